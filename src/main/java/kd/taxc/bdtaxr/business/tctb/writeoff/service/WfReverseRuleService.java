@@ -1,0 +1,18 @@
+package kd.taxc.bdtaxr.business.tctb.writeoff.service;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.taxc.bdtaxr.common.vo.tctb.writeoff.WfReverseVo;
+import kd.taxc.bdtaxr.common.vo.tctb.writeoff.config.WfReverseRuleVo;
+
+public interface WfReverseRuleService {
+
+    /**
+     * Both methods take the generated record rows plus primary and secondary reverse rules;
+     * WfServiceFactory calls them only for template type "1".
+     */
+    WfReverseVo generateReveseRuleLrSql(List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo);
+
+    WfReverseVo generateUndoReveseRuleLrSql(List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo);
+}
