@@ -1,0 +1,21 @@
+// Stand-in for the host's data model of a form: the record on screen and its entry rows.
+package kd.bos.entity.datamodel;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+
+public interface IDataModel {
+    DynamicObject getDataEntity();
+
+    DynamicObjectCollection getEntryEntity(String entryKey);
+
+    int createNewEntryRow(String entryKey);
+
+    Object getValue(String key);
+
+    Object getValue(String key, int row);
+
+    void setValue(String key, Object value);
+
+    void setValue(String key, Object value, int row);
+}

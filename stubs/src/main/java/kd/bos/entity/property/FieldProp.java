@@ -1,0 +1,7 @@
+// Stand-in for the host's field property: a value stored in one column.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+
+public class FieldProp extends DynamicProperty {
+}

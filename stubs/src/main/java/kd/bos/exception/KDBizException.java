@@ -1,0 +1,9 @@
+// Stand-in for the host's business exception, shown to the user as a message.
+package kd.bos.exception;
+
+public class KDBizException extends KDException {
+
+    public KDBizException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's form view interface, as the plug-ins use it.
+package kd.bos.form;
+
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.control.Control;
+
+public interface IFormView {
+    IDataModel getModel();
+
+    FormShowParameter getFormShowParameter();
+
+    <T extends Control> T getControl(String key);
+
+    void showForm(FormShowParameter parameter);
+
+    void returnDataToParent(Object data);
+
+    void close();
+}

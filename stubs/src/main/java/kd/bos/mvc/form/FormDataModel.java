@@ -1,0 +1,62 @@
+// Stand-in for the host's form data model: one record of the form's entity type, fields of the head or
+// of an entry row found by name.
+package kd.bos.mvc.form;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.datamodel.IDataModel;
+
+public class FormDataModel implements IDataModel {
+    private final DynamicObject dataEntity;
+
+    public FormDataModel(DynamicObjectType type) {
+        this.dataEntity = new DynamicObject(type);
+    }
+
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
+
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        return dataEntity.getDynamicObjectCollection(entryKey);
+    }
+
+    public int createNewEntryRow(String entryKey) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        rows.addNew().set("seq", rows.size());
+        return rows.size() - 1;
+    }
+
+    public Object getValue(String key) {
+        return dataEntity.get(key);
+    }
+
+    public Object getValue(String key, int row) {
+        return owner(key, row).get(key);
+    }
+
+    public void setValue(String key, Object value) {
+        dataEntity.set(key, value);
+    }
+
+    public void setValue(String key, Object value, int row) {
+        owner(key, row).set(key, value);
+    }
+
+    /** The head when it has the field, else the row of the entry that has it. */
+    private DynamicObject owner(String key, int row) {
+        if (dataEntity.containsProperty(key)) {
+            return dataEntity;
+        }
+        for (IDataEntityProperty prop : dataEntity.getDataEntityType().getProperties()) {
+            if (prop instanceof DynamicCollectionProperty
+                    && ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType().getProperties().containsKey(key)) {
+                return getEntryEntity(prop.getName()).get(row);
+            }
+        }
+        throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
+    }
+}
