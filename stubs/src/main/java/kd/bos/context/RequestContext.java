@@ -22,10 +22,6 @@ public class RequestContext {
         return currUserId;
     }
 
-    public void setCurrUserId(long currUserId) {
-        this.currUserId = currUserId;
-    }
-
     public long getOrgId() {
         return orgId;
     }

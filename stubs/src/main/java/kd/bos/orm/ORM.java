@@ -5,7 +5,6 @@ package kd.bos.orm;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -438,9 +437,5 @@ public class ORM {
 
     private static boolean isEmptyPk(Object pk) {
         return pk == null || "".equals(pk) || (pk instanceof Number && ((Number) pk).longValue() == 0L);
-    }
-
-    static List<Object> list(Object... values) {
-        return Arrays.asList(values);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host's dynamic entity type: a named list of properties stored in one table (the alias).
 package kd.bos.dataentity.metadata.dynamicobject;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
@@ -58,9 +57,5 @@ public class DynamicObjectType implements IDataEntityType {
     public void registerProperty(DynamicProperty property) {
         property.setParent(this);
         properties.add(property);
-    }
-
-    public Object createInstance() {
-        return new DynamicObject(this);
     }
 }
