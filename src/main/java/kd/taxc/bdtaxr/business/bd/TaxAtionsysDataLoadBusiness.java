@@ -16,31 +16,26 @@ public class TaxAtionsysDataLoadBusiness {
 
     private static final String ENTITYNAME = "bd_taxationsys";
 
-    private static final String FIELDS = "id,number,name,status,enable";
-
     /**
      * 根据编码查询列表
      */
     public static List<DynamicObject> loadByNumbers(List<String> numbers) {
-        QFilter numberF = new QFilter("number", "in", numbers);
-        return Arrays.asList(BusinessDataServiceHelper.load(ENTITYNAME, FIELDS, new QFilter[]{numberF}));
+        return BaseDataLoadBusiness.loadByNumbers(ENTITYNAME, numbers);
     }
 
     public static DynamicObject loadSingleByNumber(String number) {
-        QFilter numberF = new QFilter("number", "=", number);
-        return BusinessDataServiceHelper.loadSingle(ENTITYNAME, FIELDS, new QFilter[]{numberF});
+        return BaseDataLoadBusiness.loadSingleByNumber(ENTITYNAME, number);
     }
 
     /**
      * 根据id查询列表
      */
     public static List<DynamicObject> loadByIds(List<Long> ids) {
-        QFilter idF = new QFilter("id", "in", ids);
-        return Arrays.asList(BusinessDataServiceHelper.load(ENTITYNAME, FIELDS, new QFilter[]{idF}));
+        return BaseDataLoadBusiness.loadByIds(ENTITYNAME, ids);
     }
 
     public static DynamicObject loadSingleById(Long id) {
-        return BusinessDataServiceHelper.loadSingle(id, ENTITYNAME, FIELDS);
+        return BaseDataLoadBusiness.loadSingleById(ENTITYNAME, id);
     }
 
     /**
@@ -55,7 +50,7 @@ public class TaxAtionsysDataLoadBusiness {
      * 有效的税收制度：已审核且可用
      */
     public static List<DynamicObject> loadValidTaxationsysData() {
-        return Arrays.asList(BusinessDataServiceHelper.load(ENTITYNAME, FIELDS, validFilter().toArray()));
+        return Arrays.asList(BusinessDataServiceHelper.load(ENTITYNAME, BaseDataLoadBusiness.FIELDS, validFilter().toArray()));
     }
 
     /**
