@@ -424,11 +424,14 @@ public class ORM {
 
     private static void deleteRows(DynamicObjectType type, String keyColumn, Object key) {
         String pk = type.getPrimaryKey().getAlias();
+        List<Object> ids = new ArrayList<>();
+        for (Row id : DB.queryDataSet("orm", null, "select " + pk + " from " + type.getAlias() + " where " + keyColumn + " = ?", new Object[]{key})) {
+            ids.add(id.get(0));
+        }
         for (IDataEntityProperty prop : type.getProperties()) {
             if (prop instanceof DynamicCollectionProperty) {
-                DataSet ids = DB.queryDataSet("orm", null, "select " + pk + " from " + type.getAlias() + " where " + keyColumn + " = ?", new Object[]{key});
-                for (Row id : ids) {
-                    deleteRows(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), pk, id.get(0));
+                for (Object id : ids) {
+                    deleteRows(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), pk, id);
                 }
             }
         }
