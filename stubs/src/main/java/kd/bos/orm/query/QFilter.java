@@ -25,6 +25,9 @@ public class QFilter {
     }
 
     public QFilter and(QFilter filter) {
+        if (filter == null) {
+            return this;
+        }
         nests.add(new QFilterNest("and", filter));
         return this;
     }

@@ -15,7 +15,6 @@ import kd.taxc.bdtaxr.business.tpo.DeclareMainTableBusiness;
 import kd.taxc.bdtaxr.common.dto.DeclareMainTableQueryDto;
 import kd.taxc.bdtaxr.common.dto.DeclareTable;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
-import kd.taxc.bdtaxr.common.enums.MultiTableEnumBase;
 import kd.taxc.bdtaxr.common.enums.paramconfig.ParamConfigKeyEnum;
 import kd.taxc.bdtaxr.common.enums.tpo.DeclareOperationEnum;
 import kd.taxc.bdtaxr.common.enums.tpo.ModelVersionEnum;
@@ -99,9 +98,7 @@ public class DeclareMainServiceHelper {
         if (modelId == null) {
             declareMainTable = "tcvat_nsrxx";
         } else {
-            // This lookup uses MultiTableEnumBase; the cache-clearing path below uses
-            // MultiTableEnum.
-            DeclareTable declareTable = MultiTableEnumBase.getDeclareTable(modelId);
+            DeclareTable declareTable = MultiTableEnum.getDeclareTable(modelId);
             if (declareTable == null) {
                 return null;
             }
