@@ -18,6 +18,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.BasedataProp;
 
 public class DB {
     private static final AtomicLong IDS = new AtomicLong(100000000L);
@@ -52,9 +53,21 @@ public class DB {
                 createTables(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), pk);
             } else if (prop != type.getPrimaryKey()) {
                 execute("alter table " + type.getAlias() + " add column if not exists " + prop.getAlias() + " "
-                        + sqlType(prop.getPropertyType()), new Object[0]);
+                        + sqlType(columnType(prop)), new Object[0]);
             }
         }
+    }
+
+    /** A reference column takes the key type of the referenced entity (text keys are stored as text). */
+    private static Class<?> columnType(IDataEntityProperty prop) {
+        if (prop instanceof BasedataProp) {
+            try {
+                return EntityMetadataCache.getDataEntityType(((BasedataProp) prop).getBaseEntityId()).getPrimaryKey().getPropertyType();
+            } catch (IllegalArgumentException noMetadata) {
+                return prop.getPropertyType();
+            }
+        }
+        return prop.getPropertyType();
     }
 
     private static String sqlType(Class<?> cls) {

@@ -18,7 +18,7 @@ public class OrgUnitServiceHelper {
     /** The org at the top of the structure (no parent); 0 when none is declared. */
     public static long getRootOrgId() {
         DynamicObject root = QueryServiceHelper.queryOne("bos_org_structure", "org",
-                new QFilter[]{new QFilter("parent", "=", 0L)});
+                new QFilter[]{new QFilter("parent", "is null", null)});
         return root == null ? 0L : root.getLong("org");
     }
 

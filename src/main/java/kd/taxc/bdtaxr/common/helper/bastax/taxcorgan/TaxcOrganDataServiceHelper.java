@@ -43,7 +43,7 @@ public class TaxcOrganDataServiceHelper {
      * @return
      */
     public static TaxResult<List<Long>> getChildTaxcOrganIdsById(Long taxcOrganId){
-        return ServiceInvokeUtils.invokeBampService(Boolean.class,
+        return ServiceInvokeUtils.invokeBampService(Long.class,
                 "TaxcOrganMService",
                 "getChildTaxcOrganIdsById",
                 taxcOrganId);
@@ -55,7 +55,7 @@ public class TaxcOrganDataServiceHelper {
      * @return
      */
     public static TaxResult<List<Long>> getChildTaxcOrganIdsByName(String name){
-        return ServiceInvokeUtils.invokeBampService(Boolean.class,
+        return ServiceInvokeUtils.invokeBampService(Long.class,
                 "TaxcOrganMService",
                 "getChildTaxcOrganIdsByName",
                 name);

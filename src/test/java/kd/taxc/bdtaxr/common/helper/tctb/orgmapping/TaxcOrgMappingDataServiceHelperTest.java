@@ -1,0 +1,26 @@
+package kd.taxc.bdtaxr.common.helper.tctb.orgmapping;
+
+import static kd.taxc.bdtaxr.TaxTestData.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+class TaxcOrgMappingDataServiceHelperTest {
+
+    @Test
+    void mappingRelationsOfTheOrgsAreLoadedAndAnEmptyReplyGivesAnEmptyList() {
+        save("tctb_orgmaprelation", "id", 9501L, "number", "M1", "useorg", 9510L);
+        save("tctb_orgmaprelation", "id", 9502L, "number", "M2", "useorg", 9511L);
+        List<DynamicObject> mappings = TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIds(Arrays.asList(9510L, 9512L)).getData();
+        assertEquals(1, mappings.size());
+        assertEquals("M1", mappings.get(0).getString("number"));
+        assertTrue(TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIds(Collections.singletonList(9512L)).getData().isEmpty());
+    }
+}

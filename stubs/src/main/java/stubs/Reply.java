@@ -1,0 +1,42 @@
+// Stand-in helper shared by the other apps' service stand-ins: their reply shape {success, code, message, data}.
+package stubs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+
+public class Reply {
+
+    public static Map<String, Object> ok(Object data) {
+        return of(true, "000000", "success", data);
+    }
+
+    public static Map<String, Object> fail(String message) {
+        return of(false, "-1", message, null);
+    }
+
+    public static Map<String, Object> of(boolean success, String code, String message, Object data) {
+        Map<String, Object> reply = new HashMap<>();
+        reply.put("success", success);
+        reply.put("code", code);
+        reply.put("message", message);
+        reply.put("data", data);
+        return reply;
+    }
+
+    /** Distinct values of one selected field of the entity's rows that match the filters, in id order. */
+    public static List<Long> ids(String entity, String field, QFilter... filters) {
+        List<Long> ids = new ArrayList<>();
+        for (DynamicObject row : QueryServiceHelper.query(entity, field, filters, "id")) {
+            if (!ids.contains(row.getLong(field))) {
+                ids.add(row.getLong(field));
+            }
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,80 @@
+// Stand-in for tpo's declaration main-table service. Model 2.0 records are tcvat_nsrxx, model 3.0
+// records the main entity of their tpo_model (tpo_declare_main_tsc); a declaration's model version is
+// the modelversion of its template type (tpo_template_type).
+package stubs.tpo;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import stubs.Reply;
+
+public class DeclareMainService {
+    private static final String MODEL2 = "tcvat_nsrxx";
+    private static final String MODEL3 = "tpo_declare_main_tsc";
+
+    /** Declaration id -> model version, for the ids found in either main table. */
+    public Map<String, Object> queryModelVersionByIds(List<Long> ids) {
+        Map<Long, String> versions = new LinkedHashMap<>();
+        for (Long id : ids) {
+            DynamicObject model3 = BusinessDataServiceHelper.loadSingle(id, MODEL3);
+            DynamicObject model2 = model3 == null ? BusinessDataServiceHelper.loadSingle(id, MODEL2) : null;
+            DynamicObject type = model3 != null ? model3.getDynamicObject("templatetype")
+                    : model2 == null ? null : BusinessDataServiceHelper.loadSingle(model2.getString("type"), "tpo_template_type");
+            if (type != null) {
+                versions.put(id, type.getString("modelversion"));
+            }
+        }
+        return Reply.ok(versions);
+    }
+
+    /** Model 2.0 field -> model 3.0 field: the fields both main tables hold, and the template type. */
+    public Map<String, Object> getModel2ToModel3FieldMap() {
+        Map<String, String> fields = new HashMap<>();
+        for (IDataEntityProperty prop : EntityMetadataCache.getDataEntityType(MODEL2).getProperties()) {
+            if (!"id".equals(prop.getName()) && !(prop instanceof DynamicCollectionProperty)
+                    && EntityMetadataCache.getDataEntityType(MODEL3).getProperties().containsKey(prop.getName())) {
+                fields.put(prop.getName(), prop.getName());
+            }
+        }
+        fields.put("type", "templatetype");
+        return Reply.ok(fields);
+    }
+
+    /** Writes each model 2.0 record into the model 3.0 record made from it (sourcebillid), creating it when missing. */
+    public Map<String, Object> syncModel2DataToModel3(List<Long> ids, String operate) {
+        @SuppressWarnings("unchecked")
+        Map<String, String> fields = (Map<String, String>) getModel2ToModel3FieldMap().get("data");
+        for (DynamicObject source : BusinessDataServiceHelper.load(ids.toArray(), EntityMetadataCache.getDataEntityType(MODEL2))) {
+            DynamicObject target = BusinessDataServiceHelper.loadSingle(MODEL3, "id", new QFilter[]{new QFilter("sourcebillid", "=", source.getPkValue())});
+            if (target == null) {
+                target = BusinessDataServiceHelper.newDynamicObject(MODEL3);
+                target.set("sourcebillid", source.getPkValue());
+            }
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                target.set(field.getValue(), "type".equals(field.getKey())
+                        ? BusinessDataServiceHelper.loadSingle(source.getString("type"), "tpo_template_type") : source.get(field.getKey()));
+            }
+            target.set("sourcebillno", source.getString("billno"));
+            SaveServiceHelper.save(new DynamicObject[]{target});
+        }
+        return Reply.ok(Boolean.TRUE);
+    }
+
+    /** Ids of the model's main-table records among the given ids. */
+    public Map<String, Object> queryDeclareMainByIds(Long modelId, List<Long> ids) {
+        DynamicObject model = BusinessDataServiceHelper.loadSingle(modelId, "tpo_model");
+        if (model == null) {
+            return Reply.fail("no declaration model " + modelId);
+        }
+        return Reply.ok(Reply.ids(model.getString("mainentity"), "id", new QFilter("id", "in", ids)));
+    }
+}
