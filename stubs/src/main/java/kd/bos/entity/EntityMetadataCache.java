@@ -21,6 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.property.AmountProp;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.DateTimeProp;
@@ -28,6 +30,7 @@ import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.OrgProp;
 import kd.bos.entity.property.SubEntryProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.entity.property.VarcharProp;
@@ -38,6 +41,11 @@ public class EntityMetadataCache {
 
     public static MainEntityType getDataEntityType(String number) {
         return TYPES.computeIfAbsent(number, n -> build(n, getMetadata(n)));
+    }
+
+    /** The stand-in's entity ids are the entity numbers. */
+    public static MainEntityType getDataEntityTypeById(String id) {
+        return getDataEntityType(id);
     }
 
     /** The metadata file of a form or entity as it is written. */
@@ -88,9 +96,10 @@ public class EntityMetadataCache {
     }
 
     private static MainEntityType build(String number, JSONObject meta) {
-        MainEntityType type = new MainEntityType(number);
+        MainEntityType type = new BillEntityType(number);
         type.setAlias(meta.getString("table"));
-        type.setDisplayName(meta.getString("name"));
+        type.setDisplayName(new LocaleString(meta.getString("name")));
+        type.setInheritPath(meta.getString("inherit"));
         type.setDBRouteKey(meta.containsKey("dbroute") ? meta.getString("dbroute") : "taxc");
         DynamicProperty pk = "text".equals(meta.getString("pk")) ? new VarcharProp() : new LongProp();
         addField(type, pk, "id", "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
@@ -108,8 +117,14 @@ public class EntityMetadataCache {
                 case "basedata":
                 case "org":
                 case "user":
-                    BasedataProp ref = new BasedataProp();
+                    BasedataProp ref = "org".equals(kind) ? new OrgProp() : new BasedataProp();
                     ref.setBaseEntityId("org".equals(kind) ? "bos_org" : "user".equals(kind) ? "bos_user" : spec.getString("entity"));
+                    if (ref instanceof OrgProp) {
+                        ((OrgProp) ref).setOrgFunc(spec.getString("orgfunc"));
+                    }
+                    if (spec.containsKey("displayprop")) {
+                        ref.setDisplayProp(spec.getString("displayprop"));
+                    }
                     addField(type, ref, field.getKey(), column, ref.getPropertyType());
                     break;
                 case "long":
@@ -119,19 +134,37 @@ public class EntityMetadataCache {
                     addField(type, new FieldProp(), field.getKey(), column, Integer.class);
                     break;
                 case "decimal":
-                    addField(type, new DecimalProp(), field.getKey(), column, BigDecimal.class);
+                case "amount":
+                    DecimalProp number = "amount".equals(kind) ? new AmountProp() : new DecimalProp();
+                    number.setPrecision(spec.getIntValue("precision") > 0 ? spec.getIntValue("precision") : number.getPrecision());
+                    number.setScale(spec.containsKey("scale") ? spec.getIntValue("scale") : number.getScale());
+                    addField(type, number, field.getKey(), column, BigDecimal.class);
                     break;
                 case "date":
-                    addField(type, new DateTimeProp(), field.getKey(), column, Date.class);
+                    DateTimeProp date = new DateTimeProp();
+                    date.setDateFormat(spec.containsKey("format") ? spec.getString("format") : date.getDateFormat());
+                    addField(type, date, field.getKey(), column, Date.class);
                     break;
                 case "boolean":
                     addField(type, new FieldProp(), field.getKey(), column, Boolean.class);
                     break;
                 case "combo":
-                    addField(type, new ComboProp(), field.getKey(), column, String.class);
+                    ComboProp combo = new ComboProp();
+                    JSONObject items = spec.getJSONObject("items");
+                    for (String value : items == null ? new JSONObject().keySet() : items.keySet()) {
+                        combo.getComboItems().add(new ValueMapItem(value, new LocaleString(items.getString(value))));
+                    }
+                    addField(type, combo, field.getKey(), column, String.class);
                     break;
                 default:
-                    addField(type, new TextProp(), field.getKey(), column, String.class);
+                    TextProp text = new TextProp();
+                    text.setMaxLenth(spec.containsKey("maxlength") ? spec.getIntValue("maxlength") : text.getMaxLenth());
+                    addField(type, text, field.getKey(), column, String.class);
+            }
+            DynamicProperty added = type.getProperty(field.getKey());
+            added.setDisplayName(new LocaleString(spec.containsKey("name") ? spec.getString("name") : field.getKey()));
+            if (added instanceof FieldProp) {
+                ((FieldProp) added).setMustInput(spec.getBooleanValue("mustinput"));
             }
         }
         JSONObject entries = meta.getJSONObject("entries");
@@ -140,6 +173,7 @@ public class EntityMetadataCache {
             boolean sub = type instanceof EntryType;
             EntryType entryType = sub ? new SubEntryType(key) : new EntryType(key);
             entryType.setAlias(entryMeta.getString("table"));
+            entryType.setDisplayName(new LocaleString(entryMeta.containsKey("name") ? entryMeta.getString("name") : key));
             entryType.setParent(type);
             addField(entryType, new LongProp(), "id", sub ? "fdetailid" : "fentryid", Long.class);
             addField(entryType, new FieldProp(), "seq", "fseq", Integer.class);

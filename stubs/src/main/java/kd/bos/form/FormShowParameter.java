@@ -8,6 +8,10 @@ public class FormShowParameter {
     private String formId;
     private final Map<String, Object> customParams = new HashMap<>();
     private CloseCallBack closeCallBack;
+    private final OpenStyle openStyle = new OpenStyle();
+    private final String pageId = java.util.UUID.randomUUID().toString();
+    private String caption;
+    private String appId;
 
     public String getFormId() {
         return formId;
@@ -40,5 +44,29 @@ public class FormShowParameter {
 
     public void setCloseCallBack(CloseCallBack closeCallBack) {
         this.closeCallBack = closeCallBack;
+    }
+
+    public OpenStyle getOpenStyle() {
+        return openStyle;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }

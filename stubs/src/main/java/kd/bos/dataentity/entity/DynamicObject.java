@@ -12,9 +12,10 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
-public class DynamicObject {
+public class DynamicObject implements IDataEntityBase {
     private final DynamicObjectType type;
-    private final Map<String, Object> values = new LinkedHashMap<>();
+    private Map<String, Object> values = new LinkedHashMap<>();
+    private Object parent;
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
@@ -29,12 +30,41 @@ public class DynamicObject {
         return type;
     }
 
+    public DynamicObjectType getDynamicObjectType() {
+        return type;
+    }
+
+    /** The record (or entry row) this row belongs to; null for a head record. */
+    public Object getParent() {
+        return parent;
+    }
+
+    public void setParent(Object parent) {
+        this.parent = parent;
+    }
+
+    public DataStorage getDataStorage() {
+        return new DataStorage(values);
+    }
+
+    public void setDataStorage(DataStorage storage) {
+        this.values = storage.values;
+    }
+
+    public ILocaleString getLocaleString(String name) {
+        Object value = get(name);
+        return value == null || value instanceof ILocaleString ? (ILocaleString) value : new LocaleString(value.toString());
+    }
+
     public boolean containsProperty(String name) {
         return type.getProperties().containsKey(name);
     }
 
     public Object get(String name) {
         DynamicProperty prop = type.getProperty(name);
+        if (prop instanceof DynamicCollectionProperty && values.get(prop.getName()) == null) {
+            values.put(prop.getName(), new DynamicObjectCollection(((DynamicCollectionProperty) prop).getItemType(), this));
+        }
         if (prop != null) {
             return values.get(prop.getName());
         }

@@ -25,6 +25,20 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         return parent;
     }
 
+    @Override
+    public boolean add(DynamicObject row) {
+        if (parent instanceof DynamicObject && row != null) {
+            row.setParent(parent);
+        }
+        return super.add(row);
+    }
+
+    @Override
+    public boolean addAll(java.util.Collection<? extends DynamicObject> rows) {
+        rows.forEach(this::add);
+        return !rows.isEmpty();
+    }
+
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(itemType);
         add(row);

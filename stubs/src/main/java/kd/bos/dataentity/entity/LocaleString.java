@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import kd.bos.context.RequestContext;
 
-public class LocaleString extends HashMap<String, String> {
+public class LocaleString extends HashMap<String, String> implements ILocaleString {
 
     public LocaleString(String value) {
         put(RequestContext.get().getLang().toString(), value);
@@ -13,6 +13,10 @@ public class LocaleString extends HashMap<String, String> {
 
     public String getLocaleValue() {
         return get(RequestContext.get().getLang().toString());
+    }
+
+    public String getLocaleValue_en() {
+        return get(java.util.Locale.US.toString());
     }
 
     @Override

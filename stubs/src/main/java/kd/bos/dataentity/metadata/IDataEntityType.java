@@ -8,7 +8,13 @@ public interface IDataEntityType {
 
     String getAlias();
 
+    IDataEntityType getParent();
+
     DataEntityPropertyCollection getProperties();
 
-    IDataEntityProperty getPrimaryKey();
+    ISimpleProperty getPrimaryKey();
+
+    Object createInstance();
+
+    void setDirty(Object dataEntity, boolean dirty);
 }

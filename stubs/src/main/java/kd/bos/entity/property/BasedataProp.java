@@ -2,10 +2,15 @@
 package kd.bos.entity.property;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IComplexProperty;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.EntityMetadataCache;
 
-public class BasedataProp extends DynamicProperty {
+public class BasedataProp extends DynamicProperty implements IComplexProperty {
     private String baseEntityId;
+    private String displayProp = "name";
 
     public BasedataProp() {
         setPropertyType(DynamicObject.class);
@@ -17,5 +22,27 @@ public class BasedataProp extends DynamicProperty {
 
     public void setBaseEntityId(String baseEntityId) {
         this.baseEntityId = baseEntityId;
+    }
+
+    public String getDisplayProp() {
+        return displayProp;
+    }
+
+    public void setDisplayProp(String displayProp) {
+        this.displayProp = displayProp;
+    }
+
+    /** The primary key of the referenced entity, whose value the column holds. */
+    public IDataEntityProperty getRefIdProp() {
+        return getComplexType().getPrimaryKey();
+    }
+
+    /** The stand-in keeps no separate id property beside the reference. */
+    public String getRefIdPropName() {
+        return null;
+    }
+
+    public IDataEntityType getComplexType() {
+        return EntityMetadataCache.getDataEntityType(baseEntityId);
     }
 }

@@ -2,11 +2,16 @@
 package kd.bos.dataentity.metadata.dynamicobject;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.ICollectionProperty;
 
-public class DynamicCollectionProperty extends DynamicProperty {
+public class DynamicCollectionProperty extends DynamicProperty implements ICollectionProperty {
     private DynamicObjectType itemType;
 
     public DynamicObjectType getDynamicCollectionItemPropertyType() {
+        return itemType;
+    }
+
+    public DynamicObjectType getItemType() {
         return itemType;
     }
 

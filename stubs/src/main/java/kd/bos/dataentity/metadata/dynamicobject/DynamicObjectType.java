@@ -1,14 +1,17 @@
 // Stand-in for the host's dynamic entity type: a named list of properties stored in one table (the alias).
 package kd.bos.dataentity.metadata.dynamicobject;
 
-import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.dataentity.metadata.ISimpleProperty;
 import kd.bos.dataentity.metadata.clr.DataEntityPropertyCollection;
 
 public class DynamicObjectType implements IDataEntityType {
     private String name;
     private String alias;
     private DynamicObjectType parent;
+    private LocaleString displayName;
     private final DataEntityPropertyCollection properties = new DataEntityPropertyCollection();
 
     public DynamicObjectType() {
@@ -42,12 +45,20 @@ public class DynamicObjectType implements IDataEntityType {
         this.parent = parent;
     }
 
+    public LocaleString getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(LocaleString displayName) {
+        this.displayName = displayName;
+    }
+
     public DataEntityPropertyCollection getProperties() {
         return properties;
     }
 
-    public IDataEntityProperty getPrimaryKey() {
-        return properties.get("id");
+    public ISimpleProperty getPrimaryKey() {
+        return (ISimpleProperty) properties.get("id");
     }
 
     public DynamicProperty getProperty(String name) {
@@ -57,5 +68,13 @@ public class DynamicObjectType implements IDataEntityType {
     public void registerProperty(DynamicProperty property) {
         property.setParent(this);
         properties.add(property);
+    }
+
+    public Object createInstance() {
+        return new DynamicObject(this);
+    }
+
+    /** The stand-in keeps no change state: every record is saved whole. */
+    public void setDirty(Object dataEntity, boolean dirty) {
     }
 }

@@ -1,14 +1,19 @@
-// Stand-in for the host's property of a dynamic entity type: name, column alias and value type.
+// Stand-in for the host's property of a dynamic entity type: name, column alias, value type and display name.
 package kd.bos.dataentity.metadata.dynamicobject;
 
-import kd.bos.dataentity.metadata.IDataEntityProperty;
-import kd.bos.dataentity.metadata.IDataEntityType;
+import java.sql.Types;
 
-public class DynamicProperty implements IDataEntityProperty {
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityType;
+import kd.bos.dataentity.metadata.ISimpleProperty;
+
+public class DynamicProperty implements ISimpleProperty {
     private String name;
     private String alias;
     private Class<?> propertyType;
     private DynamicObjectType parent;
+    private LocaleString displayName;
 
     public String getName() {
         return name;
@@ -40,5 +45,38 @@ public class DynamicProperty implements IDataEntityProperty {
 
     public void setParent(DynamicObjectType parent) {
         this.parent = parent;
+    }
+
+    public LocaleString getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(LocaleString displayName) {
+        this.displayName = displayName;
+    }
+
+    public boolean getReadOnly() {
+        return false;
+    }
+
+    public boolean isDbIgnore() {
+        return alias == null;
+    }
+
+    public Object getValue(Object dataEntity) {
+        return ((DynamicObject) dataEntity).get(name);
+    }
+
+    public void setValue(Object dataEntity, Object value) {
+        ((DynamicObject) dataEntity).set(name, value);
+    }
+
+    public void resetValue(Object dataEntity) {
+        setValue(dataEntity, null);
+    }
+
+    /** java.sql.Types of the column: text keys are stored as CHAR, numbers as BIGINT. */
+    public int getDbType() {
+        return propertyType == String.class ? Types.CHAR : propertyType == Long.class ? Types.BIGINT : Types.OTHER;
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for the host's type registry: creates an instance of a class through its no-arg constructor.
+package kd.bos.dataentity;
+
+public class TypesContainer {
+
+    public static Object createInstance(Class<?> type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + type.getName(), e);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host's bean serializer: turns a JSON map into the bean of the first registered type.
+package kd.bos.dataentity.serialization;
+
+import java.util.List;
+import java.util.Map;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.metadata.IDataEntityType;
+
+public class DcJsonSerializer {
+    private final List<IDataEntityType> types;
+
+    public DcJsonSerializer(List<IDataEntityType> types) {
+        this.types = types;
+    }
+
+    public Object deserializeFromMap(Map<String, Object> map, Object target) {
+        try {
+            return new JSONObject(map).toJavaObject(Class.forName(types.get(0).getName()));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
