@@ -42,7 +42,7 @@ public class MainEntityType extends EntityType {
     /** The fields of the head and of all entries (a fresh map), by field name. */
     public Map<String, IDataEntityProperty> getAllFields() {
         Map<String, IDataEntityProperty> all = new LinkedHashMap<>();
-        getAllEntities().values().forEach(type -> all.putAll(type.getFields()));
+        getAllEntities().values().forEach(type -> type.getFields().forEach(all::putIfAbsent));
         return all;
     }
 

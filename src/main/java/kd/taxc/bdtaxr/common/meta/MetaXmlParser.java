@@ -50,6 +50,7 @@ public class MetaXmlParser {
             Element root = doc.getRootElement();
             // The document element must be an entity node. Any other name yields a null root.
             this.rootEntity = parseNode(root, null, null);
+            parseExt(root);
         } catch (Exception e) {
             LOGGER.error("解析失败" + ExceptionUtils.getExceptionStackTraceMessage(e));
         }

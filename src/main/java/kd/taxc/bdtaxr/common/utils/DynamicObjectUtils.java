@@ -479,7 +479,7 @@ public class DynamicObjectUtils {
     }
 
     /**
-     * Returns true when the field equals the parsed string value. If entityKey equals the head
+     * Returns true when the field equals the parsed string value. If entityKey equals (ignoring case) the head
      * entity's name, a head field is read. Any other value names an entry, and row entityRowIndex
      * of that entry is read.
      */
@@ -504,7 +504,7 @@ public class DynamicObjectUtils {
         DynamicObject targetDyn = dyn;
         // A non-matching entityKey is taken as an entry key. An index outside the entry's rows
         // throws.
-        if (!dyn.getDataEntityType().getName().equals(entityKey)) {
+        if (!dyn.getDataEntityType().getName().equalsIgnoreCase(entityKey)) {
             targetDyn = (DynamicObject) dyn.getDynamicObjectCollection(entityKey).get(entityRowIndex);
         }
         if (type == String.class) {
@@ -638,7 +638,7 @@ public class DynamicObjectUtils {
      * returned when no such entry exists.
      */
     public static IDataEntityProperty getPropType(IDataEntityType dataEntityType, String entityName, String fieldsName) {
-        if (dataEntityType.getName().equals(entityName)) {
+        if (dataEntityType.getName().equalsIgnoreCase(entityName)) {
             return (IDataEntityProperty) dataEntityType.getProperties().get(fieldsName);
         }
         EntryProp entryProp = (EntryProp) dataEntityType.getProperties().get(entityName);

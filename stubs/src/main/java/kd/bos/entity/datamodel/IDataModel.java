@@ -3,6 +3,7 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public interface IDataModel {
     DynamicObject getDataEntity();
@@ -18,4 +19,6 @@ public interface IDataModel {
     void setValue(String key, Object value);
 
     void setValue(String key, Object value, int row);
+
+    IDataEntityProperty getProperty(String key);
 }

@@ -7,6 +7,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
@@ -58,5 +59,10 @@ public class FormDataModel implements IDataModel {
             }
         }
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
+    }
+
+    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
+    public IDataEntityProperty getProperty(String key) {
+        return ((MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
     }
 }
