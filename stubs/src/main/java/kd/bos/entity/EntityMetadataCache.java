@@ -18,6 +18,7 @@ import java.util.jar.JarEntry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -60,7 +61,7 @@ public class EntityMetadataCache {
                 for (int r; read < bytes.length && (r = in.read(bytes, read, bytes.length - read)) > 0; ) {
                     read += r;
                 }
-                return JSON.parseObject(new String(bytes, 0, read, StandardCharsets.UTF_8));
+                return JSON.parseObject(new String(bytes, 0, read, StandardCharsets.UTF_8), Feature.OrderedField);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }

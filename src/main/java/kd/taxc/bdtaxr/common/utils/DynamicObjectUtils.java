@@ -141,10 +141,11 @@ public class DynamicObjectUtils {
             Set<Object> ids1 = (Set<Object>) m1.stream().map(item -> item.get("fbasedataid.id")).collect(Collectors.toSet());
             Set<Object> ids2 = (Set<Object>) m2.stream().map(item -> item.get("fbasedataid.id")).collect(Collectors.toSet());
             return ids1.equals(ids2);
+        } else if (o1 instanceof Comparable) {
+            // Amounts, dates and numbers compare by value, so 1.0 matches 1.00.
+            return ((Comparable) o1).compareTo(o2) == 0;
         } else {
-            // Any other type, such as BigDecimal or Date, matches only when both refer to the same
-            // object.
-            return o1 == o2;
+            return o1.equals(o2);
         }
     }
 

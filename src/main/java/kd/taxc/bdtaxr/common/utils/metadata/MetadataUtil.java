@@ -547,7 +547,7 @@ public class MetadataUtil {
         }
 
         if (value instanceof String) {
-            if (dbType == 1) {
+            if (dbType != 1) {
                 // A non-numeric string throws NumberFormatException here.
                 return Long.parseLong(value.toString());
             }
