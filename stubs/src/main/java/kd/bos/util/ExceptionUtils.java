@@ -1,4 +1,4 @@
-// Stand-in for the host's exception helper: the stack trace of an exception as text.
+// Stand-in for the host's exception helpers: the stack trace of an exception as text.
 package kd.bos.util;
 
 import java.io.PrintWriter;
@@ -7,8 +7,8 @@ import java.io.StringWriter;
 public class ExceptionUtils {
 
     public static String getExceptionStackTraceMessage(Throwable e) {
-        StringWriter out = new StringWriter();
-        e.printStackTrace(new PrintWriter(out));
-        return out.toString();
+        StringWriter text = new StringWriter();
+        e.printStackTrace(new PrintWriter(text));
+        return text.toString();
     }
 }

@@ -1,21 +1,21 @@
-// Stand-in for the host's string helpers (data-entity package): blank and empty tests.
+// Stand-in for the host's string helpers (hands on to commons-lang3).
 package kd.bos.dataentity.utils;
 
 public class StringUtils {
 
-    public static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
+    public static boolean isEmpty(CharSequence text) {
+        return org.apache.commons.lang3.StringUtils.isEmpty(text);
     }
 
-    public static boolean isNotEmpty(String value) {
-        return !isEmpty(value);
+    public static boolean isBlank(CharSequence text) {
+        return org.apache.commons.lang3.StringUtils.isBlank(text);
     }
 
-    public static boolean isBlank(String value) {
-        return value == null || value.trim().isEmpty();
+    public static boolean isNotEmpty(CharSequence text) {
+        return org.apache.commons.lang3.StringUtils.isNotEmpty(text);
     }
 
-    public static boolean isNotBlank(String value) {
-        return !isBlank(value);
+    public static boolean isNotBlank(CharSequence text) {
+        return org.apache.commons.lang3.StringUtils.isNotBlank(text);
     }
 }
