@@ -50,4 +50,63 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
     public void close() {
         next = rows.size();
     }
+
+    /**
+     * The remaining rows that match an expression written as the stand-in QFilter prints itself:
+     * "field cp value", joined by "and (...)" / "or (...)"; list values as [a, b]; "1 = 1" is true.
+     */
+    public DataSet filter(String expression) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\(|\\)|\\[[^\\]]*\\]|'[^']*'|[^\\s()]+").matcher(expression);
+        List<String> tokens = new ArrayList<>();
+        while (m.find()) {
+            tokens.add(m.group());
+        }
+        java.util.function.Predicate<Row> test = parseExpression(tokens);
+        List<Row> kept = new ArrayList<>();
+        for (Row row : rows.subList(next, rows.size())) {
+            if (test.test(row)) {
+                kept.add(row);
+            }
+        }
+        return new DataSet(rowMeta, kept);
+    }
+
+    private java.util.function.Predicate<Row> parseExpression(List<String> tokens) {
+        java.util.function.Predicate<Row> result = parseTerm(tokens);
+        while (!tokens.isEmpty() && ("and".equalsIgnoreCase(tokens.get(0)) || "or".equalsIgnoreCase(tokens.get(0)))) {
+            boolean and = "and".equalsIgnoreCase(tokens.remove(0));
+            java.util.function.Predicate<Row> right = parseTerm(tokens);
+            result = and ? result.and(right) : result.or(right);
+        }
+        return result;
+    }
+
+    private java.util.function.Predicate<Row> parseTerm(List<String> tokens) {
+        if ("(".equals(tokens.get(0))) {
+            tokens.remove(0);
+            java.util.function.Predicate<Row> inner = parseExpression(tokens);
+            tokens.remove(0);
+            return inner;
+        }
+        String field = tokens.remove(0);
+        String cp = tokens.remove(0).toLowerCase();
+        if ("not".equals(cp)) {
+            cp = "not " + tokens.remove(0).toLowerCase();
+        } else if ("is".equals(cp)) {
+            cp = "not".equalsIgnoreCase(tokens.remove(0)) ? "is not null" : "is null";
+            if ("is not null".equals(cp)) {
+                tokens.remove(0);
+            }
+        }
+        Object expected = null;
+        if (!cp.startsWith("is")) {
+            String text = tokens.remove(0);
+            expected = text.startsWith("[") ? java.util.Arrays.asList(text.substring(1, text.length() - 1).split(",\\s*"))
+                    : text.startsWith("'") ? text.substring(1, text.length() - 1) : text;
+        }
+        String op = cp;
+        Object value = expected;
+        boolean literal = !java.util.Arrays.asList(rowMeta.getFieldNames()).contains(field);
+        return row -> kd.bos.orm.ORM.test(literal ? field : row.get(field), op, value);
+    }
 }

@@ -441,4 +441,9 @@ public class ORM {
     private static boolean isEmptyPk(Object pk) {
         return pk == null || "".equals(pk) || (pk instanceof Number && ((Number) pk).longValue() == 0L);
     }
+
+    /** One compare of a value, as a QFilter with the compare type would make it. */
+    public static boolean test(Object value, String cp, Object expected) {
+        return compare(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value, cp.trim().toLowerCase(), expected);
+    }
 }
