@@ -106,7 +106,10 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
         }
         String op = cp;
         Object value = expected;
-        boolean literal = !java.util.Arrays.asList(rowMeta.getFieldNames()).contains(field);
+        boolean literal = field.matches("\\d+");
+        if (!literal && !java.util.Arrays.asList(rowMeta.getFieldNames()).contains(field)) {
+            throw new IllegalArgumentException("data set has no field " + field);
+        }
         return row -> kd.bos.orm.ORM.test(literal ? field : row.get(field), op, value);
     }
 }

@@ -312,11 +312,11 @@ public class TaxcMainBusiness {
 	private static void filterTaxtypeForHws(DynamicObject doc, Long categoryId, boolean isIncludedisable) {
 		if (doc != null && CollectionUtils.isNotEmpty(doc.getDynamicObjectCollection("hwsentryentity"))) {
 			DynamicObjectCollection entryentity = doc.getDynamicObjectCollection("hwsentryentity");
-			DynamicObjectCollection entryObjs = null;
+			DynamicObjectCollection entryObjs = entryentity;
 			// The branches here mirror the ones in queryCategoryFieldForHws, except that the
 			// entries are replaced on the document. With a category, disabled entries are dropped
 			// unless isIncludedisable is set. Without a category, only enabled entries that have a
-			// tax type are kept.
+			// tax type are kept, or all entries when isIncludedisable is set.
 			if (categoryId != null) {
 				if (!isIncludedisable) {
 					entryObjs = entryentity.stream().filter(o ->

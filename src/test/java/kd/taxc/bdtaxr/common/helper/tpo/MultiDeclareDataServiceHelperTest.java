@@ -1,0 +1,48 @@
+package kd.taxc.bdtaxr.common.helper.tpo;
+
+import static kd.taxc.bdtaxr.TaxTestData.record;
+import static kd.taxc.bdtaxr.TaxTestData.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.datamanager.DataEntityCacheManager;
+import kd.taxc.bdtaxr.common.enums.tpo.DeclareOperationEnum;
+import kd.taxc.bdtaxr.common.enums.tpo.MultiTableEnum;
+import kd.taxc.bdtaxr.common.helper.tpo.declare.DeclareMainServiceHelper;
+
+class MultiDeclareDataServiceHelperTest {
+
+    @Test
+    void declarationsOfTheTsc001ModelByIdAndTheirModelVersions() {
+        save("tpo_model", "id", 18001L, "number", "TSC001", "mainentity", "tpo_declare_main_tsc");
+        save("tpo_template_type", "id", "t18", "number", "t18", "modelversion", "3.0");
+        save("tpo_declare_main_tsc", "id", 18010L, "billno", "SB18010", "templatetype", "t18", "model", 18001L);
+        MultiTableEnum.MODEL_MAP = new HashMap<>();
+        List<DynamicObject> found = MultiDeclareDataServiceHelper.queryDeclareMainByIds(Arrays.asList(18010L, 18011L)).getData();
+        assertEquals(1, found.size());
+        assertEquals("SB18010", found.get(0).getString("billno"));
+        Map<Long, String> versions = DeclareMainServiceHelper.queryModelVersionByIds(Arrays.asList(18010L, 18011L)).getData();
+        assertEquals(Collections.singletonMap(18010L, "3.0"), versions);
+    }
+
+    @Test
+    void syncAndModel3EventsDropTheDeclarationsFromTheBaseDataCacheAndDraftSyncIsOffByDefault() {
+        save("tpo_model", "id", 18001L, "number", "TSC001", "mainentity", "tpo_declare_main_tsc");
+        MultiTableEnum.MODEL_MAP = new HashMap<>();
+        DeclareMainServiceHelper.fireModel3DeclareMainChangeEvent(new DynamicObject[]{record("tpo_declare_main_tsc", "id", 18020L, "model", 18001L)},
+                DeclareOperationEnum.AUDIT);
+        assertTrue(DataEntityCacheManager.removed().contains("tpo_declare_base:18020"));
+        assertNull(DeclareMainServiceHelper.syncModel2DataToModel3(Collections.emptyList(), DeclareOperationEnum.AUDIT).getData());
+        assertNull(DeclareMainServiceHelper.syncDraftData(Collections.singletonList(18020L), DeclareOperationEnum.AUDIT).getData());
+    }
+}
