@@ -28,8 +28,8 @@ public class TaxcOrgGroupMService {
     }
 
     public Map<String, Object> queryOrgGroupByDeclaration(Long orgId, String declaration, String taxType, String status) {
-        return Reply.ok(Collections.singletonMap("id", groups(g -> taxType.equals(g.getString("taxtype")) && valid(g, null, null, status)
-                && rows(g, r -> r.getLong("orgid") == orgId && declaration.equals(r.getString("declaration"))))));
+        return byId(g -> taxType.equals(g.getString("taxtype")) && valid(g, null, null, status)
+                && rows(g, r -> r.getLong("orgid") == orgId && declaration.equals(r.getString("declaration"))));
     }
 
     public Map<String, Object> queryOrgGroupForMultiDimension(List<Long> orgIds, String taxType, String summarypurpose,
@@ -45,6 +45,48 @@ public class TaxcOrgGroupMService {
 
     public Map<String, Object> queryOrgGroupByOrgIds(List<Long> orgIds) {
         return Reply.ok(groups(g -> rows(g, r -> orgIds.contains(r.getLong("orgid")))));
+    }
+
+    public Map<String, Object> queryOrgGroupByTaxTypeWithValidDate(String taxType, Date effectdate, Date invaliddate, String status) {
+        return byId(g -> taxType.equals(g.getString("taxtype")) && valid(g, effectdate, invaliddate, status));
+    }
+
+    public Map<String, Object> queryOrgGroupByOrgIdAndTaxTypeWithValidDate(Long orgId, String taxType, Date effectdate, Date invaliddate) {
+        return queryOrgGroupByOrgIdAndTaxTypeWithValidDate(orgId, taxType, effectdate, invaliddate, null);
+    }
+
+    public Map<String, Object> queryOrgGroupByOrgIdAndTaxTypeWithValidDate(Long orgId, String taxType, Date effectdate, Date invaliddate, String status) {
+        return byId(g -> taxType.equals(g.getString("taxtype")) && valid(g, effectdate, invaliddate, status) && rows(g, r -> r.getLong("orgid") == orgId));
+    }
+
+    public Map<String, Object> queryOrgGroupByIdsAndDeclaration(List<Long> ids, String declaration) {
+        return byId(g -> ids.contains((Long) g.getPkValue()) && rows(g, r -> declaration.equals(r.getString("declaration"))));
+    }
+
+    public Map<String, Object> queryOrgGroupByOrgIdAndSummaryorgtypeWithValidDate(Long orgId, String summaryorgtype, Date effectdate,
+                                                                                  Date invaliddate, String status) {
+        return byId(g -> summaryorgtype.equals(g.getString("summaryorgtype")) && valid(g, effectdate, invaliddate, status)
+                && rows(g, r -> r.getLong("orgid") == orgId));
+    }
+
+    public Map<String, Object> queryOrgGroupByDeclarationWithValidDate(Long orgId, String taxType, String declaration, Date effectdate,
+                                                                      Date invaliddate, String status) {
+        return byId(g -> taxType.equals(g.getString("taxtype")) && valid(g, effectdate, invaliddate, status)
+                && rows(g, r -> r.getLong("orgid") == orgId && declaration.equals(r.getString("declaration"))));
+    }
+
+    public Map<String, Object> queryOrgGroupByOrgIdWithValidDate(Long orgId, Date effectdate, Date invaliddate, String status) {
+        return byId(g -> valid(g, effectdate, invaliddate, status) && rows(g, r -> r.getLong("orgid") == orgId));
+    }
+
+    public Map<String, Object> queryOrgGroupByNumber(String number) {
+        List<Long> ids = groups(g -> number.equals(g.getString("number")));
+        return ids.isEmpty() ? Reply.fail("no org group " + number) : Reply.ok(ids.get(0));
+    }
+
+    /** The ids of the matching groups as the map of field to ids the caller queries by. */
+    private static Map<String, Object> byId(Predicate<DynamicObject> match) {
+        return Reply.ok(Collections.singletonMap("id", groups(match)));
     }
 
     private static List<Long> groups(Predicate<DynamicObject> match) {

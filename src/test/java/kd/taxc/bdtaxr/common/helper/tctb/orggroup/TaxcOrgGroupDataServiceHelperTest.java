@@ -40,6 +40,7 @@ class TaxcOrgGroupDataServiceHelperTest {
         assertEquals(3, result.getData().size());
         assertEquals("G1", result.getData().get(0).getString("number"));
         assertEquals(0, TaxcOrgGroupDataServiceHelper.queryOrgGroupByDeclaration(9303L, "dd", "zzs", "C").getData().size());
+        assertEquals(0, TaxcOrgGroupDataServiceHelper.queryOrgGroupByOrgIdWithValidDate(9302L, date("2025-01-01"), null, "C").getData().size());
     }
 
     @Test

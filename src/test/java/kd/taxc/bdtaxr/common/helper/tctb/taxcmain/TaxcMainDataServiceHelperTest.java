@@ -24,6 +24,8 @@ class TaxcMainDataServiceHelperTest {
         assertEquals(16051L, TaxcMainDataServiceHelper.queryTaxcMainByOrgId(16001L).getData().getLong("id"));
         assertFalse(TaxcMainDataServiceHelper.queryTaxcMainByOrgId(16002L).isSuccess());
         assertTrue(TaxcMainDataServiceHelper.isTaxcMainByOrgId(16001L).getData());
+        assertTrue(TaxcMainDataServiceHelper.isTaxcMainZzsEnableByOrgId(16001L).getData());
+        assertFalse(TaxcMainDataServiceHelper.isTaxcMainQysdsEnableByOrgId(16001L).getData());
         assertEquals("15", TaxcMainDataServiceHelper.queryTaxcMainCategoryByOrgId(16001L, 1L, 16010L).getData());
         assertEquals(1, TaxcMainDataServiceHelper.queryHwsCategoryByOrgId(16001L, 1L).getData().getDynamicObjectCollection("hwsentryentity").size());
         String keyGroup = "{\"filterRow\":[{\"fieldName\":\"keygroup\",\"compareType\":\"67\",\"value\":[{\"value\":\"1\"}]}]}";
