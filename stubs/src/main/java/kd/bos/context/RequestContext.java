@@ -29,4 +29,45 @@ public class RequestContext {
     public void setOrgId(long orgId) {
         this.orgId = orgId;
     }
+
+    private String accountId = "taxc";
+    private String requestId = java.util.UUID.randomUUID().toString();
+
+    /** The current context; each thread has one. */
+    public static RequestContext getOrCreate() {
+        return CURRENT.get();
+    }
+
+    /** Makes the given context current on this thread, as a pool thread does for the task it runs. */
+    public static void set(RequestContext context) {
+        CURRENT.set(context);
+    }
+
+    /** Sets a copy of the given context as current and returns it. */
+    public static RequestContext copyAndSet(RequestContext context) {
+        RequestContext copy = new RequestContext();
+        copy.currUserId = context.currUserId;
+        copy.orgId = context.orgId;
+        copy.lang = context.lang;
+        copy.accountId = context.accountId;
+        copy.requestId = context.requestId;
+        CURRENT.set(copy);
+        return copy;
+    }
+
+    public String getUserId() {
+        return String.valueOf(currUserId);
+    }
+
+    public String getUserName() {
+        return "user" + currUserId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
 }

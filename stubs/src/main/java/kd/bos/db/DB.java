@@ -102,10 +102,12 @@ public class DB {
     }
 
     public static boolean execute(DBRoute route, String sql, Object[] params) {
+        kd.bos.db.tx.TX.written(route == null ? "taxc" : route.getRouteKey());
         return execute(sql, params);
     }
 
     public static int update(DBRoute route, String sql, Object[] params) {
+        kd.bos.db.tx.TX.written(route == null ? "taxc" : route.getRouteKey());
         try (PreparedStatement ps = prepare(sql, params)) {
             return ps.executeUpdate();
         } catch (SQLException e) {

@@ -133,6 +133,9 @@ public class EntityMetadataCache {
                 default:
                     addField(type, new TextProp(), field.getKey(), column, String.class);
             }
+            if (spec.containsKey("default")) {
+                ((DynamicProperty) type.getProperty(field.getKey())).setDefaultValue(spec.get("default"));
+            }
         }
         JSONObject entries = meta.getJSONObject("entries");
         for (String key : entries == null ? new JSONObject().keySet() : entries.keySet()) {

@@ -21,7 +21,8 @@ public class DynamicObject {
         for (IDataEntityProperty prop : type.getProperties()) {
             values.put(prop.getName(), prop instanceof DynamicCollectionProperty
                     ? new DynamicObjectCollection(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), this)
-                    : defaultValue(prop.getPropertyType()));
+                    : prop instanceof DynamicProperty && ((DynamicProperty) prop).getDefaultValue() != null
+                    ? ((DynamicProperty) prop).getDefaultValue() : defaultValue(prop.getPropertyType()));
         }
     }
 

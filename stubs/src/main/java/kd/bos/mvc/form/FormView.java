@@ -116,4 +116,16 @@ public class FormView implements IFormView {
             }
         }
     }
+
+    /** Tells the plug-in named in the callback that a dialog opened for this view closed; false when none is named so. */
+    public boolean fireClosedCallBack(CloseCallBack callBack, Object returnData) {
+        boolean heard = false;
+        for (IFormPlugin plugin : plugins) {
+            if (plugin.getClass().getName().equals(callBack.getClassName())) {
+                plugin.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
+                heard = true;
+            }
+        }
+        return heard;
+    }
 }

@@ -41,4 +41,15 @@ public class DynamicProperty implements IDataEntityProperty {
     public void setParent(DynamicObjectType parent) {
         this.parent = parent;
     }
+
+    private Object defaultValue;
+
+    /** The value a new record starts with (the field's metadata "default"), null for the type's own. */
+    public Object getDefaultValue() {
+        return defaultValue;
+    }
+
+    public void setDefaultValue(Object defaultValue) {
+        this.defaultValue = defaultValue;
+    }
 }

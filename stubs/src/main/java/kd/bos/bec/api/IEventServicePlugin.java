@@ -1,0 +1,8 @@
+// Stand-in for the host's business-event subscriber interface.
+package kd.bos.bec.api;
+
+import kd.bos.bec.model.KDBizEvent;
+
+public interface IEventServicePlugin {
+    Object handleEvent(KDBizEvent evt);
+}
