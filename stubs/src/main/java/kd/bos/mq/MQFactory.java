@@ -33,22 +33,31 @@ public class MQFactory {
             private boolean closed;
 
             public void publish(Object message) {
-                if (closed) {
-                    throw new IllegalStateException("publisher of " + queue + " is closed");
-                }
-                synchronized (queued) {
-                    queued.add(new String[]{queue, String.valueOf(message)});
-                }
+                checkOpen();
+                enqueue(queue, message);
             }
 
             public void publishInDbTranscation(Object message) {
-                TX.afterCommit(() -> publish(message));
+                checkOpen();
+                TX.afterCommit(() -> enqueue(queue, message));
+            }
+
+            private void checkOpen() {
+                if (closed) {
+                    throw new IllegalStateException("publisher of " + queue + " is closed");
+                }
             }
 
             public void close() {
                 closed = true;
             }
         };
+    }
+
+    private void enqueue(String queue, Object message) {
+        synchronized (queued) {
+            queued.add(new String[]{queue, String.valueOf(message)});
+        }
     }
 
     /** Delivers every queued message, those published meanwhile included; returns how many. */

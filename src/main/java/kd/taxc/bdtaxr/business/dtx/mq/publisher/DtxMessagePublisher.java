@@ -23,7 +23,6 @@ import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 public class DtxMessagePublisher {
     private static final Log LOGGER = LogFactory.getLog(DtxMessagePublisher.class);
     public static final String QUEUE_NAME = "taxc.distributedTransaction.dtxMessage";
-    private static MessagePublisher msgPublisher = MQFactory.get().createSimplePublisher("taxc", QUEUE_NAME);
 
     /**
      * 发送消息
@@ -48,25 +47,26 @@ public class DtxMessagePublisher {
         }
         //发送失败id集合
         Set<Long> errorIds = new HashSet<>(16);
-        // Starts at 0 so a failure before any row is read marks no row as failed.
-        Long id = 0L;
+        // A publisher is closed after each batch, so each batch opens its own; a failed send marks
+        // only its own row as failed.
+        MessagePublisher msgPublisher = MQFactory.get().createSimplePublisher("taxc", QUEUE_NAME);
         try {
             for (DynamicObject e : msgCollection) {
-                id = e.getLong("id");
-                // Inside a transaction that has written data, the send waits for commit so the
-                // consumer never reads an uncommitted row.
-                if (TX.inTX() && StringUtil.isNotBlank(TX.getWrittenRouteKey())) {
-                    //在事务中 发送 在事务提交后发送消息
-                    msgPublisher.publishInDbTranscation(String.valueOf(id));
-                } else {
-                    msgPublisher.publish(String.valueOf(id));
+                Long id = e.getLong("id");
+                try {
+                    // Inside a transaction that has written data, the send waits for commit so the
+                    // consumer never reads an uncommitted row.
+                    if (TX.inTX() && StringUtil.isNotBlank(TX.getWrittenRouteKey())) {
+                        //在事务中 发送 在事务提交后发送消息
+                        msgPublisher.publishInDbTranscation(String.valueOf(id));
+                    } else {
+                        msgPublisher.publish(String.valueOf(id));
+                    }
+                } catch (Exception ex) {
+                    errorIds.add(id);
+                    LOGGER.error("========id={}消息发送失败，异常：{}", id, ExceptionUtils.getExceptionStackTraceMessage(ex));
                 }
             }
-        } catch (Exception e) {
-            if (id != 0) {
-                errorIds.add(id);
-            }
-            LOGGER.error("========id={}消息发送失败，异常：{}", id, ExceptionUtils.getExceptionStackTraceMessage(e));
         } finally {
             msgPublisher.close();
         }
