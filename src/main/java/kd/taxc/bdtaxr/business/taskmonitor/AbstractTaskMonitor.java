@@ -153,9 +153,8 @@ public abstract class AbstractTaskMonitor extends AbstractTask {
                                 List<String> subTaskIds = Arrays.stream(subTaskList)
                                         .filter(o -> ObjectUtils.isNotEmpty(o.getString("taskid")))
                                         .map(o -> o.getString("taskid")).collect(Collectors.toList());
-                                // The percentage counts scheduled and running sub-tasks as well as
-                                // finished ones. For example, 10 ids with 4 running and 6 finished
-                                // gives 100, so the loop can end before all sub-tasks finish.
+                                // The percentage counts finished sub-tasks only, so the loop ends
+                                // once every sub-task has finished.
                                 int progress = handleTaskProcess(subIds, subTaskIds);
                                 // The finished count feeds the done/total text, e.g. msg + "6/10".
                                 int completeNums = handleEndTaskProcess(subIds, subTaskIds);
@@ -300,15 +299,12 @@ public abstract class AbstractTaskMonitor extends AbstractTask {
         if (CollectionUtils.isNotEmpty(subTaskIds)) {
             List<TaskInfo> subTaskDbList = ScheduleServiceHelper.queryTask(subTaskIds);
             long totalCount = subTasksList.size();
-            List<TaskInfo> runingList = subTaskDbList.stream()
-                    .filter(x -> (x.getStatus().equals("SCHEDULED") || x.getStatus().equals("BEGIN") || x.getStatus().equals("RUNNING")))
-                    .collect(Collectors.toList());
             List<TaskInfo> completeList = subTaskDbList.stream()
                     .filter(x -> (x.getStatus().equals("COMPLETED") || x.getStatus().equals("FAILED") || x.getStatus().equals("ABORTED")))
                     .collect(Collectors.toList());
             // The divisor is all subIds, including ids not yet scheduled. For example, 10 ids with
-            // 4 seen gives 0.40, reported as 40.
-            return BigDecimalUtil.divideObject(runingList.size() + completeList.size(), totalCount, 2).multiply(new BigDecimal(100)).intValue();
+            // 4 finished gives 0.40, reported as 40.
+            return BigDecimalUtil.divideObject(completeList.size(), totalCount, 2).multiply(new BigDecimal(100)).intValue();
         } else {
             return 100;
         }

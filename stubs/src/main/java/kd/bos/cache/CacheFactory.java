@@ -1,0 +1,14 @@
+// Stand-in for the host's cache factory: in-process caches.
+package kd.bos.cache;
+
+public class CacheFactory {
+    private static final CacheFactory COMMON = new CacheFactory();
+
+    public static CacheFactory getCommonCacheFactory() {
+        return COMMON;
+    }
+
+    public DistributeSessionlessCache getDistributeSessionlessCache(String region, DistributeCacheHAPolicy policy) {
+        return DistributeSessionlessCache.of(region);
+    }
+}
