@@ -1,15 +1,21 @@
 // Stand-in for the host's service dispatch: "cloud.app.service" names a class in the files
-// dispatch/services.properties on the classpath; the named public method is called by reflection.
+// dispatch/*.properties on the classpath; the named public method is called by reflection.
 package kd.bos.servicehelper;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.JarURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
+import java.util.jar.JarEntry;
 
 public class DispatchServiceHelper {
     private static Properties services;
@@ -56,17 +62,35 @@ public class DispatchServiceHelper {
                 : type == double.class ? Double.class : Object.class;
     }
 
+    /** Every file dispatch/*.properties on the classpath (the module's own and the stand-ins' share one folder). */
     private static synchronized Properties services() {
         if (services == null) {
             services = new Properties();
             try {
-                Enumeration<URL> files = DispatchServiceHelper.class.getClassLoader().getResources("dispatch/services.properties");
-                while (files.hasMoreElements()) {
-                    try (InputStream in = files.nextElement().openStream()) {
-                        services.load(in);
+                Enumeration<URL> dirs = DispatchServiceHelper.class.getClassLoader().getResources("dispatch");
+                while (dirs.hasMoreElements()) {
+                    URL dir = dirs.nextElement();
+                    List<URL> files = new ArrayList<>();
+                    if ("jar".equals(dir.getProtocol())) {
+                        JarURLConnection jar = (JarURLConnection) dir.openConnection();
+                        for (JarEntry entry : Collections.list(jar.getJarFile().entries())) {
+                            if (entry.getName().startsWith("dispatch/") && entry.getName().endsWith(".properties")) {
+                                files.add(DispatchServiceHelper.class.getClassLoader().getResource(entry.getName()));
+                            }
+                        }
+                    } else {
+                        File[] found = new File(dir.toURI()).listFiles((d, name) -> name.endsWith(".properties"));
+                        for (File file : found == null ? new File[0] : found) {
+                            files.add(file.toURI().toURL());
+                        }
+                    }
+                    for (URL file : files) {
+                        try (InputStream in = file.openStream()) {
+                            services.load(in);
+                        }
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | java.net.URISyntaxException e) {
                 throw new IllegalStateException(e);
             }
         }
