@@ -1,0 +1,74 @@
+package kd.taxc.bdtaxr.common.helper.tsate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.cache.AppCache;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.taxc.bdtaxr.business.event.tsate.TsateEventHelper;
+import kd.taxc.bdtaxr.common.dto.TaxResult;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+
+class TsateHelpersTest {
+
+    static void save(String entity, Object... fieldValues) {
+        DynamicObject row = BusinessDataServiceHelper.newDynamicObject(entity);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            row.set((String) fieldValues[i], fieldValues[i + 1]);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{row});
+    }
+
+    @Test
+    void prePullDeclareAndLogsGoThroughTheOrgsChannel() {
+        save("tsate_channel", "org", 501L, "supplier", "sup1");
+        TaxResult<Map> pulled = QcxzServiceHelper.downloadQc(501L, "zzs", "month",
+                TsateEventHelper.getQcDownloadTriggerInfo("qcxz_preinit", "rule", "pull501"));
+        assertTrue(pulled.isSuccess());
+        assertEquals("success", AppCache.get("bdtaxr").get("qcdownloadstatus_pull501", String.class));
+        assertFalse(QcxzServiceHelper.downloadQc(502L, "zzs", "month", null).isSuccess());
+
+        assertTrue(DirectDeclareServiceHelper.support(Collections.singletonList(501L)).getData());
+        assertFalse(DirectDeclareServiceHelper.support(Arrays.asList(501L, 502L)).getData());
+        assertFalse(DirectDeclareServiceHelper.processAction("openWeb", 1L, 2L, "sup1", Collections.emptyMap()).isSuccess());
+
+        assertEquals(2, PersonalGatherServiceHelper.declare(501L, Arrays.asList(71L, 72L)).getData());
+        assertFalse(PersonalGatherServiceHelper.syncsj(502L, Arrays.asList(73L)).isSuccess());
+        assertEquals("501", ApiLogQueryServiceHelp.queryApilogBySbbid("personalgather", "declare", 72L).getData());
+        assertNull(ApiLogQueryServiceHelp.queryApilogJsonToMapBySbbid("personalgather", "syncsj", 73L).getData());
+    }
+
+    @Test
+    void customsDeclarationsAreDownloadedByPeriodAndStoredInTdm() {
+        save("tsate_bgd", "org", 601L, "bgdno", "B1", "bgddate", DateUtils.stringToDate("2026-03-05"), "jgzt", "1");
+        save("tsate_bgd", "org", 601L, "bgdno", "B2", "bgddate", DateUtils.stringToDate("2026-04-05"), "jgzt", "1");
+        List<Map<String, Object>> march = (List<Map<String, Object>>) BgdHelper.downloadBgd(601L, "declare",
+                DateUtils.stringToDate("2026-03-01"), DateUtils.stringToDate("2026-03-31"), null, "1").getData();
+        assertEquals(1, march.size());
+        assertEquals("B1", march.get(0).get("bgdno"));
+
+        assertEquals("2", BgdHelper.saveBgd(601L, "xunuo", "[{\"bgdno\":\"B1\"},{\"bgdno\":\"B2\"}]").getData());
+        assertEquals(2, QueryServiceHelper.query("tdm_exportdeclaration", "bgdno", new QFilter[]{new QFilter("org", "=", 601L)}).size());
+
+        assertNull(BgdHelper.getBgdMode());
+        save("tsate_param_setting", "key", "declaration_source", "value", "xunuo");
+        assertEquals("xunuo", BgdHelper.getBgdMode());
+
+        save("tsate_taxsource", "sourcebillid", 801L, "sourcetype", "CCXWS");
+        save("tsate_taxsource", "sourcebillid", 802L, "sourcetype", "CCXWS");
+        assertEquals("1", TsateTaxsourceServiceHelper.afterDeleteOriginBillSource(Arrays.asList(801L), "CCXWS").getData());
+    }
+}
