@@ -93,7 +93,7 @@ public class TaxcLicenseCheckDataServiceHelper {
                 map.put(orgId, true);
             }
             //有证照
-            if (licenseCheckResultData.hasChnLicense(orgId)) {
+            else if (licenseCheckResultData.hasChnLicense(orgId)) {
                 map.put(orgId, false);
             } else {
                 //没有证照
