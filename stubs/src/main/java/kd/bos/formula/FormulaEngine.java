@@ -11,12 +11,13 @@ import org.apache.commons.jexl3.JexlBuilder;
 import org.apache.commons.jexl3.JexlContext;
 import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.MapContext;
+import org.apache.commons.jexl3.introspection.JexlPermissions;
 
 import kd.bos.entity.function.FunctionManage;
 
 public class FormulaEngine {
     private static final JexlEngine JEXL = new JexlBuilder()
-            .namespaces(Collections.singletonMap(null, FunctionManage.get())).create();
+            .permissions(JexlPermissions.UNRESTRICTED).namespaces(Collections.singletonMap(null, FunctionManage.get())).create();
 
     public static Object execExcelFormula(String expression, Map<String, Object> args) {
         return evaluate(expression, new MapContext(args));

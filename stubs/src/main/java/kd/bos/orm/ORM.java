@@ -87,6 +87,9 @@ public class ORM {
             DynamicObject row = rows.addNew();
             for (String[] field : fields) {
                 Object value = values((DynamicObject) pair[0], field[0], bound(pair)).get(0);
+                if (value == null && field[0].endsWith(".id")) {
+                    value = 0L; // the id of an empty reference reads as 0, as the host stores it
+                }
                 row.set(field[1], value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
             }
         }

@@ -72,6 +72,7 @@ public class TreeNodeUtil {
 	public static TreeNode buildGroupTree(String entityName , String rootName) {
 		TreeNode root = new TreeNode();
 		root.setText(rootName);
+		root.setId("");
 		root.setParentid("");
 		root.setIsOpened(true);
 		// Every row of entityName is loaded with no filter, and the tree is built from those rows

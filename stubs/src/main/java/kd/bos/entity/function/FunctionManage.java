@@ -11,12 +11,12 @@ public class FunctionManage {
         return INSTANCE;
     }
 
-    public Object IF(boolean condition, Object then, Object otherwise) {
+    public Object IF(Boolean condition, Object then, Object otherwise) {
         return condition ? then : otherwise;
     }
 
-    public BigDecimal ROUND(Object value, int digits) {
-        return new BigDecimal(value.toString()).setScale(digits, RoundingMode.HALF_UP);
+    public BigDecimal ROUND(Object value, Number digits) {
+        return new BigDecimal(value.toString()).setScale(digits.intValue(), RoundingMode.HALF_UP);
     }
 
     public BigDecimal ABS(Object value) {
