@@ -28,24 +28,20 @@ public enum TctbErrorCode {
                             ResManager.loadKDString("该组织不是重点税源", "TctbErrorCode_2", "taxc-bdtaxr-base", new Object[0]),
                             "TctbErrorCode_3", "taxc-bdtaxr")),
     
-    /**
-     * Entries 100004 to 100006 share the bridge key TctbErrorCode_3, though their ResManager keys
-     * differ.
-     */
     TCTB_QHCLIQUE_CODE("100004",
             new MultiLangEnumBridge(
-                    ResManager.loadKDString("该组织不是千户集团", "TctbErrorCode_3", "taxc-bdtaxr-base", new Object[0]),
+                    ResManager.loadKDString("该组织不是千户集团", "TctbErrorCode_4", "taxc-bdtaxr-base", new Object[0]),
                     "TctbErrorCode_3", "taxc-bdtaxr")),
     
     TCTB_IS_FINANCIALSTATEMENT_CODE("100005",
             new MultiLangEnumBridge(
                     ResManager.loadKDString("该组织不是财务报表报送。", "TctbErrorCode_4", "taxc-bdtaxr-base", new Object[0]),
-                    "TctbErrorCode_3", "taxc-bdtaxr")),
+                    "TctbErrorCode_5", "taxc-bdtaxr")),
     
     TCTB_IS_TAXTYPE_STATUS_CODE("100006",
             new MultiLangEnumBridge(
                     ResManager.loadKDString("该组织税种没有启用", "TctbErrorCode_5", "taxc-bdtaxr-base", new Object[0]),
-                    "TctbErrorCode_3", "taxc-bdtaxr")),
+                    "TctbErrorCode_6", "taxc-bdtaxr")),
 
 
 
