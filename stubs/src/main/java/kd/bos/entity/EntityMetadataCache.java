@@ -167,6 +167,9 @@ public class EntityMetadataCache {
             if (added instanceof FieldProp) {
                 ((FieldProp) added).setMustInput(spec.getBooleanValue("mustinput"));
             }
+            if (spec.containsKey("default")) {
+                ((DynamicProperty) type.getProperty(field.getKey())).setDefaultValue(spec.get("default"));
+            }
         }
         JSONObject entries = meta.getJSONObject("entries");
         for (String key : entries == null ? new JSONObject().keySet() : entries.keySet()) {
