@@ -27,7 +27,9 @@ public class FormShowParameter {
 
     @SuppressWarnings("unchecked")
     public <T> T getCustomParam(String key) {
-        return (T) customParams.get(key);
+        // Lists and arrays come back as the client hands them: JSON arrays.
+        Object value = customParams.get(key);
+        return (T) (value instanceof java.util.Collection || value != null && value.getClass().isArray() ? com.alibaba.fastjson.JSON.toJSON(value) : value);
     }
 
     public Map<String, Object> getCustomParams() {
@@ -40,5 +42,11 @@ public class FormShowParameter {
 
     public void setCloseCallBack(CloseCallBack closeCallBack) {
         this.closeCallBack = closeCallBack;
+    }
+
+    private final OpenStyle openStyle = new OpenStyle();
+
+    public OpenStyle getOpenStyle() {
+        return openStyle;
     }
 }

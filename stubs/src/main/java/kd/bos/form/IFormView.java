@@ -2,6 +2,7 @@
 package kd.bos.form;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
 
 public interface IFormView {
@@ -16,4 +17,24 @@ public interface IFormView {
     void returnDataToParent(Object data);
 
     void close();
+
+    String getEntityId();
+
+    String getPageId();
+
+    OperationResult invokeOperation(String operateKey);
+
+    void showMessage(String message);
+
+    void showErrorNotification(String message);
+
+    void showTipNotification(String message);
+
+    void showTipNotification(String message, int milliseconds);
+
+    void showSuccessNotification(String message);
+
+    void setVisible(Boolean value, String... keys);
+
+    void updateView();
 }

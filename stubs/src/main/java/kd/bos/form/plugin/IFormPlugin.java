@@ -3,7 +3,10 @@ package kd.bos.form.plugin;
 
 import java.util.EventObject;
 
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
 import kd.bos.form.IFormView;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 
 public interface IFormPlugin {
@@ -20,4 +23,10 @@ public interface IFormPlugin {
     void afterBindData(EventObject e);
 
     void closedCallBack(ClosedCallBackEvent e);
+
+    void createNewData(BizDataEventArgs e);
+
+    void beforeDoOperation(BeforeDoOperationEventArgs args);
+
+    void afterDoOperation(AfterDoOperationEventArgs args);
 }

@@ -10,7 +10,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
-    private final DynamicObject dataEntity;
+    private DynamicObject dataEntity;
 
     public FormDataModel(DynamicObjectType type) {
         this.dataEntity = new DynamicObject(type);
@@ -58,5 +58,10 @@ public class FormDataModel implements IDataModel {
             }
         }
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
+    }
+
+    /** The record a bill form opened with its primary key shows. */
+    public void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
     }
 }

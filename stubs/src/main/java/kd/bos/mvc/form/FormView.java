@@ -10,14 +10,33 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
+import kd.bos.entity.operate.Donothing;
+import kd.bos.entity.operate.Submit;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.list.BillList;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.list.ListView;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.bos.workflow.form.operate.ViewFlowchart;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -33,14 +52,14 @@ public class FormView implements IFormView {
     private Object returnData;
     private boolean closed;
 
-    private FormView(FormShowParameter parameter, FormView parent) {
+    protected FormView(FormShowParameter parameter, FormView parent) {
         this.parameter = parameter;
         this.parent = parent;
         JSONObject meta = EntityMetadataCache.getMetadata(parameter.getFormId());
         this.model = new FormDataModel(EntityMetadataCache.getDataEntityType(parameter.getFormId()));
         JSONObject controlMeta = meta.getJSONObject("controls");
         for (String key : controlMeta == null ? new JSONObject().keySet() : controlMeta.keySet()) {
-            controls.put(key, "button".equals(controlMeta.getString(key)) ? new Button(key, this) : new Control(key, this));
+            controls.put(key, control(key, controlMeta.getString(key)));
         }
         for (Object className : meta.getJSONArray("plugins") == null ? new ArrayList<>() : meta.getJSONArray("plugins")) {
             try {
@@ -59,13 +78,20 @@ public class FormView implements IFormView {
     }
 
     private static FormView open(FormShowParameter parameter, FormView parent) {
-        FormView view = new FormView(parameter, parent);
+        FormView view = parameter instanceof ListShowParameter ? new ListView((ListShowParameter) parameter, parent) : new FormView(parameter, parent);
         LOG.info("open form {} with {}", parameter.getFormId(), parameter.getCustomParams());
         view.plugins.forEach(IFormPlugin::initialize);
         view.plugins.forEach(p -> p.registerListener(new EventObject(view)));
-        view.plugins.forEach(p -> p.afterCreateNewData(new EventObject(view.model)));
+        Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        if (pk != null) {
+            view.model.setDataEntity(BusinessDataServiceHelper.loadSingle(pk, parameter.getFormId()));
+        } else {
+            view.plugins.forEach(p -> p.createNewData(new BizDataEventArgs(view.model)));
+            view.plugins.forEach(p -> p.afterCreateNewData(new EventObject(view.model)));
+        }
         view.plugins.forEach(p -> p.beforeBindData(new EventObject(view)));
         view.plugins.forEach(p -> p.afterBindData(new EventObject(view)));
+        view.opened();
         return view;
     }
 
@@ -115,5 +141,120 @@ public class FormView implements IFormView {
                 }
             }
         }
+    }
+
+    private final List<String> messages = new ArrayList<>();
+    private final Map<String, Boolean> visible = new LinkedHashMap<>();
+    private final String pageId = java.util.UUID.randomUUID().toString();
+
+    /** A control of the type its metadata names: button, entrygrid, billlist, combo, or a plain control. */
+    protected Control control(String key, String type) {
+        switch (type == null ? "" : type) {
+            case "button":
+                return new Button(key, this);
+            case "entrygrid":
+                return new EntryGrid(key, this);
+            case "billlist":
+                return new BillList(key, this);
+            case "combo":
+                return new ComboEdit(key, this);
+            default:
+                return new Control(key, this);
+        }
+    }
+
+    protected List<IFormPlugin> getPlugins() {
+        return plugins;
+    }
+
+    /** The entity the form's operations act on. */
+    public String getEntityId() {
+        return parameter.getFormId();
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    /** The list rows an operation acts on (none on a form). */
+    protected ListSelectedRowCollection selectedData() {
+        return new ListSelectedRowCollection();
+    }
+
+    /** The records an operation acts on: the form's record. */
+    protected DynamicObject[] operationData() {
+        return new DynamicObject[]{model.getDataEntity()};
+    }
+
+    /**
+     * Runs an operation as the host does: beforeDoOperation on the plug-ins; unless cancelled, the entity's
+     * operation (OperationServiceHelper; "donothing" and "refresh" persist nothing); then afterDoOperation.
+     * The type comes from the entity's "operations" metadata, else the key itself.
+     */
+    public OperationResult invokeOperation(String operateKey) {
+        JSONObject operations = EntityMetadataCache.getMetadata(getEntityId()).getJSONObject("operations");
+        JSONObject opMeta = operations == null || operations.getJSONObject(operateKey) == null ? new JSONObject() : operations.getJSONObject(operateKey);
+        String type = opMeta.containsKey("type") ? opMeta.getString("type") : operateKey;
+        FormOperate operate = "submit".equals(type) ? new Submit() : "donothing".equals(type) ? new Donothing()
+                : "viewflowchart".equals(type) ? new ViewFlowchart() : new FormOperate();
+        operate.setOperateKey(operateKey);
+        operate.setEntityId(getEntityId());
+        operate.setListSelectedData(selectedData());
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        plugins.forEach(p -> p.beforeDoOperation(before));
+        if (before.isCancel()) {
+            LOG.info("operation {} on {} cancelled", operateKey, getEntityId());
+            return null;
+        }
+        OperationResult result = "donothing".equals(type) || "refresh".equals(type) || "viewflowchart".equals(type) ? new OperationResult()
+                : OperationServiceHelper.executeOperate(operateKey, getEntityId(), operationData(), OperateOption.create());
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, result);
+        plugins.forEach(p -> p.afterDoOperation(after));
+        return result;
+    }
+
+    public void showMessage(String message) {
+        LOG.info("message: {}", message);
+        messages.add(message);
+    }
+
+    public void showErrorNotification(String message) {
+        showMessage(message);
+    }
+
+    public void showTipNotification(String message) {
+        showMessage(message);
+    }
+
+    public void showTipNotification(String message, int milliseconds) {
+        showMessage(message);
+    }
+
+    public void showSuccessNotification(String message) {
+        showMessage(message);
+    }
+
+    /** Messages and notifications the form showed, oldest first. */
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    public void setVisible(Boolean value, String... keys) {
+        for (String key : keys) {
+            visible.put(key, value);
+        }
+    }
+
+    /** Whether a control was last set visible (true when never set). */
+    public boolean isVisible(String key) {
+        return visible.getOrDefault(key, Boolean.TRUE);
+    }
+
+    public void updateView() {
+        LOG.info("update view of {}", parameter.getFormId());
+    }
+
+    /** What the host does once the form is shown (a list builds its filter panel and sets its filter). */
+    protected void opened() {
     }
 }

@@ -1,0 +1,24 @@
+// Stand-in for the host's event after a form or list ran an operation (source: the FormOperate), with its result.
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.operate.FormOperate;
+
+public class AfterDoOperationEventArgs extends EventObject {
+    private final OperationResult operationResult;
+
+    public AfterDoOperationEventArgs(FormOperate source, OperationResult operationResult) {
+        super(source);
+        this.operationResult = operationResult;
+    }
+
+    public String getOperateKey() {
+        return ((FormOperate) getSource()).getOperateKey();
+    }
+
+    public OperationResult getOperationResult() {
+        return operationResult;
+    }
+}

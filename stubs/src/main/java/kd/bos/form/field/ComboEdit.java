@@ -1,0 +1,24 @@
+// Stand-in for the host's combo box on a form: the items it offers.
+package kd.bos.form.field;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.form.IFormView;
+import kd.bos.form.control.Control;
+
+public class ComboEdit extends Control {
+    private List<ComboItem> comboItems = new ArrayList<>();
+
+    public ComboEdit(String key, IFormView view) {
+        super(key, view);
+    }
+
+    public List<ComboItem> getComboItems() {
+        return comboItems;
+    }
+
+    public void setComboItems(List<ComboItem> comboItems) {
+        this.comboItems = comboItems;
+    }
+}
