@@ -31,6 +31,7 @@ import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.LongProp;
 import kd.bos.entity.property.OrgProp;
+import kd.bos.entity.property.MainOrgProp;
 import kd.bos.entity.property.SubEntryProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.entity.property.VarcharProp;
@@ -50,7 +51,7 @@ public class EntityMetadataCache {
 
     /** The metadata file of a form or entity as it is written. */
     public static JSONObject getMetadata(String number) {
-        return FILES.computeIfAbsent(number, n -> {
+        JSONObject meta = FILES.computeIfAbsent(number, n -> {
             try (InputStream in = EntityMetadataCache.class.getClassLoader().getResourceAsStream("metadata/" + n + ".json")) {
                 if (in == null) {
                     throw new IllegalArgumentException("no metadata for entity " + n);
@@ -65,6 +66,7 @@ public class EntityMetadataCache {
                 throw new IllegalStateException(e);
             }
         });
+        return meta.containsKey("inherit") ? inherit(getMetadata(meta.getString("inherit")), meta) : meta;
     }
 
     /** Numbers of every metadata file on the classpath. */
@@ -101,6 +103,7 @@ public class EntityMetadataCache {
         type.setDisplayName(new LocaleString(meta.getString("name")));
         type.setInheritPath(meta.getString("inherit"));
         type.setDBRouteKey(meta.containsKey("dbroute") ? meta.getString("dbroute") : "taxc");
+        type.setAppId(meta.getString("app"));
         DynamicProperty pk = "text".equals(meta.getString("pk")) ? new VarcharProp() : new LongProp();
         addField(type, pk, "id", "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
         addFields(type, meta);
@@ -114,6 +117,11 @@ public class EntityMetadataCache {
             String kind = field.getValue() instanceof String ? (String) field.getValue() : spec.getString("type");
             String column = spec.containsKey("column") ? spec.getString("column") : "f" + field.getKey();
             switch (kind) {
+                case "mainorg":
+                    MainOrgProp mainOrg = new MainOrgProp();
+                    mainOrg.setBaseEntityId("bos_org");
+                    addField(type, mainOrg, field.getKey(), column, mainOrg.getPropertyType());
+                    break;
                 case "basedata":
                 case "org":
                 case "user":
@@ -190,5 +198,17 @@ public class EntityMetadataCache {
         prop.setAlias(column);
         prop.setPropertyType(cls);
         type.registerProperty(prop);
+    }
+
+    /** An entity that inherits a template: the template's fields, entries, registrations, with its own on top. */
+    private static JSONObject inherit(JSONObject template, JSONObject own) {
+        JSONObject merged = new JSONObject(new java.util.LinkedHashMap<>());
+        for (Map.Entry<String, Object> item : template.entrySet()) {
+            Object mine = own.get(item.getKey());
+            merged.put(item.getKey(), item.getValue() instanceof JSONObject && mine instanceof JSONObject
+                    ? inherit((JSONObject) item.getValue(), (JSONObject) mine) : mine != null ? mine : item.getValue());
+        }
+        own.forEach(merged::putIfAbsent);
+        return merged;
     }
 }

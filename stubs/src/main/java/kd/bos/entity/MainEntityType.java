@@ -64,4 +64,15 @@ public class MainEntityType extends EntityType {
             }
         }
     }
+
+    private String appId;
+
+    /** The app the entity belongs to (metadata "app"). */
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
 }

@@ -48,11 +48,6 @@ public class FormShowParameter {
         this.closeCallBack = closeCallBack;
     }
 
-    private final OpenStyle openStyle = new OpenStyle();
-
-    public OpenStyle getOpenStyle() {
-        return openStyle;
-    }
     public OpenStyle getOpenStyle() {
         return openStyle;
     }

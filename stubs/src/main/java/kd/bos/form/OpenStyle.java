@@ -1,4 +1,3 @@
-// Stand-in for the host's open style of a form to show: how (ShowType) and in which container.
 // Stand-in for the host's open style of a form to show.
 package kd.bos.form;
 

@@ -1,4 +1,3 @@
-// Stand-in for the host's parameter of a list to show: form bos_list listing the bill billFormId.
 // Stand-in for the host's parameter of a list to show: the list form and the bill whose records it lists.
 package kd.bos.list;
 

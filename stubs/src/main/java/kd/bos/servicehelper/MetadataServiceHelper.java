@@ -1,4 +1,4 @@
-// Stand-in for the host's metadata service: entity types from the metadata files.
+// Stand-in for the host's metadata service: entity types from the metadata files (EntityMetadataCache).
 package kd.bos.servicehelper;
 
 import kd.bos.entity.EntityMetadataCache;

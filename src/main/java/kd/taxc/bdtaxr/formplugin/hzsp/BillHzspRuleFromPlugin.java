@@ -70,7 +70,7 @@ public class BillHzspRuleFromPlugin extends AbstractFormPlugin {
             // Submit is refused until a combo value is chosen.
             if (!checkSelectedValid()) {
                 getView().showTipNotification(ResManager.loadKDString("请选择一条汇总审批规则。", "BillHzspRuleFromPlugin_0", "taxc-bdtaxr-base", new Object[0]));
-                ((BeforeClickEvent) evt).setCancel(true);
+                return;
             } else {
                 // The parent gets three keys: "hzspRule" holds the chosen id, while "entity" and
                 // "rows" are copied from the show parameters so the parent knows what the choice

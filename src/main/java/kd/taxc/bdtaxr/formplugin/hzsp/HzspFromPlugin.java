@@ -70,9 +70,8 @@ public class HzspFromPlugin extends AbstractFormPlugin implements HyperLinkClick
         if("billno".equals(link.getFieldName())){
             String entityid = this.getView().getEntityId();
             EntryGrid temp = (EntryGrid)link.getSource();
-            // Opens the bill read-only, using the billid of the first row in the grid's entry
-            // data.
-            hzspBillBusiness.openBillFromPage(getView(),entityid,temp.getEntryData().getDataEntitys()[0].getLong("billid"), OperationStatus.VIEW);
+            // Opens the bill read-only, using the billid of the clicked row.
+            hzspBillBusiness.openBillFromPage(getView(),entityid,temp.getEntryData().getDataEntitys()[link.getRowIndex()].getLong("billid"), OperationStatus.VIEW);
         }
     }
 }

@@ -105,6 +105,7 @@ public class OperationServiceHelper {
             plugins.forEach(p -> p.beforeExecuteOperationTransaction(new BeforeOperationArgs(key, dataEntities)));
             plugins.forEach(p -> p.beginOperationTransaction(new BeginOperationTransactionArgs(key, dataEntities)));
             persist(opType, type, dataEntities);
+            objs.forEach(obj -> result.getSuccessPkIds().add(obj.getPkValue()));
             plugins.forEach(p -> p.endOperationTransaction(new EndOperationTransactionArgs(key, dataEntities)));
             plugins.forEach(p -> p.afterExecuteOperationTransaction(new AfterOperationArgs(key, dataEntities)));
         } catch (KDBizException e) {

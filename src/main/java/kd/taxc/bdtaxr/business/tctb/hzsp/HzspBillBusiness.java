@@ -3,6 +3,7 @@ package kd.taxc.bdtaxr.business.tctb.hzsp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -82,7 +83,8 @@ public class HzspBillBusiness {
     }
     
     /**
-     * Publishes the rows and operation to the bdtaxr_bill_change_status subscription as JSON.
+     * Publishes the rows and operation to the bdtaxr_bill_change_status subscription as a JSON list of one map,
+     * the shape its subscriber BillHzspBizEvent reads.
      * Failures are logged only.
      */
     public void triggerChangeStatusEvent(String billKey, Object[] rows,String operateKey) {
@@ -94,7 +96,7 @@ public class HzspBillBusiness {
             params.put("operationKey", operateKey);
             params.put("appId", "bdtaxr");
             EventServiceHelper.triggerEventSubscribe("bdtaxr_bill_change_status",
-                    JSONUtils.toString(params));
+                    JSONUtils.toString(Collections.singletonList(params)));
             logger.info("BillHzspListPlugin.triggerChangeStatusEvent end.");
         } catch (Exception e) {
             logger.error("BillHzspListPlugin.triggerChangeStatusEvent error." + e.getMessage(), e);

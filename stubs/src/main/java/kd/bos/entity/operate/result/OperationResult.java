@@ -41,4 +41,15 @@ public class OperationResult {
     public List<IOperateInfo> getAllErrorOrValidateInfo() {
         return new ArrayList<>(errors);
     }
+
+    private final List<Object> successPkIds = new ArrayList<>();
+
+    /** Primary keys of the records the operation went through for. */
+    public List<Object> getSuccessPkIds() {
+        return successPkIds;
+    }
+
+    public int getBillCount() {
+        return successPkIds.size();
+    }
 }
