@@ -5,4 +5,7 @@ import kd.bos.bec.model.KDBizEvent;
 
 public interface IEventServicePlugin {
     Object handleEvent(KDBizEvent evt);
+    default Object handleEvent(KDBizEvent evt) {
+        return null;
+    }
 }

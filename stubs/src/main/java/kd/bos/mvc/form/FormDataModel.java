@@ -11,7 +11,7 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
-    private final DynamicObject dataEntity;
+    private DynamicObject dataEntity;
 
     public FormDataModel(DynamicObjectType type) {
         this.dataEntity = new DynamicObject(type);
@@ -64,5 +64,8 @@ public class FormDataModel implements IDataModel {
     /** A field or entry of the head or of any entry, found by name; null when the form has none. */
     public IDataEntityProperty getProperty(String key) {
         return ((MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
+    /** The record a bill form opened with its primary key shows. */
+    public void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
     }
 }

@@ -16,4 +16,16 @@ public class WorkflowServiceHelper {
     public static synchronized List<String> getAbandoned() {
         return new ArrayList<>(ABANDONED);
     }
+
+    private static final List<Object[]> FLOWCHARTS = new ArrayList<>();
+
+    /** The flowchart view is not drawn: the call is kept as {pageId, entityNumber, businessKey}. */
+    public static synchronized void viewFlowchartWithEntityNumber(String pageId, String entityNumber, Object businessKey) {
+        FLOWCHARTS.add(new Object[]{pageId, entityNumber, businessKey});
+    }
+
+    /** The flowcharts shown, oldest first. */
+    public static synchronized List<Object[]> getShownFlowcharts() {
+        return new ArrayList<>(FLOWCHARTS);
+    }
 }
