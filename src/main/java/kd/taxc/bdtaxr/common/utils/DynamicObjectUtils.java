@@ -141,10 +141,11 @@ public class DynamicObjectUtils {
             Set<Object> ids1 = (Set<Object>) m1.stream().map(item -> item.get("fbasedataid.id")).collect(Collectors.toSet());
             Set<Object> ids2 = (Set<Object>) m2.stream().map(item -> item.get("fbasedataid.id")).collect(Collectors.toSet());
             return ids1.equals(ids2);
+        } else if (o1 instanceof Comparable) {
+            // Amounts, dates and numbers compare by value, so 1.0 matches 1.00.
+            return ((Comparable) o1).compareTo(o2) == 0;
         } else {
-            // Any other type, such as BigDecimal or Date, matches only when both refer to the same
-            // object.
-            return o1 == o2;
+            return o1.equals(o2);
         }
     }
 
@@ -479,7 +480,7 @@ public class DynamicObjectUtils {
     }
 
     /**
-     * Returns true when the field equals the parsed string value. If entityKey equals the head
+     * Returns true when the field equals the parsed string value. If entityKey equals (ignoring case) the head
      * entity's name, a head field is read. Any other value names an entry, and row entityRowIndex
      * of that entry is read.
      */
@@ -504,7 +505,7 @@ public class DynamicObjectUtils {
         DynamicObject targetDyn = dyn;
         // A non-matching entityKey is taken as an entry key. An index outside the entry's rows
         // throws.
-        if (!dyn.getDataEntityType().getName().equals(entityKey)) {
+        if (!dyn.getDataEntityType().getName().equalsIgnoreCase(entityKey)) {
             targetDyn = (DynamicObject) dyn.getDynamicObjectCollection(entityKey).get(entityRowIndex);
         }
         if (type == String.class) {
@@ -638,7 +639,7 @@ public class DynamicObjectUtils {
      * returned when no such entry exists.
      */
     public static IDataEntityProperty getPropType(IDataEntityType dataEntityType, String entityName, String fieldsName) {
-        if (dataEntityType.getName().equals(entityName)) {
+        if (dataEntityType.getName().equalsIgnoreCase(entityName)) {
             return (IDataEntityProperty) dataEntityType.getProperties().get(fieldsName);
         }
         EntryProp entryProp = (EntryProp) dataEntityType.getProperties().get(entityName);
