@@ -7,7 +7,6 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
-import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
@@ -61,11 +60,13 @@ public class FormDataModel implements IDataModel {
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
     }
 
-    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
-    public IDataEntityProperty getProperty(String key) {
-        return ((MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
     /** The record a bill form opened with its primary key shows. */
     public void setDataEntity(DynamicObject dataEntity) {
         this.dataEntity = dataEntity;
+    }
+
+    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
+    public IDataEntityProperty getProperty(String key) {
+        return ((kd.bos.entity.MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
     }
 }

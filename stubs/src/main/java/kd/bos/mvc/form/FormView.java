@@ -143,16 +143,6 @@ public class FormView implements IFormView {
         }
     }
 
-    /** Tells the plug-in named in the callback that a dialog opened for this view closed; false when none is named so. */
-    public boolean fireClosedCallBack(CloseCallBack callBack, Object returnData) {
-        boolean heard = false;
-        for (IFormPlugin plugin : plugins) {
-            if (plugin.getClass().getName().equals(callBack.getClassName())) {
-                plugin.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
-                heard = true;
-            }
-        }
-        return heard;
     private final List<String> messages = new ArrayList<>();
     private final Map<String, Boolean> visible = new LinkedHashMap<>();
     private final String pageId = java.util.UUID.randomUUID().toString();
@@ -266,5 +256,17 @@ public class FormView implements IFormView {
 
     /** What the host does once the form is shown (a list builds its filter panel and sets its filter). */
     protected void opened() {
+    }
+
+    /** Tells the plug-in named in the callback that a dialog opened for this view closed; false when none is named so. */
+    public boolean fireClosedCallBack(CloseCallBack callBack, Object returnData) {
+        boolean heard = false;
+        for (IFormPlugin plugin : plugins) {
+            if (plugin.getClass().getName().equals(callBack.getClassName())) {
+                plugin.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
+                heard = true;
+            }
+        }
+        return heard;
     }
 }

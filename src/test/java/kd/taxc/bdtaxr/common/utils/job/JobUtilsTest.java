@@ -14,12 +14,14 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.form.FormView;
+import kd.bos.schedule.executor.AbstractTask;
 
 class JobUtilsTest {
     static final List<Object> RUNS = new ArrayList<>();
 
     /** A task of the calling app. */
-    public static class Task {
+    public static class Task extends AbstractTask {
+        @Override
         public void execute(RequestContext context, Map<String, Object> params) {
             RUNS.add(params);
         }
