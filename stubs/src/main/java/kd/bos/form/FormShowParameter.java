@@ -31,7 +31,9 @@ public class FormShowParameter {
 
     @SuppressWarnings("unchecked")
     public <T> T getCustomParam(String key) {
-        return (T) customParams.get(key);
+        // Lists and arrays come back as the client hands them: JSON arrays.
+        Object value = customParams.get(key);
+        return (T) (value instanceof java.util.Collection || value != null && value.getClass().isArray() ? com.alibaba.fastjson.JSON.toJSON(value) : value);
     }
 
     public Map<String, Object> getCustomParams() {

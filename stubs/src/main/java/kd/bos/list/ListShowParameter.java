@@ -5,6 +5,11 @@ import kd.bos.form.FormShowParameter;
 
 public class ListShowParameter extends FormShowParameter {
     private String billFormId;
+    private LinkQueryPkIdCollection linkQueryPkIdCollection;
+
+    public ListShowParameter() {
+        setFormId("bos_list");
+    }
 
     public String getBillFormId() {
         return billFormId;
@@ -12,5 +17,13 @@ public class ListShowParameter extends FormShowParameter {
 
     public void setBillFormId(String billFormId) {
         this.billFormId = billFormId;
+    }
+
+    public LinkQueryPkIdCollection getLinkQueryPkIdCollection() {
+        return linkQueryPkIdCollection;
+    }
+
+    public void setLinkQueryPkIdCollection(LinkQueryPkIdCollection linkQueryPkIdCollection) {
+        this.linkQueryPkIdCollection = linkQueryPkIdCollection;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's JSON helper: writes an object as JSON text through fastjson.
+// Stand-in for the host's JSON helper: writes a value as JSON text (fastjson).
 package kd.bos.util;
 
 import com.alibaba.fastjson.JSON;

@@ -4,20 +4,28 @@ package kd.bos.db.tx;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Savepoint;
+import java.util.ArrayList;
+import java.util.List;
 
 import kd.bos.db.DB;
 
 public class TXHandle implements AutoCloseable {
+    private final boolean outermost;
     private final Savepoint savepoint;
-    private final boolean outer;
     private boolean rollback;
+    String writtenRouteKey;
+    final List<Runnable> afterCommit = new ArrayList<>();
 
-    TXHandle() {
+    TXHandle(boolean outermost) {
+        this.outermost = outermost;
         try {
             Connection connection = DB.getConnection();
-            outer = connection.getAutoCommit();
-            connection.setAutoCommit(false);
-            savepoint = connection.setSavepoint();
+            if (outermost) {
+                connection.setAutoCommit(false);
+                savepoint = null;
+            } else {
+                savepoint = connection.setSavepoint();
+            }
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }
@@ -29,17 +37,26 @@ public class TXHandle implements AutoCloseable {
 
     @Override
     public void close() {
+        TX.closed(this);
+        Connection connection = DB.getConnection();
         try {
-            Connection connection = DB.getConnection();
+            if (!outermost) {
+                if (rollback) {
+                    connection.rollback(savepoint);
+                }
+                return;
+            }
             if (rollback) {
-                connection.rollback(savepoint);
-            }
-            if (outer) {
+                connection.rollback();
+            } else {
                 connection.commit();
-                connection.setAutoCommit(true);
             }
+            connection.setAutoCommit(true);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
+        }
+        if (!rollback) {
+            afterCommit.forEach(Runnable::run);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's distributed-transaction parameter type.
+// Stand-in for the host's marker of a parameter handed to an eventual-consistency service.
 package kd.bos.kdtx.common;
 
 import java.io.Serializable;
