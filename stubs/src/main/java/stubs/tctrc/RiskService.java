@@ -36,6 +36,20 @@ public class RiskService {
         return Reply.ok(results);
     }
 
+    /** One control result per parameter map (keys as in getRiskControlResult's arguments). */
+    public Map<String, Object> getRiskControlResults(List<Map<String, Object>> parameters) {
+        List<Object> results = new ArrayList<>();
+        for (Map<String, Object> p : parameters) {
+            results.add(getRiskControlResult((String) p.get("templateTypeNumber"), (String) p.get("skssqq"), (String) p.get("skssqz"),
+                    toLong(p.get("orgId")), (String) p.get("draftPurpose"), toLong(p.get("taxTypeId")), (String) p.get("operateType")).get("data"));
+        }
+        return Reply.ok(results);
+    }
+
+    private static Long toLong(Object value) {
+        return value == null ? null : Long.valueOf(value.toString());
+    }
+
     private static List<DynamicObject> rows(String templateType, String skssqq, String skssqz, Long orgId, String draftPurpose,
                                             Long taxTypeId, String operateType) {
         QFilter filter = new QFilter("templatetype", "=", templateType).and("skssqq", "=", skssqq).and("skssqz", "=", skssqz)

@@ -77,4 +77,22 @@ public class DeclareMainService {
         }
         return Reply.ok(Reply.ids(model.getString("mainentity"), "id", new QFilter("id", "in", ids)));
     }
+
+    /** Template type -> model version, for the types known. */
+    public Map<String, Object> queryModelVersionByTypes(List<String> types) {
+        Map<String, String> versions = new LinkedHashMap<>();
+        for (DynamicObject type : BusinessDataServiceHelper.load(types.toArray(), EntityMetadataCache.getDataEntityType("tpo_template_type"))) {
+            versions.put((String) type.getPkValue(), type.getString("modelversion"));
+        }
+        return Reply.ok(versions);
+    }
+
+    /** Ids of the model's main-table records whose fields equal the given values. */
+    public Map<String, Object> queryDeclareMainId(Long modelId, Map<String, String> params) {
+        DynamicObject model = BusinessDataServiceHelper.loadSingle(modelId, "tpo_model");
+        String main = model == null ? MODEL2 : model.getString("mainentity");
+        QFilter filter = QFilter.of("1=1");
+        params.forEach((field, value) -> filter.and(field, "=", value));
+        return Reply.ok(Reply.ids(main, "id", filter));
+    }
 }

@@ -4,6 +4,7 @@ import static kd.taxc.bdtaxr.TaxTestData.record;
 import static kd.taxc.bdtaxr.TaxTestData.row;
 import static kd.taxc.bdtaxr.TaxTestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,5 +25,7 @@ class GtcpDeclareReportEditServiceHelperTest {
         assertEquals(Collections.singletonList(9731L), GtcpDeclareReportEditServiceHelper.queryHwsCategoryByOrgId(9710L, 9720L));
         assertEquals(Arrays.asList(9741L, 9742L), GtcpDeclareReportEditServiceHelper.queryHwsTaxAreaByOrgId(9710L, 9720L, 9731L));
         assertEquals(Collections.singletonList("20"), GtcpDeclareReportEditServiceHelper.queryHwsTaxlimit(9710L, 9720L, 9731L, 9742L));
+        assertEquals(Collections.singletonList(9701L), GtcpDeclareReportEditServiceHelper.queryTaxcMainByOrgIds(9710L, 9720L, true));
+        assertFalse(GtcpDeclareReportEditServiceHelper.checkLicense(9710L, 9720L, 9731L, "submit"));
     }
 }

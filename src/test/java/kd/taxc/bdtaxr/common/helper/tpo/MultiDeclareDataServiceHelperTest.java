@@ -20,6 +20,7 @@ import kd.taxc.bdtaxr.common.enums.tpo.DeclareOperationEnum;
 import kd.taxc.bdtaxr.common.enums.tpo.MultiTableEnum;
 import kd.taxc.bdtaxr.common.helper.tpo.declare.DeclareMainServiceHelper;
 
+@SuppressWarnings("unchecked")
 class MultiDeclareDataServiceHelperTest {
 
     @Test
@@ -33,6 +34,9 @@ class MultiDeclareDataServiceHelperTest {
         assertEquals("SB18010", found.get(0).getString("billno"));
         Map<Long, String> versions = DeclareMainServiceHelper.queryModelVersionByIds(Arrays.asList(18010L, 18011L)).getData();
         assertEquals(Collections.singletonMap(18010L, "3.0"), versions);
+        assertEquals(Collections.singletonMap("t18", "3.0"), DeclareMainServiceHelper.queryModelVersionByTypes(Arrays.asList("t18", "t19")).getData());
+        List<DynamicObject> byParams = (List<DynamicObject>) DeclareMainServiceHelper.getDeclareMainData(18001L, Collections.singletonMap("billno", "SB18010")).getData();
+        assertEquals(1, byParams.size());
     }
 
     @Test
