@@ -36,7 +36,7 @@ public class DeclareMainService {
         return Reply.ok(versions);
     }
 
-    /** Model 2.0 field -> model 3.0 field: the fields both main tables hold, and the template type. */
+    /** Model 2.0 field -> model 3.0 field: the fields both main tables hold, the template type, and the id the 3.0 record keeps of its source. */
     public Map<String, Object> getModel2ToModel3FieldMap() {
         Map<String, String> fields = new HashMap<>();
         for (IDataEntityProperty prop : EntityMetadataCache.getDataEntityType(MODEL2).getProperties()) {
@@ -46,6 +46,7 @@ public class DeclareMainService {
             }
         }
         fields.put("type", "templatetype");
+        fields.put("id", "sourcebillid");
         return Reply.ok(fields);
     }
 

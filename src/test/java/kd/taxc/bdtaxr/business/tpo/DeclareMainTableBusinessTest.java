@@ -46,14 +46,17 @@ class DeclareMainTableBusinessTest {
     }
 
     @Test
-    void extCancelApplySavesBothModelsSyncsModel2ResetsPayStatusAndRaisesOneEventPerModel() {
+    void extCancelApplySavesBothModelsAs2Or3SyncsModel2ResetsPayStatusAndRaisesOneEventPerModel() {
         DynamicObject model2 = save("tcvat_nsrxx", "id", 11001L, "billno", "SB11001", "type", "zzsybnsr", "declarestatus", "declared");
         DynamicObject model3 = save("tpo_declare_main_tsc", "id", 11002L, "billno", "SB11002", "templatetype", "qysdsnb");
+        save("tcvat_nsrxx", "id", 11005L, "billno", "SB11005", "type", "zzsybnsr", "declarestatus", "editing");
+        save("tpo_declare_main_tsc", "id", 11004L, "billno", "SB11005", "templatetype", "zzsybnsr", "sourcebillid", 11005L, "declarestatus", "declared");
+        DynamicObject model3Of2 = BusinessDataServiceHelper.loadSingle(11004L, "tpo_declare_main_tsc");
         payBill(11003L, "SB11001", "SB11099");
         model2.set("declarestatus", "declared");
         model2.set("skssqq", kd.taxc.bdtaxr.TaxTestData.date("2024-01-01"));
 
-        TaxResult<?> result = DeclareMainTableBusiness.updateDeclareMainTable(Arrays.asList(model2, model3), DeclareOperationEnum.CANCELAPPLY, "ext");
+        TaxResult<?> result = DeclareMainTableBusiness.updateDeclareMainTable(Arrays.asList(model2, model3, model3Of2), DeclareOperationEnum.CANCELAPPLY, "ext");
 
         assertTrue(result.isSuccess());
         DynamicObject synced = BusinessDataServiceHelper.loadSingle("tpo_declare_main_tsc", "id", new QFilter[]{new QFilter("sourcebillid", "=", 11001L)});
@@ -66,7 +69,8 @@ class DeclareMainTableBusinessTest {
         assertEquals(2, EventServiceHelper.triggered().size());
         JSONObject first = JSON.parseObject(EventServiceHelper.triggered().get(0)[1]);
         assertEquals("bdtaxr_declaremain_change", EventServiceHelper.triggered().get(0)[0]);
-        assertEquals(Arrays.asList(11001), first.getJSONArray("ids"));
+        assertEquals(Arrays.asList(11001, 11005), first.getJSONArray("ids"));
+        assertEquals("declared", BusinessDataServiceHelper.loadSingle(11005L, "tcvat_nsrxx").getString("declarestatus"));
         assertEquals("2.0", first.getString("version"));
         assertEquals("cancelapply", first.getString("operate"));
     }

@@ -29,6 +29,7 @@ class DeclareModelLookupsTest {
         DynamicObject back = DeclareMainTableBusiness.transferModel3ToModel2(model3);
         assertEquals("ybnsr_t3", back.getString("type"));
         assertEquals("SB12001", back.getString("billno"));
+        assertEquals(12001L, back.getLong("id"));
     }
 
     @Test
