@@ -45,6 +45,9 @@ class TaxcCombineBusinessDataServiceHelperTest {
         TaxResult<OperationResult> missing = TaxcCombineBusinessDataServiceHelper.taxMainOperation(Collections.singletonList(17079L), "audit", null);
         assertFalse(missing.isSuccess());
         assertTrue(missing.getMessage().contains("17079"));
+        save("tctb_param_apply", "id", 17081L, "billno", "PA17081", "billstatus", "B");
+        assertTrue(TaxcCombineBusinessDataServiceHelper.taxcParamApplyOperation(Collections.singletonList(17081L), "audit", null).isSuccess());
+        assertEquals("C", BusinessDataServiceHelper.loadSingle(17081L, "tctb_param_apply").getString("billstatus"));
     }
 
     @Test
