@@ -1,17 +1,27 @@
-// Stand-in for the host's data set: rows read once, in order (copy() gives a fresh reader).
+// Stand-in for the host's data set: rows read once, in order (copy() gives a fresh reader), with the
+// joins, unions and added columns the module uses.
 package kd.bos.algo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kd.bos.dataentity.entity.DynamicObject;
 
 public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
+    private static final Pattern CAST = Pattern.compile("(?i)cast\\((\\w+) as (\\w+)\\)");
     private final RowMeta rowMeta;
     private final List<Row> rows;
     private int next;
 
     public DataSet(List<String> fieldNames, List<Object[]> values) {
-        this.rowMeta = new RowMeta(fieldNames);
+        this(new RowMeta(fieldNames), values, true);
+    }
+
+    DataSet(RowMeta rowMeta, List<Object[]> values, boolean fromValues) {
+        this.rowMeta = rowMeta;
         this.rows = new ArrayList<>();
         for (Object[] value : values) {
             rows.add(new Row(rowMeta, value));
@@ -40,7 +50,7 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
     }
 
     public boolean isEmpty() {
-        return rows.isEmpty();
+        return next >= rows.size();
     }
 
     public DataSet copy() {
@@ -49,5 +59,53 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
 
     public void close() {
         next = rows.size();
+    }
+
+    List<Row> rows() {
+        List<Row> rest = new ArrayList<>(rows.subList(next, rows.size()));
+        next = rows.size();
+        return rest;
+    }
+
+    public JoinDataSet join(DataSet other) {
+        return new JoinDataSet(this, other, false);
+    }
+
+    public JoinDataSet leftJoin(DataSet other) {
+        return new JoinDataSet(this, other, true);
+    }
+
+    /** The rows of both data sets under this one's layout. */
+    public DataSet union(DataSet other) {
+        List<Object[]> values = new ArrayList<>();
+        for (DataSet ds : new DataSet[]{this, other}) {
+            for (Row row : ds.rows()) {
+                Object[] value = new Object[rowMeta.getFieldCount()];
+                for (int i = 0; i < value.length; i++) {
+                    value[i] = row.get(rowMeta.getField(i).getName());
+                }
+                values.add(value);
+            }
+        }
+        return new DataSet(rowMeta, values, true);
+    }
+
+    /** A copy with one more column: a field of this set, or "cast(field as Long|String)". */
+    public DataSet addField(String expression, String alias) {
+        Matcher cast = CAST.matcher(expression.trim());
+        String source = cast.matches() ? cast.group(1) : expression.trim();
+        Class<?> target = !cast.matches() ? null : "long".equalsIgnoreCase(cast.group(2)) ? Long.class : String.class;
+        List<Field> fields = new ArrayList<>(java.util.Arrays.asList(rowMeta.getFields()));
+        fields.add(new Field(alias, target == Long.class ? DataType.LongType : rowMeta.getField(source).getDataType()));
+        List<Object[]> values = new ArrayList<>();
+        for (Row row : rows()) {
+            Object[] value = new Object[fields.size()];
+            for (int i = 0; i < value.length - 1; i++) {
+                value[i] = row.get(i);
+            }
+            value[value.length - 1] = DynamicObject.convert(row.get(source), target);
+            values.add(value);
+        }
+        return new DataSet(new RowMeta(fields.toArray(new Field[0])), values, true);
     }
 }

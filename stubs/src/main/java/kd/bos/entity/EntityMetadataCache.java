@@ -127,6 +127,12 @@ public class EntityMetadataCache {
                 case "boolean":
                     addField(type, new FieldProp(), field.getKey(), column, Boolean.class);
                     break;
+                case "flex":
+                    kd.bos.entity.property.FlexProp flex = new kd.bos.entity.property.FlexProp();
+                    flex.setFlexTypeId(spec.getIntValue("flextype"));
+                    flex.setBasePropertyKey(spec.getString("baseprop"));
+                    addField(type, flex, field.getKey(), column, Long.class);
+                    break;
                 case "combo":
                     addField(type, new ComboProp(), field.getKey(), column, String.class);
                     break;

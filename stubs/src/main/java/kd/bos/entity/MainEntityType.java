@@ -24,4 +24,30 @@ public class MainEntityType extends EntityType {
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
+
+    /** The head and every entry and sub-entry type, by name. */
+    public java.util.Map<String, EntityType> getAllEntities() {
+        java.util.Map<String, EntityType> all = new java.util.LinkedHashMap<>();
+        collect(this, all);
+        return all;
+    }
+
+    /** A field of the head or of any entry, by name. */
+    public kd.bos.dataentity.metadata.IDataEntityProperty findProperty(String name) {
+        for (EntityType type : getAllEntities().values()) {
+            if (type.getProperties().containsKey(name)) {
+                return type.getProperties().get(name);
+            }
+        }
+        return null;
+    }
+
+    private static void collect(kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType type, java.util.Map<String, EntityType> all) {
+        all.put(type.getName(), (EntityType) type);
+        for (kd.bos.dataentity.metadata.IDataEntityProperty prop : type.getProperties()) {
+            if (prop instanceof kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty) {
+                collect(((kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), all);
+            }
+        }
+    }
 }

@@ -134,7 +134,7 @@ public class ORM {
     }
 
     private static boolean matches(QFilter filter, DynamicObject obj, Map<String, DynamicObject> bound) {
-        boolean result = "1".equals(filter.getProperty()) || test(values(obj, filter.getProperty(), bound), filter);
+        boolean result = "1".equals(filter.getProperty()) ? eq(1, filter.getValue()) : test(values(obj, filter.getProperty(), bound), filter);
         for (QFilter.QFilterNest nest : filter.getNests(true)) {
             result = "or".equals(nest.getOp()) ? result || matches(nest.getFilter(), obj, bound)
                     : result && matches(nest.getFilter(), obj, bound);
@@ -440,5 +440,27 @@ public class ORM {
 
     private static boolean isEmptyPk(Object pk) {
         return pk == null || "".equals(pk) || (pk instanceof Number && ((Number) pk).longValue() == 0L);
+    }
+
+    public static ORM create() {
+        return new ORM();
+    }
+
+    /** One value per "sum(path)" expression, over the rows the filters keep (null when none). */
+    public Object[] aggregate(String algoKey, String entityName, String[] expressions, QFilter[] filters) {
+        Object[] result = new Object[expressions.length];
+        for (int i = 0; i < expressions.length; i++) {
+            java.util.regex.Matcher sum = Pattern.compile("(?i)\\s*sum\\((.+)\\)\\s*").matcher(expressions[i]);
+            if (!sum.matches()) {
+                throw new UnsupportedOperationException("aggregate " + expressions[i]);
+            }
+            BigDecimal total = null;
+            for (DynamicObject row : query(EntityMetadataCache.getDataEntityType(entityName), sum.group(1).trim() + " as v", filters, null)) {
+                BigDecimal value = row.getBigDecimal("v");
+                total = value == null ? total : total == null ? value : total.add(value);
+            }
+            result[i] = total;
+        }
+        return result;
     }
 }

@@ -51,4 +51,12 @@ public class BusinessDataServiceHelper {
     public static DynamicObject newDynamicObject(String entityName) {
         return new DynamicObject(EntityMetadataCache.getDataEntityType(entityName));
     }
+
+    public static java.util.Map<Object, DynamicObject> loadFromCache(String entityName, String selectProperties, QFilter[] filters) {
+        java.util.Map<Object, DynamicObject> found = new java.util.LinkedHashMap<>();
+        for (DynamicObject obj : load(entityName, selectProperties, filters)) {
+            found.put(obj.getPkValue(), obj);
+        }
+        return found;
+    }
 }

@@ -138,4 +138,15 @@ public class DynamicObject {
         }
         return value;
     }
+
+    /** The value of the property at that position of the type. */
+    public Object get(int index) {
+        int i = 0;
+        for (IDataEntityProperty prop : type.getProperties()) {
+            if (i++ == index) {
+                return values.get(prop.getName());
+            }
+        }
+        throw new IndexOutOfBoundsException(String.valueOf(index));
+    }
 }

@@ -9,4 +9,9 @@ public interface IDataEntityProperty {
     IDataEntityType getParent();
 
     Class<?> getPropertyType();
+
+    /** The column's java.sql.Types code: CHAR for text keys, BIGINT otherwise. */
+    default int getDbType() {
+        return getPropertyType() == String.class ? java.sql.Types.CHAR : java.sql.Types.BIGINT;
+    }
 }

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class QFilter {
-    private final String property;
-    private final String cp;
-    private final Object value;
+    private String property;
+    private String cp;
+    private Object value;
     private final List<QFilterNest> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
@@ -71,6 +71,69 @@ public class QFilter {
         return sb.toString();
     }
 
+    public void __setProperty(String property) {
+        this.property = property;
+    }
+
+    public void __setCP(String cp) {
+        this.cp = cp;
+    }
+
+    public void __setValue(Object value) {
+        this.value = value;
+    }
+
+    public void clearNests() {
+        nests.clear();
+    }
+
+    /** A copy of this filter, with copies of its nested filters when withNests is set. */
+    public QFilter __copy(boolean withNests) {
+        QFilter copy = new QFilter(property, cp, value);
+        if (withNests) {
+            nests.forEach(nest -> copy.nests.add(new QFilterNest(nest.op, nest.filter.__copy(true))));
+        }
+        return copy;
+    }
+
+    /** The filter as JSON (property, cp, value, nests), read back by fromSerializedString. */
+    public String toSerializedString() {
+        return com.alibaba.fastjson.JSON.toJSONString(toMap());
+    }
+
+    private java.util.Map<String, Object> toMap() {
+        java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
+        map.put("property", property);
+        map.put("cp", cp);
+        map.put("value", value);
+        List<Object> list = new ArrayList<>();
+        nests.forEach(nest -> list.add(java.util.Arrays.asList(nest.op, nest.filter.toMap())));
+        map.put("nests", list);
+        return map;
+    }
+
+    public static QFilter fromSerializedString(String text) {
+        return fromMap(com.alibaba.fastjson.JSON.parseObject(text));
+    }
+
+    private static QFilter fromMap(com.alibaba.fastjson.JSONObject map) {
+        QFilter filter = new QFilter(map.getString("property"), map.getString("cp"), map.get("value"));
+        com.alibaba.fastjson.JSONArray list = map.getJSONArray("nests");
+        for (int i = 0; list != null && i < list.size(); i++) {
+            com.alibaba.fastjson.JSONArray nest = list.getJSONArray(i);
+            filter.nests.add(new QFilterNest(nest.getString(0), fromMap(nest.getJSONObject(1))));
+        }
+        return filter;
+    }
+
+    /** This condition and every nested one, each on its own. */
+    public QFilter[] recombine() {
+        List<QFilter> all = new ArrayList<>();
+        all.add(__copy(false));
+        nests.forEach(nest -> all.addAll(java.util.Arrays.asList(nest.filter.recombine())));
+        return all.toArray(new QFilter[0]);
+    }
+
     public static class QFilterNest {
         private final String op;
         private final QFilter filter;
@@ -78,6 +141,10 @@ public class QFilter {
         QFilterNest(String op, QFilter filter) {
             this.op = op;
             this.filter = filter;
+        }
+
+        public boolean isAnd() {
+            return "and".equals(op);
         }
 
         public String getOp() {

@@ -28,4 +28,9 @@ public class BaseDataServiceHelper {
         BigDecimal rate = getExchangeRate(exchangeTableId, sourceCurrencyId, targetCurrencyId, date);
         return rate == null || !"1".equals(convertMode) ? rate : BigDecimal.ONE.divide(rate, 10, RoundingMode.HALF_UP);
     }
+
+    /** The stand-in shares all base data with every org, so the filter keeps every row. */
+    public static kd.bos.orm.query.QFilter getBaseDataFilter(String entityName, java.util.List<Long> orgIds, boolean includeDisabled) {
+        return new kd.bos.orm.query.QFilter("1", "=", 1);
+    }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the host's value of a filter row.
+package kd.bos.entity.filter;
+
+public class FilterValue {
+    private Object value;
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+}

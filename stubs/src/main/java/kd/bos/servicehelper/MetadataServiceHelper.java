@@ -1,0 +1,11 @@
+// Stand-in for the host's metadata service: entity types from the metadata files.
+package kd.bos.servicehelper;
+
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.MainEntityType;
+
+public class MetadataServiceHelper {
+    public static MainEntityType getDataEntityType(String number) {
+        return EntityMetadataCache.getDataEntityType(number);
+    }
+}
