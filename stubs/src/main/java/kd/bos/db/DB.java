@@ -52,7 +52,7 @@ public class DB {
                 createTables(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), pk);
             } else if (prop != type.getPrimaryKey()) {
                 execute("alter table " + type.getAlias() + " add column if not exists " + prop.getAlias() + " "
-                        + sqlType(prop.getPropertyType()), new Object[0]);
+                        + sqlType(columnType(prop)), new Object[0]);
             }
         }
     }
@@ -149,5 +149,14 @@ public class DB {
             ps.setObject(i + 1, param);
         }
         return ps;
+    }
+
+    /** A base-data column takes the type of the referenced entity's key (text keys: varchar). */
+    private static Class<?> columnType(IDataEntityProperty prop) {
+        if (prop instanceof kd.bos.entity.property.BasedataProp
+                && "text".equals(EntityMetadataCache.getMetadata(((kd.bos.entity.property.BasedataProp) prop).getBaseEntityId()).getString("pk"))) {
+            return String.class;
+        }
+        return prop.getPropertyType();
     }
 }

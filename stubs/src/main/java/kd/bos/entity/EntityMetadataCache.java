@@ -93,7 +93,7 @@ public class EntityMetadataCache {
         type.setDisplayName(meta.getString("name"));
         type.setDBRouteKey(meta.containsKey("dbroute") ? meta.getString("dbroute") : "taxc");
         DynamicProperty pk = "text".equals(meta.getString("pk")) ? new VarcharProp() : new LongProp();
-        addField(type, pk, "id", "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
+        addField(type, pk, "id", meta.containsKey("pkcolumn") ? meta.getString("pkcolumn") : "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
         addFields(type, meta);
         return type;
     }

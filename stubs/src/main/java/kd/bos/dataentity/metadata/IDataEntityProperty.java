@@ -10,8 +10,8 @@ public interface IDataEntityProperty {
 
     Class<?> getPropertyType();
 
-    /** The column's java.sql.Types code: CHAR for text keys, BIGINT otherwise. */
+    /** The column's java.sql.Types code: VARCHAR for text, BIGINT otherwise. */
     default int getDbType() {
-        return getPropertyType() == String.class ? java.sql.Types.CHAR : java.sql.Types.BIGINT;
+        return getPropertyType() == String.class ? java.sql.Types.VARCHAR : java.sql.Types.BIGINT;
     }
 }

@@ -1,0 +1,135 @@
+package kd.taxc.bdtaxr.common.helper;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import kd.bos.algo.DataSet;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.taxc.bdtaxr.business.customsource.CustomSource;
+import kd.taxc.bdtaxr.common.utils.date.DateUtils;
+
+class TaxcCustomSourceDataServiceHelperTest {
+    static long tableId;
+    static long amountFieldId;
+    static long deptMapId;
+    static long org = 9101L;
+
+    static DynamicObject save(String entity, Object... fieldValues) {
+        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            obj.set((String) fieldValues[i], fieldValues[i + 1]);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{obj});
+        return obj;
+    }
+
+    static DynamicObject ref(String entity, Object id) {
+        return BusinessDataServiceHelper.loadSingle(id, entity);
+    }
+
+    @BeforeAll
+    static void dataSource() {
+        save("bos_org", "id", org, "number", "O1");
+        save("bos_org", "id", 9102L, "number", "O2");
+        save("bos_org", "id", 7L, "number", "D7");
+        save("bos_org", "id", 8L, "number", "D8");
+        deptMapId = (Long) save("tctb_orgmapentity", "number", "DEPT", "name", "部门").getPkValue();
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "test_taxbill");
+        String[][] rows = {{"org", "orgstate"}, {"bizdate", "datastate"}, {"amount", null}, {"dept", null}};
+        for (String[] row : rows) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "test_taxbill");
+            entry.set("fieldname", row[0]);
+            if (row[1] != null) {
+                entry.set(row[1], true);
+            }
+            if ("dept".equals(row[0])) {
+                entry.set("accessmap", ref("tctb_orgmapentity", deptMapId));
+            }
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        tableId = (Long) source.getPkValue();
+        amountFieldId = source.getDynamicObjectCollection("entryentity").get(2).getLong("id");
+        bill(org, "2026-01-15", "100", 7L);
+        bill(org, "2026-02-10", "50", 8L);
+        bill(9102L, "2026-01-20", "30", 7L);
+        bill(org, "2026-04-01", "999", 7L);
+    }
+
+    static void bill(long orgId, String date, String amount, long dept) {
+        save("test_taxbill", "org", ref("bos_org", orgId), "bizdate", DateUtils.stringToDate(date),
+                "amount", new BigDecimal(amount), "dept", ref("bos_org", dept));
+    }
+
+    static Date d(String date) {
+        return DateUtils.stringToDate(date);
+    }
+
+    @Test
+    void fetchesSumsCountsRowsAndGroupsOfTheConfiguredSourceForOrgAndPeriod() {
+        BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(org),
+                d("2026-01-01"), d("2026-03-31"), tableId, "amount", "test_taxbill", null, null);
+        assertEquals(0, new BigDecimal("150").compareTo(sum));
+
+        BigDecimal mapped = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(org, d("2026-01-01"), d("2026-03-31"),
+                tableId, "amount", "test_taxbill", null, null, 7L);
+        assertEquals(0, new BigDecimal("100").compareTo(mapped));
+
+        String equals50 = "{\"filterRow\":[{\"fieldName\":\"amount\",\"compareType\":\"67\",\"value\":[{\"value\":\"50\"}]}]}";
+        assertEquals(0, new BigDecimal("50").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(
+                Collections.singletonList(org), d("2026-01-01"), d("2026-03-31"), tableId, "amount", "test_taxbill", equals50, null)));
+
+        assertEquals(1, TaxcCustomSourceDataServiceHelper.queryBizDataCount(org, "2026-01-01", "2026-03-31", tableId,
+                new QFilter("amount", ">", 60), null));
+
+        DataSet rows = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(org, "2026-01-01", "2026-01-31", tableId,
+                Collections.singletonList(amountFieldId), null);
+        assertEquals(0, new BigDecimal("100").compareTo(rows.next().getBigDecimal("k_" + amountFieldId)));
+
+        List<Map<String, Object>> groups = TaxcCustomSourceDataServiceHelper.queryGroupBizData(org, d("2026-01-01"),
+                d("2026-03-31"), tableId, Collections.singletonList("amount"), new QFilter("1", "=", 1), null,
+                Collections.singletonList(deptMapId));
+        Map<Object, Object> byDept = new HashMap<>();
+        groups.forEach(g -> byDept.put(g.get("dept"), g.get("amount")));
+        assertEquals(0, new BigDecimal("100").compareTo((BigDecimal) byDept.get(7L)));
+        assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) byDept.get(8L)));
+    }
+
+    @Test
+    void readsTheSourceConfigAndBuildsOrgMappingFilters() {
+        CustomSource source = TaxcCustomSourceDataServiceHelper.queryCustomSource(tableId);
+        assertEquals("bizdate", source.getDatastate().getFieldname());
+        // the single-value access map counts as the field's mapping
+        assertEquals(Collections.singletonMap(deptMapId, "dept"),
+                TaxcCustomSourceDataServiceHelper.queryAccessMapIdByTableId(tableId, Arrays.asList(deptMapId, 1L)));
+
+        Map<Long, String> meta = new HashMap<>();
+        meta.put(deptMapId, "bos_org");
+        Map<String, Object> record = new HashMap<>();
+        record.put("bos_org", 8L);
+        QFilter filter = TaxcCustomSourceDataServiceHelper.getQfilterByDetailRow(source, meta, record);
+        assertEquals(1, BusinessDataServiceHelper.load("test_taxbill", "id", new QFilter[]{filter,
+                new QFilter("org", "=", org)}).length);
+        assertNull(TaxcCustomSourceDataServiceHelper.getQfilterByDetailRow(source, meta, new HashMap<>()));
+        assertThrows(KDBizException.class, () -> TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(org,
+                "2026-01-01", "2026-01-31", -1L, new ArrayList<>(), null));
+    }
+}
