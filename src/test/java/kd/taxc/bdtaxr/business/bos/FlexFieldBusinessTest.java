@@ -1,0 +1,93 @@
+package kd.taxc.bdtaxr.business.bos;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.algo.DataSet;
+import kd.bos.algo.Row;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
+import kd.bos.exception.KDBizException;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.taxc.bdtaxr.common.enums.bos.FlexFieldTypeEnum;
+import kd.taxc.bdtaxr.common.helper.bos.flexfield.flexfilter.DimFilter;
+import kd.taxc.bdtaxr.common.helper.bos.flexfield.flexfilter.FlexFilterBuilder;
+
+class FlexFieldBusinessTest {
+
+    static DynamicObject save(String entity, Object... fieldValues) {
+        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            obj.set((String) fieldValues[i], fieldValues[i + 1]);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{obj});
+        return obj;
+    }
+
+    static Map<String, Object> dims(Object... kv) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put((String) kv[i], kv[i + 1]);
+        }
+        return map;
+    }
+
+    static long count(String table, long fid) {
+        DataSet ds = DB.queryDataSet("t", DBRoute.basedata, "select count(*) c from " + table + " where fid = ?", new Object[]{fid});
+        return ds.next().getLong("c");
+    }
+
+    @Test
+    void storesValueSetsOnceAndReadsThemBackByDimension() {
+        save("bos_entityobject", "id", "bos_org", "number", "bos_org");
+        save("bos_org", "id", 2701L, "number", "D2701");
+        save("bd_auxproperty", "flexfield", "f_unit", "valuetype", "1",
+                "valuesource", BusinessDataServiceHelper.loadSingle("bos_org", "bos_entityobject"));
+        Map<String, Map<String, Object>> values = new LinkedHashMap<>();
+        values.put("k1", dims("f_unit", 2701L, "f_memo", "A"));
+        values.put("k2", dims("f_memo", "A", "f_unit", 2701L));
+        values.put("k3", dims("f_unit", 2702L));
+        values.put("empty", new HashMap<>());
+        Map<String, Long> ids = FlexFieldBusiness.saveFlexValue(values, FlexFieldTypeEnum.FLEXPROP);
+        assertEquals(ids.get("k1"), ids.get("k2"));
+        assertNotEquals(ids.get("k1"), ids.get("k3"));
+        assertEquals(3, ids.size());
+        long k1 = ids.get("k1");
+        assertEquals(1, count("t_bd_flexauxpropdata_bd", k1));
+        assertEquals(1, count("t_bd_flexauxpropdata_txt", k1));
+
+        // a set already stored keeps its id and adds no rows
+        assertEquals(k1, FlexFieldBusiness.saveFlexValue(Collections.singletonMap("again", dims("f_unit", 2701L, "f_memo", "A")),
+                FlexFieldTypeEnum.FLEXPROP).get("again"));
+        assertEquals(1, count("t_bd_flexauxpropdata_bd", k1));
+        assertThrows(KDBizException.class, () -> FlexFieldBusiness.saveFlexValue(Collections.singletonMap("x", dims("f_unit", 1L)),
+                FlexFieldTypeEnum.ACCOUNTDIMENSION));
+
+        FlexFilterBuilder builder = new FlexFilterBuilder("auxpty");
+        builder.andDimFilter(new DimFilter("f_unit").andId("in", Collections.singletonList(2701L)));
+        assertEquals(Collections.singleton(k1), FlexFieldBusiness.queryFlexDataIdByDimFilter(builder, FlexFieldTypeEnum.FLEXPROP));
+        assertEquals(Collections.singletonList(k1), FlexFieldBusiness.matchDimention(Arrays.asList(k1, ids.get("k3")), k1,
+                FlexFieldTypeEnum.FLEXPROP));
+
+        save("bos_flex", "id", 1L, "number", "001", "formid", "bd_flexauxprop");
+        long bill = (Long) save("test_taxbill", "amount", BigDecimal.ONE, "auxpty", k1).getPkValue();
+        DataSet ds = FlexFieldBusiness.getFlexValueDataSet(Collections.singletonList(bill), "test_taxbill",
+                Collections.singletonList("auxpty"));
+        Row row = ds.next();
+        assertEquals(k1, row.getLong("auxpty"));
+        assertEquals(2701L, row.getLong("auxpty.f_unit"));
+        assertEquals("A", row.getString("auxpty.f_memo"));
+    }
+}
