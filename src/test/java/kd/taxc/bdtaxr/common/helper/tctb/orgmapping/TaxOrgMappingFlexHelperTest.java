@@ -35,9 +35,9 @@ class TaxOrgMappingFlexHelperTest {
 
     @Test
     void orgMappingOnAFlexFieldFiltersTheSourceByDimensionValue() {
-        DynamicObject orgMeta = save("bos_entityobject", "id", "bos_org", "number", "bos_org");
+        DynamicObject orgMeta = save("bos_entityobject", "id", "test_profitcenter", "number", "test_profitcenter");
         save("bos_org", "id", 3801L, "number", "O3801");
-        save("bos_org", "id", 3811L, "number", "P3811");
+        save("test_profitcenter", "id", 3811L, "number", "P3811");
         DynamicObject dimType = save("bd_asstacttype", "name", "利润中心", "flexfield", "f_profit", "valuetype", "1",
                 "valuesource", orgMeta);
         long mapId = (Long) save("tctb_orgmapentity", "name", "利润中心", "mapobject", orgMeta, "mapobjectnew", dimType).getPkValue();
@@ -69,17 +69,17 @@ class TaxOrgMappingFlexHelperTest {
         CustomSource custom = TaxcCustomSourceDataServiceHelper.queryCustomSource(tableId);
         assertEquals(FlexFieldTypeEnum.FLEXPROP, custom.getDatasourceFieldById(flexFieldId).getFlexFieldType());
         assertEquals(Collections.singletonMap(mapId, "auxpty.f_profit"), TaxOrgMappingFlexHelper.getOrgmapFieldNameFromDatasource(custom));
-        assertEquals("f_profit", new TaxOrgMappingFlexHelper().getFlexFieldByOrgMetaid("bos_org"));
+        assertEquals("f_profit", new TaxOrgMappingFlexHelper().getFlexFieldByOrgMetaid("test_profitcenter"));
 
         Map<Long, String> meta = new HashMap<>();
-        meta.put(mapId, "bos_org");
-        QFilter filter = TaxcCustomSourceDataServiceHelper.getQfilterByDetailRow(custom, meta, Collections.singletonMap("bos_org", 3811L));
+        meta.put(mapId, "test_profitcenter");
+        QFilter filter = TaxcCustomSourceDataServiceHelper.getQfilterByDetailRow(custom, meta, Collections.singletonMap("test_profitcenter", 3811L));
         DataSet rows = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(3801L, "2026-05-01", "2026-05-31", tableId,
                 "amount", filter, null);
         assertEquals(0, BigDecimal.TEN.compareTo(rows.next().getBigDecimal("amount")));
         assertFalse(rows.hasNext());
 
-        assertEquals(Collections.singleton("f_profit"), TableFlexHelper.getTableDimFlexField("gl_balance", "bos_org"));
-        assertEquals(Collections.emptySet(), TableFlexHelper.getTableDimFlexField("test_taxbill", "bos_org"));
+        assertEquals(Collections.singleton("f_profit"), TableFlexHelper.getTableDimFlexField("gl_balance", "test_profitcenter"));
+        assertEquals(Collections.emptySet(), TableFlexHelper.getTableDimFlexField("test_taxbill", "test_profitcenter"));
     }
 }
