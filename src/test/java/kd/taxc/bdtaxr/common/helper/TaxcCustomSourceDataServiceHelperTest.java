@@ -132,4 +132,34 @@ class TaxcCustomSourceDataServiceHelperTest {
         assertThrows(KDBizException.class, () -> TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(org,
                 "2026-01-01", "2026-01-31", -1L, new ArrayList<>(), null));
     }
+
+    @Test
+    void multiDimensionSourcesSumTheirCellsThroughTpo() {
+        DynamicObject templateType = save("bos_entityobject", "id", "tt_vat", "number", "tt_vat");
+        DynamicObject column = save("tpo_col_member", "number", "c01");
+        for (String[] decl : new String[][]{{"2026-01-01", "40"}, {"2026-02-01", "2"}, {"2026-07-01", "500"}}) {
+            DynamicObject draft = BusinessDataServiceHelper.newDynamicObject("tpo_declare_main_tsd");
+            draft.set("org", ref("bos_org", org));
+            draft.set("skssqq", d(decl[0]));
+            draft.set("skssqz", d(decl[0]));
+            draft.set("templatetype", "tt_vat");
+            DynamicObject cell = draft.getDynamicObjectCollection("column").addNew();
+            cell.set("colmember", column);
+            cell.set("amount", new BigDecimal(decl[1]));
+            SaveServiceHelper.save(new DynamicObject[]{draft});
+        }
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "tpo_declare_main_tsd");
+        source.set("bblx", templateType);
+        for (String[] row : new String[][]{{"org", "orgstate"}, {"skssqq", "datastate"}}) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "tpo_declare_main_tsd");
+            entry.set("fieldname", row[0]);
+            entry.set(row[1], true);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        DataSet sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(org, "2026-01-01", "2026-03-31",
+                (Long) source.getPkValue(), "c01", "tpo_declare_main_tsd", null);
+        assertEquals(0, new BigDecimal("42").compareTo(sum.next().getBigDecimal("c01")));
+    }
 }
