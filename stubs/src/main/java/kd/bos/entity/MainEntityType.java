@@ -50,4 +50,17 @@ public class MainEntityType extends EntityType {
             }
         }
     }
+
+    /** Every field of the head and the entries, by name (entries themselves left out). */
+    public java.util.Map<String, kd.bos.dataentity.metadata.IDataEntityProperty> getAllFields() {
+        java.util.Map<String, kd.bos.dataentity.metadata.IDataEntityProperty> fields = new java.util.LinkedHashMap<>();
+        for (EntityType type : getAllEntities().values()) {
+            for (kd.bos.dataentity.metadata.IDataEntityProperty prop : type.getProperties()) {
+                if (!(prop instanceof kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty) && !fields.containsKey(prop.getName())) {
+                    fields.put(prop.getName(), prop);
+                }
+            }
+        }
+        return fields;
+    }
 }

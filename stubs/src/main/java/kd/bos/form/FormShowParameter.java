@@ -41,4 +41,19 @@ public class FormShowParameter {
     public void setCloseCallBack(CloseCallBack closeCallBack) {
         this.closeCallBack = closeCallBack;
     }
+
+    private final OpenStyle openStyle = new OpenStyle();
+    private String caption;
+
+    public OpenStyle getOpenStyle() {
+        return openStyle;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
 }

@@ -16,4 +16,6 @@ public interface IFormView {
     void returnDataToParent(Object data);
 
     void close();
+
+    void showTipNotification(String message);
 }

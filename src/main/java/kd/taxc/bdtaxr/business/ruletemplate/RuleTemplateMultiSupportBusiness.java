@@ -261,14 +261,18 @@ public class RuleTemplateMultiSupportBusiness {
 
         BigDecimal vatrate = BigDecimal.ZERO;
         BigDecimal jsbl = BigDecimal.ZERO;
-        // Only jsflqs and cysldsqs pass a VAT rate, and only gjqs passes jsbl. All other data
-        // types send zero for both.
-        if (JSFLQS.equals(datatype) || CYSLDSQS.equals(datatype)) {
+        BigDecimal yzvatrate = BigDecimal.ZERO;
+        // The data types whose VAT rate the dialog writes back pass it (yjjsflqs also its prepaid
+        // rate), and only gjqs passes jsbl. All other data types send zero.
+        if (JSFLQS.equals(datatype) || CYSLDSQS.equals(datatype) || SEHSHSJ.equals(datatype) || YJJSFLQS.equals(datatype)) {
             vatrate = (BigDecimal) formView.getModel().getValue(ruleTemplateDto.getVatrate(), focusRow);
+            if (YJJSFLQS.equals(datatype)) {
+                yzvatrate = (BigDecimal) formView.getModel().getValue("yzvatrate", focusRow);
+            }
         } else if (datatype.equals(GJQS)) {
             jsbl = (BigDecimal) formView.getModel().getValue(ruleTemplateDto.getJsbl(), focusRow);
         }
-        AdvanceConfDto advanceConfDto = new AdvanceConfDto(advancedconfjson, datatype, vatrate, jsbl);
+        AdvanceConfDto advanceConfDto = new AdvanceConfDto(advancedconfjson, datatype, vatrate, jsbl, yzvatrate);
         operationConfigClick(formView.getModel(), formView, advanceConfDto, args, entryentity, formPlugin, ruleTemplateDto);
     }
 

@@ -18,4 +18,14 @@ public interface IDataModel {
     void setValue(String key, Object value);
 
     void setValue(String key, Object value, int row);
+
+    int getEntryCurrentRowIndex(String entryKey);
+
+    void setEntryCurrentRowIndex(String entryKey, int row);
+
+    kd.bos.dataentity.metadata.IDataEntityProperty getProperty(String key);
+
+    DynamicObject getEntryRowEntity(String entryKey, int row);
+
+    kd.bos.entity.MainEntityType getDataEntityType();
 }

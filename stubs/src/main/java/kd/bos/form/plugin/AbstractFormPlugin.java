@@ -43,4 +43,10 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
 
     public void closedCallBack(ClosedCallBackEvent e) {
     }
+
+    public void beforeDoOperation(kd.bos.form.events.BeforeDoOperationEventArgs args) {
+    }
+
+    public void propertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs e) {
+    }
 }

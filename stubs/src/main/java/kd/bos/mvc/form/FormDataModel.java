@@ -30,8 +30,9 @@ public class FormDataModel implements IDataModel {
         return rows.size() - 1;
     }
 
+    /** A head field, or an entry field on the entry's current row, as the host reads it. */
     public Object getValue(String key) {
-        return dataEntity.get(key);
+        return owner(key, -1).get(key);
     }
 
     public Object getValue(String key, int row) {
@@ -39,7 +40,7 @@ public class FormDataModel implements IDataModel {
     }
 
     public void setValue(String key, Object value) {
-        dataEntity.set(key, value);
+        owner(key, -1).set(key, value);
     }
 
     public void setValue(String key, Object value, int row) {
@@ -54,9 +55,32 @@ public class FormDataModel implements IDataModel {
         for (IDataEntityProperty prop : dataEntity.getDataEntityType().getProperties()) {
             if (prop instanceof DynamicCollectionProperty
                     && ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType().getProperties().containsKey(key)) {
-                return getEntryEntity(prop.getName()).get(row);
+                return getEntryEntity(prop.getName()).get(row < 0 ? getEntryCurrentRowIndex(prop.getName()) : row);
             }
         }
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
+    }
+
+    private final java.util.Map<String, Integer> currentRows = new java.util.HashMap<>();
+
+    public int getEntryCurrentRowIndex(String entryKey) {
+        return currentRows.getOrDefault(entryKey, 0);
+    }
+
+    public void setEntryCurrentRowIndex(String entryKey, int row) {
+        currentRows.put(entryKey, row);
+    }
+
+    /** A field of the head or of an entry, by name; null when the form has none. */
+    public IDataEntityProperty getProperty(String key) {
+        return getDataEntityType().findProperty(key);
+    }
+
+    public DynamicObject getEntryRowEntity(String entryKey, int row) {
+        return getEntryEntity(entryKey).get(row);
+    }
+
+    public kd.bos.entity.MainEntityType getDataEntityType() {
+        return (kd.bos.entity.MainEntityType) dataEntity.getDataEntityType();
     }
 }

@@ -40,7 +40,10 @@ public class FormView implements IFormView {
         this.model = new FormDataModel(EntityMetadataCache.getDataEntityType(parameter.getFormId()));
         JSONObject controlMeta = meta.getJSONObject("controls");
         for (String key : controlMeta == null ? new JSONObject().keySet() : controlMeta.keySet()) {
-            controls.put(key, "button".equals(controlMeta.getString(key)) ? new Button(key, this) : new Control(key, this));
+            String kind = controlMeta.getString(key);
+            controls.put(key, "button".equals(kind) ? new Button(key, this) : "entrygrid".equals(kind)
+                    ? new kd.bos.form.control.EntryGrid(key, this) : "basedata".equals(kind)
+                    ? new kd.bos.form.field.BasedataEdit(key, this) : new Control(key, this));
         }
         for (Object className : meta.getJSONArray("plugins") == null ? new ArrayList<>() : meta.getJSONArray("plugins")) {
             try {
@@ -113,6 +116,44 @@ public class FormView implements IFormView {
                 if (plugin.getClass().getName().equals(callBack.getClassName())) {
                     plugin.closedCallBack(new ClosedCallBackEvent(parent, callBack.getActionId(), returnData));
                 }
+            }
+        }
+    }
+
+    private final List<String> notifications = new ArrayList<>();
+
+    public void showTipNotification(String message) {
+        LOG.info("form {} shows tip: {}", parameter.getFormId(), message);
+        notifications.add(message);
+    }
+
+    /** The messages the form showed, oldest first. */
+    public List<String> getNotifications() {
+        return notifications;
+    }
+
+    /** Plays a form operation (a button bound to a do-nothing operation): beforeDoOperation on each plug-in. */
+    public kd.bos.form.events.BeforeDoOperationEventArgs invokeOperation(String operateKey) {
+        kd.bos.form.events.BeforeDoOperationEventArgs args =
+                new kd.bos.form.events.BeforeDoOperationEventArgs(new kd.bos.entity.operate.Donothing(operateKey));
+        for (IFormPlugin plugin : plugins) {
+            if (plugin instanceof kd.bos.form.plugin.AbstractFormPlugin && !args.isCancel()) {
+                ((kd.bos.form.plugin.AbstractFormPlugin) plugin).beforeDoOperation(args);
+            }
+        }
+        return args;
+    }
+
+    /** Plays the user entering a value: sets it on the row (the entry's current row) and fires propertyChanged. */
+    public void updateValue(String key, Object value, int row) {
+        Object old = model.getValue(key, row);
+        model.setValue(key, value, row);
+        kd.bos.entity.datamodel.events.PropertyChangedArgs args = new kd.bos.entity.datamodel.events.PropertyChangedArgs(
+                model.getProperty(key), new kd.bos.entity.datamodel.events.ChangeData[]{
+                new kd.bos.entity.datamodel.events.ChangeData(row, model.getDataEntity(), old, model.getValue(key, row))});
+        for (IFormPlugin plugin : plugins) {
+            if (plugin instanceof kd.bos.form.plugin.AbstractFormPlugin) {
+                ((kd.bos.form.plugin.AbstractFormPlugin) plugin).propertyChanged(args);
             }
         }
     }
