@@ -162,4 +162,42 @@ class TaxcCustomSourceDataServiceHelperTest {
                 (Long) source.getPkValue(), "c01", "tpo_declare_main_tsd", null);
         assertEquals(0, new BigDecimal("42").compareTo(sum.next().getBigDecimal("c01")));
     }
+
+    static DynamicObject account(String number, DynamicObject parent, DynamicObject table) {
+        DynamicObject account = save("bd_accountview", "number", number, "parent", parent, "accounttable", table);
+        account.set("masterid", account.getPkValue());
+        SaveServiceHelper.save(new DynamicObject[]{account});
+        return BusinessDataServiceHelper.loadSingle(account.getPkValue(), "bd_accountview");
+    }
+
+    @Test
+    void glBalanceEndOfPeriodSumsTheAccountAndItsSubAccountsValidAtThePeriodEnd() {
+        long glOrg = (Long) save("bos_org", "number", "GL1").getPkValue();
+        DynamicObject table = save("bd_accounttable", "number", "T1");
+        DynamicObject cash = account("1001", null, table);
+        DynamicObject cashSub = account("100101", cash, table);
+        DynamicObject bank = account("1002", null, table);
+        DynamicObject nov = save("bd_period", "number", "202511", "begindate", d("2025-11-01"), "enddate", d("2025-11-30"));
+        DynamicObject dec = save("bd_period", "number", "202512", "begindate", d("2025-12-01"), "enddate", d("2025-12-31"));
+        DynamicObject jan = save("bd_period", "number", "202601", "begindate", d("2026-01-01"), "enddate", d("2026-01-31"));
+        DynamicObject feb = save("bd_period", "number", "202602", "begindate", d("2026-02-01"), "enddate", d("2026-02-28"));
+        Object[][] balances = {{cash, nov, dec, "5"}, {cash, dec, feb, "80"}, {cashSub, jan, null, "20"}, {bank, jan, null, "300"}};
+        for (Object[] b : balances) {
+            save("gl_balance", "org", ref("bos_org", glOrg), "account", b[0], "period", b[1], "endperiod", b[2],
+                    "endlocal", new BigDecimal((String) b[3]));
+        }
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "gl_balance");
+        for (String[] row : new String[][]{{"org", "orgstate"}, {"period.begindate", "datastate"}}) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "gl_balance");
+            entry.set("fieldname", row[0]);
+            entry.set(row[1], true);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        String cashOnly = "{\"filterRow\":[{\"fieldName\":\"account.number\",\"compareType\":\"67\",\"value\":[{\"value\":\"1001\"}]}]}";
+        BigDecimal end = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(glOrg), d("2026-01-01"),
+                d("2026-01-31"), (Long) source.getPkValue(), "endlocal", "gl_balance", cashOnly, null);
+        assertEquals(0, new BigDecimal("100").compareTo(end));
+    }
 }
