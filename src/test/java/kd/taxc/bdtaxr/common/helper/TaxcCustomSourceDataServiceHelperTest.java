@@ -200,4 +200,29 @@ class TaxcCustomSourceDataServiceHelperTest {
                 d("2026-01-31"), (Long) source.getPkValue(), "endlocal", "gl_balance", cashOnly, null);
         assertEquals(0, new BigDecimal("100").compareTo(end));
     }
+
+    @Test
+    void financeSourcesJoinTheirStatementRowsToTheMainRecordsOfOrgAndPeriod() {
+        long finOrg = (Long) save("bos_org", "number", "FIN1").getPkValue();
+        Object[][] mains = {{"2026-03-01", "120"}, {"2026-09-01", "7"}};
+        for (Object[] m : mains) {
+            Object mainId = save("tdm_finance_main", "org", ref("bos_org", finOrg), "skssqq", d((String) m[0])).getPkValue();
+            save("tdm_finance_lrb", "sbbid", String.valueOf(mainId), "rowno", "1", "amount", new BigDecimal((String) m[1]));
+            save("tdm_finance_lrb", "sbbid", String.valueOf(mainId), "rowno", "2", "amount", BigDecimal.ONE);
+        }
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "tdm_finance_main");
+        source.set("subname", "tdm_finance_lrb");
+        for (String[] row : new String[][]{{"org", "orgstate"}, {"skssqq", "datastate"}}) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "tdm_finance_main");
+            entry.set("fieldname", row[0]);
+            entry.set(row[1], true);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        String rowOne = "{\"filterRow\":[{\"fieldName\":\"tdm_finance_lrb.rowno\",\"compareType\":\"67\",\"value\":[{\"value\":\"1\"}]}]}";
+        BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(finOrg), d("2026-01-01"),
+                d("2026-06-30"), (Long) source.getPkValue(), "amount", "tdm_finance_lrb", rowOne, null);
+        assertEquals(0, new BigDecimal("120").compareTo(sum));
+    }
 }
