@@ -199,6 +199,10 @@ class TaxcCustomSourceDataServiceHelperTest {
         BigDecimal end = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(glOrg), d("2026-01-01"),
                 d("2026-01-31"), (Long) source.getPkValue(), "endlocal", "gl_balance", cashOnly, null);
         assertEquals(0, new BigDecimal("100").compareTo(end));
+        // a caller's own filter narrows the sum too
+        BigDecimal bankOnly = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(glOrg, d("2026-01-01"), d("2026-01-31"),
+                (Long) source.getPkValue(), "endlocal", "gl_balance", null, null, null, new QFilter("account.number", "=", "1002"));
+        assertEquals(0, new BigDecimal("300").compareTo(bankOnly));
     }
 
     @Test

@@ -443,10 +443,14 @@ public class GlAssgrpSupportQueryServiceImpl extends AbstractDataQueryService {
     @Override
     public QFilter buildWhereQfilter(CustomSource customSource, String whereFilter, Map<String, QFilter> customFilter) {
         QFilter qFilters;
-        // An empty where filter yields an always-true condition, and the account and booktype
-        // rewrite is skipped.
+        // An empty where filter yields an always-true condition (with the custom filters), and the
+        // account and booktype rewrite is skipped.
         if (StringUtils.isEmpty(whereFilter)) {
-            return new QFilter("1", "=", 1);
+            qFilters = new QFilter("1", "=", 1);
+            if (customFilter != null) {
+                customFilter.values().forEach(qFilters::and);
+            }
+            return qFilters;
         }
         // This is a plain substring check on the raw JSON.
         if(whereFilter.contains("assgrp")) {
@@ -454,7 +458,9 @@ public class GlAssgrpSupportQueryServiceImpl extends AbstractDataQueryService {
         } else {
             qFilters = this.buildFilter(whereFilter, customSource.getEntityname());
         }
-        
+        if (customFilter != null) {
+            customFilter.values().forEach(qFilters::and);
+        }
         // The filter is changed in place; the same instance is returned.
         qFilters = rebuildSubAccountFilter(customSource, qFilters);
         return qFilters;
