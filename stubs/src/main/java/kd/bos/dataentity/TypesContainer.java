@@ -1,4 +1,5 @@
-// Stand-in for the host's type registry: creates an instance of a class through its no-arg constructor.
+// Stand-in for the host's type registry: creates an instance of a class (or of a class named at run time)
+// through its no-arg constructor.
 package kd.bos.dataentity;
 
 public class TypesContainer {
@@ -8,6 +9,15 @@ public class TypesContainer {
             return type.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create " + type.getName(), e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T createInstance(String className) {
+        try {
+            return (T) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + className, e);
         }
     }
 }

@@ -158,6 +158,8 @@ public class FormView implements IFormView {
                 return new BillList(key, this);
             case "combo":
                 return new ComboEdit(key, this);
+            case "basedata":
+                return new kd.bos.form.field.BasedataEdit(key, this);
             default:
                 return new Control(key, this);
         }
@@ -268,5 +270,24 @@ public class FormView implements IFormView {
             }
         }
         return heard;
+    }
+
+    /** The messages the form showed, oldest first. */
+    public List<String> getNotifications() {
+        return messages;
+    }
+
+    /** Plays the user entering a value: sets it on the row (the entry's current row) and fires propertyChanged. */
+    public void updateValue(String key, Object value, int row) {
+        Object old = model.getValue(key, row);
+        model.setValue(key, value, row);
+        kd.bos.entity.datamodel.events.PropertyChangedArgs args = new kd.bos.entity.datamodel.events.PropertyChangedArgs(
+                model.getProperty(key), new kd.bos.entity.datamodel.events.ChangeData[]{
+                new kd.bos.entity.datamodel.events.ChangeData(row, model.getDataEntity(), old, model.getValue(key, row))});
+        for (IFormPlugin plugin : plugins) {
+            if (plugin instanceof kd.bos.form.plugin.AbstractFormPlugin) {
+                ((kd.bos.form.plugin.AbstractFormPlugin) plugin).propertyChanged(args);
+            }
+        }
     }
 }
