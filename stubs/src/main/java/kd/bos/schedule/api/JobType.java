@@ -1,4 +1,3 @@
-// Stand-in for the host's kinds of schedule jobs.
 // Stand-in for the host's job type: a business job or a real-time job.
 package kd.bos.schedule.api;
 

@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.common.utils.job;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,12 +15,14 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.form.FormView;
+import kd.bos.schedule.executor.AbstractTask;
 
 class JobUtilsTest {
     static final List<Object> RUNS = new ArrayList<>();
 
     /** A task of the calling app. */
-    public static class Task {
+    public static class Task extends AbstractTask {
+        @Override
         public void execute(RequestContext context, Map<String, Object> params) {
             RUNS.add(params);
         }
@@ -48,7 +51,8 @@ class JobUtilsTest {
         JobUtils.dispatch(view, params, "job", Task.class.getName(), "done", ParentPlugin.class.getName(), null);
         assertEquals("{org=1, isSync=1}", RUNS.get(2).toString());
         assertEquals(36, jobId.length());
-        assertEquals("done=", RUNS.get(3).toString().substring(0, 5));
+        assertTrue(RUNS.get(3).toString().startsWith("done={"), RUNS.get(3).toString());
+        assertTrue(RUNS.get(3).toString().contains("taskend=true"), RUNS.get(3).toString());
         assertEquals(4, RUNS.size());
     }
 }
