@@ -183,12 +183,16 @@ public class EntityMetadataCache {
         for (String key : entries == null ? new JSONObject().keySet() : entries.keySet()) {
             JSONObject entryMeta = entries.getJSONObject(key);
             boolean sub = type instanceof EntryType;
-            EntryType entryType = sub ? new SubEntryType(key) : new EntryType(key);
+            boolean tree = entryMeta.getBooleanValue("tree");
+            EntryType entryType = sub ? (tree ? new TreeSubEntryType(key) : new SubEntryType(key)) : (tree ? new TreeEntryType(key) : new EntryType(key));
             entryType.setAlias(entryMeta.getString("table"));
             entryType.setDisplayName(new LocaleString(entryMeta.containsKey("name") ? entryMeta.getString("name") : key));
             entryType.setParent(type);
             addField(entryType, new LongProp(), "id", sub ? "fdetailid" : "fentryid", Long.class);
             addField(entryType, new FieldProp(), "seq", "fseq", Integer.class);
+            if (tree) {
+                addField(entryType, new LongProp(), "pid", "fpid", Long.class);
+            }
             addFields(entryType, entryMeta);
             EntryProp prop = sub ? new SubEntryProp() : new EntryProp();
             prop.setName(key);

@@ -60,4 +60,9 @@ public class BusinessDataServiceHelper {
         }
         return found;
     }
+
+    /** The stand-in keeps no cache: the record is read from the tables. */
+    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
+        return loadSingle(pk, entityName);
+    }
 }
