@@ -54,6 +54,17 @@ class XBillOpTest {
     }
 
     @Test
+    void hookRefusalStopsTheSave() {
+        x.set("name", "refuse");
+        OperationResult refused = run("save", x);
+
+        assertFalse(refused.isSuccess());
+        assertEquals("refused by the hook", refused.getMessage());
+        assertEquals("", BusinessDataServiceHelper.loadSingle(src.getPkValue(), "test_srcbill").getString("changestatus"));
+        assertTrue(BillTransferServiceTest.Hooks.CALLS.isEmpty());
+    }
+
+    @Test
     void submitChecksConfiguredConditions() {
         x.set("amount", BigDecimal.ZERO);
         OperationResult refused = run("submit", x);

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.db.DB;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
@@ -26,6 +27,12 @@ public class BillTransferServiceTest {
     /** Hook plug-in of the model: records which hooks ran. */
     public static class Hooks {
         public static final List<String> CALLS = new ArrayList<>();
+
+        public void beforeXBillSave(DynamicObject bill) {
+            if ("refuse".equals(bill.getString("name"))) {
+                throw new KDBizException("refused by the hook");
+            }
+        }
 
         public void afterXBillSave(DynamicObject bill) {
             CALLS.add("afterXBillSave " + bill.getString("number"));
