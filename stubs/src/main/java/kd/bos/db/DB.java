@@ -52,7 +52,9 @@ public class DB {
                 createTables(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), pk);
             } else if (prop != type.getPrimaryKey()) {
                 execute("alter table " + type.getAlias() + " add column if not exists " + prop.getAlias() + " "
-                        + sqlType(prop.getPropertyType()), new Object[0]);
+                        + sqlType(prop instanceof kd.bos.entity.property.BasedataProp ? EntityMetadataCache.getDataEntityType(
+                        ((kd.bos.entity.property.BasedataProp) prop).getBaseEntityId()).getPrimaryKey().getPropertyType()
+                        : prop.getPropertyType()), new Object[0]);
             }
         }
     }

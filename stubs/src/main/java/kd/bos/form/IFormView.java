@@ -16,4 +16,16 @@ public interface IFormView {
     void returnDataToParent(Object data);
 
     void close();
+
+    void showMessage(String msg);
+
+    void showTipNotification(String msg);
+
+    void showErrorNotification(String msg);
+
+    void showSuccessNotification(String msg);
+
+    void openUrl(String url);
+
+    void download(String url);
 }

@@ -134,7 +134,7 @@ public class ORM {
     }
 
     private static boolean matches(QFilter filter, DynamicObject obj, Map<String, DynamicObject> bound) {
-        boolean result = "1".equals(filter.getProperty()) || test(values(obj, filter.getProperty(), bound), filter);
+        boolean result = "1".equals(filter.getProperty()) ? compare(1, filter.getCP().trim().toLowerCase(), filter.getValue()) : test(values(obj, filter.getProperty(), bound), filter);
         for (QFilter.QFilterNest nest : filter.getNests(true)) {
             result = "or".equals(nest.getOp()) ? result || matches(nest.getFilter(), obj, bound)
                     : result && matches(nest.getFilter(), obj, bound);

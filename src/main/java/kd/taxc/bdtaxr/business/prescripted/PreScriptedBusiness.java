@@ -175,7 +175,7 @@ public class PreScriptedBusiness {
         job.setAppId("bdtaxr");
         job.setJobType(JobType.REALTIME);
         job.setName(ResManager.loadKDString("预置脚本部署任务", "PreScriptedBusiness_0", "taxc-bdtaxr-base", new Object[0]));//              name 设置为调度服务动作名
-        job.setTaskClassname("kd.taxc.bdtaxr.business.prescripted.task.PreScriptedTask");
+        job.setTaskClassname("kd.taxc.bdtaxr.business.prescripted.task.PreScriptedScheduleTask");
         job.setRunByUserId(RequestContext.get().getCurrUserId());
         // A new random id is generated per dispatch, so each call creates a separate job.
         job.setId(UUID.randomUUID().toString());

@@ -20,4 +20,8 @@ public class ClosedCallBackEvent extends EventObject {
     public Object getReturnData() {
         return returnData;
     }
+
+    public kd.bos.form.IFormView getView() {
+        return getSource() instanceof kd.bos.form.IFormView ? (kd.bos.form.IFormView) getSource() : null;
+    }
 }

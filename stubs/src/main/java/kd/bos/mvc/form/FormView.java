@@ -109,11 +109,61 @@ public class FormView implements IFormView {
         closed = true;
         CloseCallBack callBack = parameter.getCloseCallBack();
         if (parent != null && callBack != null) {
-            for (IFormPlugin plugin : parent.plugins) {
-                if (plugin.getClass().getName().equals(callBack.getClassName())) {
-                    plugin.closedCallBack(new ClosedCallBackEvent(parent, callBack.getActionId(), returnData));
-                }
+            parent.fireClosedCallBack(callBack, returnData);
+        }
+    }
+
+    /** Hands a closed child's data to this view's plug-in named in the callback, or to a callback class of that name. */
+    public void fireClosedCallBack(CloseCallBack callBack, Object data) {
+        ClosedCallBackEvent event = new ClosedCallBackEvent(this, callBack.getActionId(), data);
+        boolean heard = false;
+        for (IFormPlugin plugin : plugins) {
+            if (plugin.getClass().getName().equals(callBack.getClassName())) {
+                plugin.closedCallBack(event);
+                heard = true;
             }
         }
+        if (!heard) {
+            Object target = kd.bos.dataentity.TypesContainer.createInstance(callBack.getClassName());
+            if (target instanceof kd.bos.form.ICloseCallBack) {
+                ((kd.bos.form.ICloseCallBack) target).closedCallBack(event);
+            }
+        }
+    }
+
+    private final List<String> shown = new ArrayList<>();
+
+    /** Messages, notifications, opened URLs and downloads this view showed, oldest first ("kind: text"). */
+    public List<String> getShown() {
+        return shown;
+    }
+
+    private void show(String kind, String text) {
+        LOG.info("form {} shows {}: {}", parameter.getFormId(), kind, text);
+        shown.add(kind + ": " + text);
+    }
+
+    public void showMessage(String msg) {
+        show("message", msg);
+    }
+
+    public void showTipNotification(String msg) {
+        show("tip", msg);
+    }
+
+    public void showErrorNotification(String msg) {
+        show("error", msg);
+    }
+
+    public void showSuccessNotification(String msg) {
+        show("success", msg);
+    }
+
+    public void openUrl(String url) {
+        show("url", url);
+    }
+
+    public void download(String url) {
+        show("download", url);
     }
 }

@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.business.prescripted.task;
 
+import java.util.List;
 import java.util.Map;
 
 import kd.bos.context.RequestContext;
@@ -19,9 +20,18 @@ public class PreScriptedScheduleTask extends AbstractTask {
 
     private static Log logger = LogFactory.getLog(PreScriptedScheduleTask.class);
 
+    @SuppressWarnings("unchecked")
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
         DynamicObject[] coll;
+        // "ids" comes from PreScriptedBusiness.deployPreScriptedWithJob, which has already set
+        // those rows deploying and raised their count.
+        if (map.get("ids") != null) {
+            for (DynamicObject obj : PreScriptedBusiness.queryPreScriptedByIds((List<Long>) map.get("ids"))) {
+                PreScriptedBusiness.deployPreScripted(obj);
+            }
+            return;
+        }
         // A non-null "number" parameter limits the run to that one script; otherwise all
         // undeployed scripts are taken.
         if (map.containsKey("number") && map.get("number") != null) {

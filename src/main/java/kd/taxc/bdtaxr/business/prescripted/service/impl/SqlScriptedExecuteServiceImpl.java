@@ -136,10 +136,10 @@ public class SqlScriptedExecuteServiceImpl implements ScriptedExecuteService {
 			String line;
 			StringBuilder sqlLine = new StringBuilder();
 			while ((line = br.readLine()) != null) {
-				sqlLine.append(line);
+				sqlLine.append(line).append("\n");
 				// A statement ends at a line ending in ';' or starting with '--'. Lines are joined
-				// without a separator, so "SELECT *" followed by "FROM t;" is sent as "SELECT
-				// *FROM t;". Trailing text with no ';' at end of file is never executed.
+				// by line breaks, which SQLUtils reads to drop comments. Trailing text with no ';'
+				// at end of file is never executed.
 				if (line.trim().startsWith("--") || line.trim().endsWith(";")) {
 					SQLUtils.executeSql(dbRouteKey, sqlLine.toString());
 					sqlLine = new StringBuilder();
