@@ -41,4 +41,33 @@ public class FormShowParameter {
     public void setCloseCallBack(CloseCallBack closeCallBack) {
         this.closeCallBack = closeCallBack;
     }
+
+    private final OpenStyle openStyle = new OpenStyle();
+    private final String pageId = java.util.UUID.randomUUID().toString();
+    private String caption;
+    private boolean showTitle = true;
+
+    public OpenStyle getOpenStyle() {
+        return openStyle;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public boolean isShowTitle() {
+        return showTitle;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
 }

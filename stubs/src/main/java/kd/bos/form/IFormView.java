@@ -28,4 +28,20 @@ public interface IFormView {
     void openUrl(String url);
 
     void download(String url);
+
+    IFormView getParentView();
+
+    IFormView getView(String pageId);
+
+    void sendFormAction(IFormView view);
+
+    void setVisible(Boolean visible, String... keys);
+
+    void setEnable(Boolean enable, String... keys);
+
+    void updateView(String key);
+
+    void updateView();
+
+    IPageCache getPageCache();
 }

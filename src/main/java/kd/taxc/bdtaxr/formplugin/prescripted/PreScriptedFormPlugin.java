@@ -1,5 +1,10 @@
 package kd.taxc.bdtaxr.formplugin.prescripted;
 
+import com.thoughtworks.xstream.core.util.Base64Encoder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +33,8 @@ import kd.bos.form.operatecol.OperationColItem;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.taxc.bdtaxr.business.prescripted.PreScriptedBusiness;
+import kd.taxc.bdtaxr.business.prescripted.PreScriptedFileBusiness;
+import kd.taxc.bdtaxr.common.constant.bd.PreScriptedConstant;
 import kd.taxc.bdtaxr.common.enums.prescripted.DeployStatusEnum;
 import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 import kd.taxc.bdtaxr.common.utils.string.StringUtil;
@@ -135,7 +142,35 @@ public class PreScriptedFormPlugin extends AbstractBillPlugIn {
         // entry row.
         if (StringUtils.equalsIgnoreCase("download", key)) {
             download();
+        } else if (StringUtils.equalsIgnoreCase("save", key)) {
+            saveFiles();
+        } else if (StringUtils.equalsIgnoreCase("delete", key)) {
+            PreScriptedFileBusiness.deletePreScriptedFile(this.getModel().getDataEntity(true).getLong("id"));
+        } else if (StringUtils.equalsIgnoreCase(PreScriptedConstant.DEPLOY, key) || StringUtils.equalsIgnoreCase(PreScriptedConstant.RESETDEPLOY, key)) {
+            DynamicObject[] objs = PreScriptedBusiness.queryPreScriptedByIds(Collections.singletonList(this.getModel().getDataEntity(true).getLong("id")));
+            if (StringUtils.equalsIgnoreCase(PreScriptedConstant.DEPLOY, key)) {
+                PreScriptedBusiness.deployPreScriptedWithJob(objs);
+            } else {
+                Arrays.stream(objs).forEach(PreScriptedBusiness::resetDeployPreScripted);
+            }
         }
+    }
+
+    /**
+     * Stores the content of each row's uploaded file (Base64, as uploaded) and drops the files of
+     * rows that are gone. A row whose upload is no longer in the temp cache keeps its stored file.
+     */
+    private void saveFiles() {
+        DynamicObject obj = this.getModel().getDataEntity(true);
+        List<Long> entryIds = new ArrayList<>();
+        for (DynamicObject entry : obj.getDynamicObjectCollection("entryentity")) {
+            entryIds.add(entry.getLong("id"));
+            byte[] bytes = StringUtil.isBlank(entry.getString("filepath")) ? null : PreScriptedFileBusiness.loadFileContent(entry.getString("filepath"));
+            if (bytes != null) {
+                PreScriptedFileBusiness.savePreScriptedFile(obj.getLong("id"), entry.getLong("id"), new Base64Encoder().encode(bytes));
+            }
+        }
+        PreScriptedFileBusiness.deleteNotRelatePreScriptedFile(obj.getLong("id"), entryIds);
     }
 
     private void download() {

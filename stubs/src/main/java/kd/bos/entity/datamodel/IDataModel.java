@@ -18,4 +18,16 @@ public interface IDataModel {
     void setValue(String key, Object value);
 
     void setValue(String key, Object value, int row);
+
+    DynamicObject getDataEntity(boolean includeEntries);
+
+    DynamicObject getEntryRowEntity(String entryKey, int row);
+
+    int getEntryCurrentRowIndex(String entryKey);
+
+    void deleteEntryData(String entryKey);
+
+    void setDataChanged(boolean changed);
+
+    boolean getDataChanged();
 }

@@ -43,4 +43,28 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener {
 
     public void closedCallBack(ClosedCallBackEvent e) {
     }
+
+    public <T extends kd.bos.form.control.Control> T getControl(String key) {
+        return view.getControl(key);
+    }
+
+    public kd.bos.form.IPageCache getPageCache() {
+        return view.getPageCache();
+    }
+
+    /** Makes this plug-in hear clicks on the named buttons or fields. */
+    public void addClickListeners(String... keys) {
+        for (String key : keys) {
+            ((kd.bos.form.control.Button) view.getControl(key)).addClickListener(this);
+        }
+    }
+
+    public void propertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs e) {
+    }
+
+    public void beforeDoOperation(kd.bos.form.events.BeforeDoOperationEventArgs args) {
+    }
+
+    public void afterDoOperation(kd.bos.form.events.AfterDoOperationEventArgs args) {
+    }
 }

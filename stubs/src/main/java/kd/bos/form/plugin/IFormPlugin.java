@@ -20,4 +20,13 @@ public interface IFormPlugin {
     void afterBindData(EventObject e);
 
     void closedCallBack(ClosedCallBackEvent e);
+
+    default void propertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs e) {
+    }
+
+    default void beforeDoOperation(kd.bos.form.events.BeforeDoOperationEventArgs args) {
+    }
+
+    default void afterDoOperation(kd.bos.form.events.AfterDoOperationEventArgs args) {
+    }
 }

@@ -10,7 +10,9 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
-    private final DynamicObject dataEntity;
+    private DynamicObject dataEntity;
+    private FormView view;
+    private boolean dataChanged;
 
     public FormDataModel(DynamicObjectType type) {
         this.dataEntity = new DynamicObject(type);
@@ -20,13 +22,28 @@ public class FormDataModel implements IDataModel {
         return dataEntity;
     }
 
+    /** Rows of an entry; a sub-entry's rows are those of its parent entry's focused row. */
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        return dataEntity.getDynamicObjectCollection(entryKey);
+        if (dataEntity.containsProperty(entryKey)) {
+            return dataEntity.getDynamicObjectCollection(entryKey);
+        }
+        for (IDataEntityProperty prop : dataEntity.getDataEntityType().getProperties()) {
+            if (prop instanceof DynamicCollectionProperty
+                    && ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType().getProperties().containsKey(entryKey)) {
+                DynamicObject parentRow = getEntryRowEntity(prop.getName(), getEntryCurrentRowIndex(prop.getName()));
+                return parentRow == null ? new DynamicObjectCollection() : parentRow.getDynamicObjectCollection(entryKey);
+            }
+        }
+        throw new IllegalArgumentException("no entry " + entryKey + " on " + dataEntity.getDataEntityType().getName());
     }
 
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         rows.addNew().set("seq", rows.size());
+        kd.bos.form.control.Control grid = view == null ? null : view.getControl(entryKey);
+        if (grid instanceof kd.bos.form.control.EntryGrid) {
+            ((kd.bos.form.control.EntryGrid) grid).selectRows(rows.size() - 1);
+        }
         return rows.size() - 1;
     }
 
@@ -39,11 +56,26 @@ public class FormDataModel implements IDataModel {
     }
 
     public void setValue(String key, Object value) {
-        dataEntity.set(key, value);
+        setValue(key, value, 0);
     }
 
+    /** Sets a field (base data given by id are loaded) and, when the value changed, fires propertyChanged. */
     public void setValue(String key, Object value, int row) {
-        owner(key, row).set(key, value);
+        DynamicObject owner = owner(key, row);
+        IDataEntityProperty prop = owner.getDataEntityType().getProperty(key);
+        if (prop instanceof kd.bos.entity.property.BasedataProp && value != null && !(value instanceof DynamicObject)) {
+            value = kd.bos.orm.ORM.reference((kd.bos.entity.property.BasedataProp) prop, value, 2);
+        }
+        Object old = owner.get(key);
+        owner.set(key, value);
+        Object now = owner.get(key);
+        if (old == null ? now != null : !old.equals(now)) {
+            dataChanged = true;
+            if (view != null) {
+                view.firePropertyChanged(new kd.bos.entity.datamodel.events.PropertyChangedArgs(prop,
+                        new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(row, old, now)}));
+            }
+        }
     }
 
     /** The head when it has the field, else the row of the entry that has it. */
@@ -51,12 +83,62 @@ public class FormDataModel implements IDataModel {
         if (dataEntity.containsProperty(key)) {
             return dataEntity;
         }
-        for (IDataEntityProperty prop : dataEntity.getDataEntityType().getProperties()) {
-            if (prop instanceof DynamicCollectionProperty
-                    && ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType().getProperties().containsKey(key)) {
-                return getEntryEntity(prop.getName()).get(row);
-            }
+        String entry = entryOf(dataEntity.getDataEntityType(), key);
+        if (entry != null) {
+            return getEntryEntity(entry).get(row);
         }
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
+    }
+
+    void setView(FormView view) {
+        this.view = view;
+    }
+
+    void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
+    public DynamicObject getDataEntity(boolean includeEntries) {
+        return dataEntity;
+    }
+
+    public DynamicObject getEntryRowEntity(String entryKey, int row) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        return row < 0 || row >= rows.size() ? null : rows.get(row);
+    }
+
+    /** The focused row of the entry's grid; a new row becomes the focused one. */
+    public int getEntryCurrentRowIndex(String entryKey) {
+        kd.bos.form.control.Control grid = view == null ? null : view.getControl(entryKey);
+        return grid instanceof kd.bos.form.control.EntryGrid ? ((kd.bos.form.control.EntryGrid) grid).getEntryState().getFocusRow() : -1;
+    }
+
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+    }
+
+    public void setDataChanged(boolean changed) {
+        this.dataChanged = changed;
+    }
+
+    public boolean getDataChanged() {
+        return dataChanged;
+    }
+
+    /** The entry or sub-entry whose rows hold the field. */
+    private static String entryOf(DynamicObjectType type, String key) {
+        for (IDataEntityProperty prop : type.getProperties()) {
+            if (prop instanceof DynamicCollectionProperty) {
+                DynamicObjectType itemType = ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType();
+                if (itemType.getProperties().containsKey(key)) {
+                    return prop.getName();
+                }
+                String sub = entryOf(itemType, key);
+                if (sub != null) {
+                    return sub;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -38,9 +38,10 @@ public class FormView implements IFormView {
         this.parent = parent;
         JSONObject meta = EntityMetadataCache.getMetadata(parameter.getFormId());
         this.model = new FormDataModel(EntityMetadataCache.getDataEntityType(parameter.getFormId()));
+        model.setView(this);
         JSONObject controlMeta = meta.getJSONObject("controls");
         for (String key : controlMeta == null ? new JSONObject().keySet() : controlMeta.keySet()) {
-            controls.put(key, "button".equals(controlMeta.getString(key)) ? new Button(key, this) : new Control(key, this));
+            controls.put(key, newControl(controlMeta.getString(key), key));
         }
         for (Object className : meta.getJSONArray("plugins") == null ? new ArrayList<>() : meta.getJSONArray("plugins")) {
             try {
@@ -61,9 +62,18 @@ public class FormView implements IFormView {
     private static FormView open(FormShowParameter parameter, FormView parent) {
         FormView view = new FormView(parameter, parent);
         LOG.info("open form {} with {}", parameter.getFormId(), parameter.getCustomParams());
+        Object pk = parameter instanceof kd.bos.bill.BillShowParameter ? ((kd.bos.bill.BillShowParameter) parameter).getPkId() : null;
+        if (pk != null) {
+            view.model.setDataEntity(kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle(pk, parameter.getFormId()));
+        }
+        if (parent != null) {
+            parent.children.put(parameter.getPageId(), view);
+        }
         view.plugins.forEach(IFormPlugin::initialize);
         view.plugins.forEach(p -> p.registerListener(new EventObject(view)));
-        view.plugins.forEach(p -> p.afterCreateNewData(new EventObject(view.model)));
+        if (pk == null) {
+            view.plugins.forEach(p -> p.afterCreateNewData(new EventObject(view.model)));
+        }
         view.plugins.forEach(p -> p.beforeBindData(new EventObject(view)));
         view.plugins.forEach(p -> p.afterBindData(new EventObject(view)));
         return view;
@@ -165,5 +175,101 @@ public class FormView implements IFormView {
 
     public void download(String url) {
         show("download", url);
+    }
+
+    private final Map<String, FormView> children = new LinkedHashMap<>();
+    private final Map<String, String> pageCache = new java.util.HashMap<>();
+    private final Map<String, Boolean> visible = new java.util.HashMap<>();
+    private final Map<String, Boolean> enable = new java.util.HashMap<>();
+
+    private Control newControl(String type, String key) {
+        switch (type == null ? "" : type) {
+            case "button":
+                return new Button(key, this);
+            case "text":
+                return new kd.bos.form.field.TextEdit(key, this);
+            case "entrygrid":
+                return new kd.bos.form.control.EntryGrid(key, this);
+            case "attachment":
+                return new kd.bos.form.control.AttachmentPanel(key, this);
+            default:
+                return new Control(key, this);
+        }
+    }
+
+    /** The user (or a plug-in) runs a form operation: beforeDoOperation, the operation, afterDoOperation. */
+    public boolean invokeOperation(String operateKey) {
+        kd.bos.form.operate.FormOperate operate = new kd.bos.form.operate.FormOperate(operateKey);
+        kd.bos.form.events.BeforeDoOperationEventArgs before = new kd.bos.form.events.BeforeDoOperationEventArgs(operate);
+        plugins.forEach(p -> p.beforeDoOperation(before));
+        if (before.isCancel()) {
+            return false;
+        }
+        kd.bos.dataentity.entity.DynamicObject data = model.getDataEntity();
+        if ("save".equals(operateKey)) {
+            kd.bos.servicehelper.operation.SaveServiceHelper.save(new kd.bos.dataentity.entity.DynamicObject[]{data});
+            model.setDataChanged(false);
+        } else if ("refresh".equals(operateKey) && data.getPkValue() != null) {
+            model.setDataEntity(kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle(data.getPkValue(), parameter.getFormId()));
+        } else if ("delete".equals(operateKey)) {
+            kd.bos.servicehelper.operation.DeleteServiceHelper.delete(data.getDataEntityType(), new Object[]{data.getPkValue()});
+        }
+        kd.bos.form.events.AfterDoOperationEventArgs after = new kd.bos.form.events.AfterDoOperationEventArgs(operate);
+        plugins.forEach(p -> p.afterDoOperation(after));
+        return true;
+    }
+
+    void firePropertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs args) {
+        plugins.forEach(p -> p.propertyChanged(args));
+    }
+
+    public FormView getParentView() {
+        return parent;
+    }
+
+    public FormView getView(String pageId) {
+        return pageId == null ? null : children.get(pageId);
+    }
+
+    public void sendFormAction(IFormView view) {
+    }
+
+    public void setVisible(Boolean value, String... keys) {
+        for (String key : keys) {
+            visible.put(key, value);
+        }
+    }
+
+    public void setEnable(Boolean value, String... keys) {
+        for (String key : keys) {
+            enable.put(key, value);
+        }
+    }
+
+    /** Whether a control is shown / enabled (true unless a plug-in said otherwise). */
+    public boolean isVisible(String key) {
+        return visible.getOrDefault(key, true);
+    }
+
+    public boolean isEnable(String key) {
+        return enable.getOrDefault(key, true);
+    }
+
+    public void updateView(String key) {
+    }
+
+    public void updateView() {
+    }
+
+    public kd.bos.form.IPageCache getPageCache() {
+        return new kd.bos.form.IPageCache() {
+            public String get(String key) {
+                return pageCache.get(key);
+            }
+
+            public void put(String key, String value) {
+                pageCache.put(key, value);
+            }
+        };
     }
 }

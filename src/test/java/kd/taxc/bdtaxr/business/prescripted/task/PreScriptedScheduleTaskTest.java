@@ -54,9 +54,7 @@ public class PreScriptedScheduleTaskTest {
 
     /** A pending deployment list of the app bdtaxr; rows are {filetype, filename, scriptedplugin}. */
     static DynamicObject newList(Long id, String[]... rows) {
-        save("bos_devportal_bizcloud", "cloud1", "number", "taxc");
-        save("bos_devportal_bizapp", "app1", "number", "bdtaxr", "bizcloud", "cloud1");
-        save("bos_entityobject", "test_scriptrow", "number", "test_scriptrow");
+        saveApp();
         DynamicObject list = BusinessDataServiceHelper.newDynamicObject("bdtaxr_prescripted");
         list.set("id", id);
         list.set("name", "list" + id);
@@ -72,6 +70,13 @@ public class PreScriptedScheduleTaskTest {
         }
         SaveServiceHelper.save(new DynamicObject[]{list});
         return list;
+    }
+
+    /** The app bdtaxr of the cloud taxc, and the entity the scripts write to. */
+    public static void saveApp() {
+        save("bos_devportal_bizcloud", "cloud1", "number", "taxc");
+        save("bos_devportal_bizapp", "app1", "number", "bdtaxr", "bizcloud", "cloud1");
+        save("bos_entityobject", "test_scriptrow", "number", "test_scriptrow");
     }
 
     static byte[] zip(String... nameAndText) throws IOException {
@@ -117,7 +122,7 @@ public class PreScriptedScheduleTaskTest {
         JobClient.dispatch(job);
 
         List<String> rows = new ArrayList<>();
-        for (Row row : DB.queryDataSet("t", null, "select fid, fname, fnote from t_test_scriptrow order by fid")) {
+        for (Row row : DB.queryDataSet("t", null, "select fid, fname, fnote from t_test_scriptrow where fid < 10 order by fid")) {
             rows.add("" + row.get(0) + row.get(1) + row.get(2));
         }
         assertEquals(java.util.Arrays.asList("1along text", "2bnull"), rows);
