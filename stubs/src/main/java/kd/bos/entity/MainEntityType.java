@@ -2,7 +2,7 @@
 package kd.bos.entity;
 
 public class MainEntityType extends EntityType {
-    private String displayName;
+    private kd.bos.dataentity.entity.LocaleString displayName;
     private String dbRouteKey;
 
     public MainEntityType(String name) {
@@ -17,11 +17,11 @@ public class MainEntityType extends EntityType {
         this.dbRouteKey = dbRouteKey;
     }
 
-    public String getDisplayName() {
+    public kd.bos.dataentity.entity.LocaleString getDisplayName() {
         return displayName;
     }
 
     public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+        this.displayName = displayName == null ? null : new kd.bos.dataentity.entity.LocaleString(displayName);
     }
 }

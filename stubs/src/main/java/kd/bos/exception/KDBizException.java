@@ -6,4 +6,8 @@ public class KDBizException extends KDException {
     public KDBizException(String message) {
         super(message);
     }
+
+    public KDBizException(Throwable cause, ErrorCode errorCode, Object... args) {
+        super(cause, errorCode.getMessage() + (args.length > 0 ? " " + args[0] : ""));
+    }
 }

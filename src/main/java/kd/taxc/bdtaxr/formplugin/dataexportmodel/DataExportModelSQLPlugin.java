@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.formplugin.dataexportmodel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class DataExportModelSQLPlugin extends AbstractFormPlugin {
             // not as it was checked before the picker opened.
             ListSelectedRowCollection selectedRows = billList.getSelectedRows();
             Set<Object> pks = selectedRows.stream().map(r -> r.getPrimaryKeyValue()).collect(Collectors.toSet());
-            DataExportModelUIHelper.exportDataSource(this.getView(), dataExportModel.getString("id"), new ArrayList<>(pks), new HashMap<>(16));
+            DataExportModelUIHelper.exportDataSource(this.getView(), dataExportModel.getString("id"), new ArrayList<>(pks), Collections.singletonMap("isEncryption", this.isEncryption()));
         }
     }
 

@@ -87,7 +87,7 @@ public class ExportDataSourceFormPlugin extends AbstractFormPlugin {
         Set<Object> pks = selectedRows.stream().map(r -> r.getPrimaryKeyValue()).collect(Collectors.toSet());
         Map<String, Object> exportParams = new HashMap<>(16);
         // Here the encryption flag comes from this form's own field.
-        exportParams.put("isEncryption", this.getModel().getValue("isEncryption"));
+        exportParams.put("isEncryption", this.getModel().getValue("isencryption"));
         // The export runs against the parent view because this form closes right after.
         DataExportModelUIHelper.exportDataSource(this.getView().getParentView(), exportModelId, new ArrayList<>(pks), exportParams);
         this.getView().close();

@@ -187,7 +187,7 @@ public class ImportDataSourceFormPlugin  extends AbstractFormPlugin {
             return;
         }
 
-        DynamicObject dataSource = (DynamicObject) this.getModel().getValue("dataSource");
+        DynamicObject dataSource = (DynamicObject) this.getModel().getValue("datasource");
         // Each new source overwrites the alias with that entity's current-language name.
         this.getModel().setValue("datasourcealias", dataSource.getLocaleString("name").getLocaleValue());
         String refEntityId = dataSource.getString("number");
@@ -434,7 +434,7 @@ public class ImportDataSourceFormPlugin  extends AbstractFormPlugin {
     private Object prepareData() {
         // Expects datasource, parentdatasource, datasourcealias and ismaintable to hold values.
         // Both data sources are stored by their "id" string.
-        DynamicObject dataSource = (DynamicObject) this.getModel().getValue("dataSource");
+        DynamicObject dataSource = (DynamicObject) this.getModel().getValue("datasource");
         String datasourceid = dataSource.getString("id");
         OrmLocaleValue datasourcealias = (OrmLocaleValue) this.getModel().getValue("datasourcealias");
         String maintablefield = (String) this.getModel().getValue("maintablefield");

@@ -9,4 +9,6 @@ public interface IDataEntityProperty {
     IDataEntityType getParent();
 
     Class<?> getPropertyType();
+
+    String getTableGroup();
 }

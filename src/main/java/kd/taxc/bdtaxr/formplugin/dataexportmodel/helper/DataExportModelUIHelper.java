@@ -58,7 +58,7 @@ public class DataExportModelUIHelper {
         // The user may send the dialog to the background but cannot stop the export.
         jobFormInfo.setCanBackground(true);
         jobFormInfo.setCanStop(false);
-        jobFormInfo.setClickClassName("kd.taxc.bdtaxr.common.taxdeclare.draft.CalcTaskClick");
+        jobFormInfo.setClickClassName("kd.taxc.bdtaxr.business.tctb.writeoff.task.AutoWfTaskClick");
         JobForm.dispatch(jobFormInfo, iFormView);
 	}
 

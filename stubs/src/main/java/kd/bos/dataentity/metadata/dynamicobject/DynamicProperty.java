@@ -41,4 +41,15 @@ public class DynamicProperty implements IDataEntityProperty {
     public void setParent(DynamicObjectType parent) {
         this.parent = parent;
     }
+
+    private String tableGroup;
+
+    /** The group of a field stored in a side table of its entity (empty: the entity's own table). */
+    public String getTableGroup() {
+        return tableGroup;
+    }
+
+    public void setTableGroup(String tableGroup) {
+        this.tableGroup = tableGroup;
+    }
 }

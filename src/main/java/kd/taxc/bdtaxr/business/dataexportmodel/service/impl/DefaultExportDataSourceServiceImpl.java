@@ -87,7 +87,7 @@ public class DefaultExportDataSourceServiceImpl implements ExportDataSourceServi
                 continue;
             }
 
-            InsertTableInfo insertTableInfo = new InsertTableInfo(dataSource.getDynamicObjectType());
+            InsertTableInfo insertTableInfo = new InsertTableInfo(EntityMetadataCache.getDataEntityType(dataSource.getString("number")));
 
             DynamicObjectCollection subentryentity = entry.getDynamicObjectCollection("subentryentity");
             for (DynamicObject subentry : subentryentity) {
@@ -271,7 +271,12 @@ public class DefaultExportDataSourceServiceImpl implements ExportDataSourceServi
 
             //根据业务表字段和主表字段类型转换不同的值
             MainEntityType dataEntityType = EntityMetadataCache.getDataEntityType(entityName);
-            DynamicProperty property = dataEntityType.getProperty(relatetablefield);
+            // An "entry.field" path is resolved inside that entry, as getMainTableFieldValues does.
+            String[] relatePath = relatetablefield.split("\\.");
+            DynamicProperty property = dataEntityType.getProperty(relatePath[0]);
+            if (relatePath.length == 2 && property instanceof EntryProp) {
+                property = ((EntryProp) property).getDynamicCollectionItemPropertyType().getProperty(relatePath[1]);
+            }
             // When the related column is a String property, the values are converted to text so
             // the "in" list matches the column type. For example, a long 123 becomes "123".
             if(property.getPropertyType().equals(String.class)){
@@ -301,7 +306,7 @@ public class DefaultExportDataSourceServiceImpl implements ExportDataSourceServi
         MainEntityType dynamicObjectType = EntityMetadataCache.getDataEntityType(entityName);
 
         //过滤条件 业务表pk in 已加载数据id 或者 业务表分录pk in 业务表分录数据id(若为业务表分录)
-        String propertyName = subentry.getString("propertyName");//业务表分录字段(若为业务表分录)
+        String propertyName = subentry.getString("propertyname");//业务表分录字段(若为业务表分录)
 
         IDataEntityProperty dataEntityType = null;
         IDataEntityProperty parentDataEntityType = null;
