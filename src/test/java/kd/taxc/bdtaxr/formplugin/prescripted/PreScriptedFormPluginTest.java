@@ -37,7 +37,7 @@ class PreScriptedFormPluginTest {
         IDataModel model = view.getModel();
         model.getDataEntity().set("id", id);
         model.setValue("name", "scripts");
-        model.setValue("bizapp", "app1");
+        model.setValue("bizapp", 902L);
         model.setValue("deploystatus", "0");
         model.createNewEntryRow("entryentity");
         model.setValue("filetype", "sql", 0);

@@ -58,7 +58,7 @@ public class PreScriptedScheduleTaskTest {
         DynamicObject list = BusinessDataServiceHelper.newDynamicObject("bdtaxr_prescripted");
         list.set("id", id);
         list.set("name", "list" + id);
-        list.set("bizapp", BusinessDataServiceHelper.loadSingle("app1", "bos_devportal_bizapp"));
+        list.set("bizapp", BusinessDataServiceHelper.loadSingle(902L, "bos_devportal_bizapp"));
         list.set("deploystatus", "0");
         for (String[] row : rows) {
             DynamicObject entry = list.getDynamicObjectCollection("entryentity").addNew();
@@ -74,8 +74,8 @@ public class PreScriptedScheduleTaskTest {
 
     /** The app bdtaxr of the cloud taxc, and the entity the scripts write to. */
     public static void saveApp() {
-        save("bos_devportal_bizcloud", "cloud1", "number", "taxc");
-        save("bos_devportal_bizapp", "app1", "number", "bdtaxr", "bizcloud", "cloud1");
+        save("bos_devportal_bizcloud", 901L, "number", "taxc");
+        save("bos_devportal_bizapp", 902L, "number", "bdtaxr", "bizcloud", "901");
         save("bos_entityobject", "test_scriptrow", "number", "test_scriptrow");
     }
 
