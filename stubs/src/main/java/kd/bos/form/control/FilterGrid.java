@@ -1,0 +1,61 @@
+// Stand-in for the host's filter grid: the columns and fields a plug-in offers, and the condition the
+// user has set (SetValue plays the user, or restores a saved condition).
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.entity.filter.FilterCondition;
+import kd.bos.form.IFormView;
+
+public class FilterGrid extends Control {
+    private final FilterGridState state = new FilterGridState();
+    private List<Map<String, Object>> filterColumns = new ArrayList<>();
+    private List<String> filterFieldKeys = new ArrayList<>();
+    private String entityNumber;
+
+    public FilterGrid(String key, IFormView view) {
+        super(key, view);
+    }
+
+    public void SetValue(FilterCondition condition) {
+        state.condition = condition;
+    }
+
+    public FilterGridState getFilterGridState() {
+        return state;
+    }
+
+    public List<Map<String, Object>> getFilterColumns() {
+        return filterColumns;
+    }
+
+    public void setFilterColumns(List<Map<String, Object>> filterColumns) {
+        this.filterColumns = filterColumns;
+    }
+
+    public List<String> getFilterFieldKeys() {
+        return filterFieldKeys;
+    }
+
+    public void setFilterFieldKeys(List<String> filterFieldKeys) {
+        this.filterFieldKeys = filterFieldKeys;
+    }
+
+    public String getEntityNumber() {
+        return entityNumber;
+    }
+
+    public void setEntityNumber(String entityNumber) {
+        this.entityNumber = entityNumber;
+    }
+
+    public static class FilterGridState {
+        private FilterCondition condition;
+
+        public FilterCondition getFilterCondition() {
+            return condition;
+        }
+    }
+}
