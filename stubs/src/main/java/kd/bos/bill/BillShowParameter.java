@@ -1,4 +1,4 @@
-// Stand-in for the host's parameter of a bill to show: a new bill, or the saved bill with pkId.
+// Stand-in for the host's parameter of a bill form to show: the record (pkId) and the status it opens in.
 package kd.bos.bill;
 
 import kd.bos.form.FormShowParameter;
@@ -13,7 +13,6 @@ public class BillShowParameter extends FormShowParameter {
 
     public void setPkId(Object pkId) {
         this.pkId = pkId;
-        this.status = pkId == null ? OperationStatus.ADDNEW : OperationStatus.EDIT;
     }
 
     public OperationStatus getStatus() {

@@ -1,4 +1,4 @@
-// Stand-in for the host's form status: new, edit or view.
+// Stand-in for the host's status a bill form opens in.
 package kd.bos.bill;
 
 public enum OperationStatus {

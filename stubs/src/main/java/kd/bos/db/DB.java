@@ -52,8 +52,7 @@ public class DB {
                 createTables(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), pk);
             } else if (prop != type.getPrimaryKey()) {
                 execute("alter table " + type.getAlias() + " add column if not exists " + prop.getAlias() + " "
-                        + sqlType(prop instanceof kd.bos.entity.property.BasedataProp ? EntityMetadataCache.getDataEntityType(
-                        ((kd.bos.entity.property.BasedataProp) prop).getBaseEntityId()).getPrimaryKey().getPropertyType()
+                        + sqlType(prop instanceof kd.bos.entity.property.BasedataProp ? refPkType((kd.bos.entity.property.BasedataProp) prop)
                         : prop.getPropertyType()), new Object[0]);
             }
         }
@@ -104,10 +103,12 @@ public class DB {
     }
 
     public static boolean execute(DBRoute route, String sql, Object[] params) {
+        kd.bos.db.tx.TX.written(route == null ? "taxc" : route.getRouteKey());
         return execute(sql, params);
     }
 
     public static int update(DBRoute route, String sql, Object[] params) {
+        kd.bos.db.tx.TX.written(route == null ? "taxc" : route.getRouteKey());
         try (PreparedStatement ps = prepare(sql, params)) {
             return ps.executeUpdate();
         } catch (SQLException e) {
@@ -151,5 +152,14 @@ public class DB {
             ps.setObject(i + 1, param);
         }
         return ps;
+    }
+
+    /** A reference column holds the referenced entity's primary key (text for a text key, else a long). */
+    private static Class<?> refPkType(kd.bos.entity.property.BasedataProp prop) {
+        try {
+            return EntityMetadataCache.getDataEntityType(prop.getBaseEntityId()).getPrimaryKey().getPropertyType();
+        } catch (IllegalArgumentException noMetadata) {
+            return Long.class;
+        }
     }
 }

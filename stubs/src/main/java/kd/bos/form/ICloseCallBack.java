@@ -1,4 +1,4 @@
-// Stand-in for the host's close-callback class interface: a class named in a CloseCallBack that is not a plug-in.
+// Stand-in for the host's close-callback handler named by class in a CloseCallBack.
 package kd.bos.form;
 
 import kd.bos.form.events.ClosedCallBackEvent;

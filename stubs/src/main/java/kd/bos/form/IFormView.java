@@ -2,6 +2,7 @@
 package kd.bos.form;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
 
 public interface IFormView {
@@ -17,13 +18,25 @@ public interface IFormView {
 
     void close();
 
-    void showMessage(String msg);
+    String getEntityId();
 
-    void showTipNotification(String msg);
+    String getPageId();
 
-    void showErrorNotification(String msg);
+    OperationResult invokeOperation(String operateKey);
 
-    void showSuccessNotification(String msg);
+    void showMessage(String message);
+
+    void showErrorNotification(String message);
+
+    void showTipNotification(String message);
+
+    void showTipNotification(String message, int milliseconds);
+
+    void showSuccessNotification(String message);
+
+    void setVisible(Boolean value, String... keys);
+
+    void updateView();
 
     void openUrl(String url);
 
@@ -35,13 +48,9 @@ public interface IFormView {
 
     void sendFormAction(IFormView view);
 
-    void setVisible(Boolean visible, String... keys);
-
-    void setEnable(Boolean enable, String... keys);
+    void setEnable(Boolean value, String... keys);
 
     void updateView(String key);
-
-    void updateView();
 
     IPageCache getPageCache();
 }

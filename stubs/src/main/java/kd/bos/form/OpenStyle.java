@@ -1,10 +1,9 @@
-// Stand-in for the host's open style of a shown form: show type, target container, inline size.
+// Stand-in for the host's open style of a form to show.
 package kd.bos.form;
 
 public class OpenStyle {
     private ShowType showType;
     private String targetKey;
-    private StyleCss inlineStyleCss;
 
     public ShowType getShowType() {
         return showType;
@@ -21,6 +20,8 @@ public class OpenStyle {
     public void setTargetKey(String targetKey) {
         this.targetKey = targetKey;
     }
+
+    private StyleCss inlineStyleCss;
 
     public StyleCss getInlineStyleCss() {
         return inlineStyleCss;

@@ -1,6 +1,6 @@
-// Stand-in for the host's ways to show a form.
+// Stand-in for the host's ways of showing a form.
 package kd.bos.form;
 
 public enum ShowType {
-    Modal, NonModal, InContainer, MainNewTabPage, NewTabPage
+    Modal, NonModal, MainNewTabPage, InContainer, Floating
 }

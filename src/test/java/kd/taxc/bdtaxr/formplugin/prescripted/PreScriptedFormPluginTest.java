@@ -2,6 +2,8 @@ package kd.taxc.bdtaxr.formplugin.prescripted;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,13 +48,21 @@ class PreScriptedFormPluginTest {
         ((Button) view.getControl("filename")).click();
         FormView upload = view.getShownForms().get(0);
         ((Button) upload.getControl("btnok")).click();
-        assertEquals(Arrays.asList("tip: 请先上传需要安装的部署包。"), upload.getShown());
+        assertEquals(Arrays.asList("请先上传需要安装的部署包。"), upload.getMessages());
         String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl(fileName, script.getBytes(StandardCharsets.UTF_8), 5000);
         ((AttachmentPanel) upload.getControl("attachmentpanelap")).upload(fileName, url);
         ((Button) upload.getControl("btnok")).click();
         assertTrue(upload.isClosed());
         view.invokeOperation("save");
         return view;
+    }
+
+    /** The saved list as the bill form shows it when opened again. */
+    private static FormView reopen(FormView view) {
+        BillShowParameter parameter = new BillShowParameter();
+        parameter.setFormId("bdtaxr_prescripted");
+        parameter.setPkId(view.getModel().getDataEntity().getPkValue());
+        return FormView.open(parameter);
     }
 
     private static List<OperationColItem> operationItems(FormView view, int row) {
@@ -66,14 +76,14 @@ class PreScriptedFormPluginTest {
         assertTrue(operationItems(view, 0).get(0).isVisible());
 
         view.invokeOperation("download");
-        String url = view.getShown().get(0).substring("url: ".length());
+        String url = view.getUrls().get(0);
         assertEquals("insert into t_test_scriptrow (fid) values (11);", new String(PreScriptedFileBusiness.loadFileContent(url), StandardCharsets.UTF_8));
 
         view.getModel().setValue("deploystatus_entry", "2", 0);
-        assertFalse(view.invokeOperation("delentry"));
-        assertEquals("error: 只有部署状态为未部署的数据可以删除。", view.getShown().get(1));
+        assertNull(view.invokeOperation("delentry"));
+        assertEquals(Arrays.asList("只有部署状态为未部署的数据可以删除。"), view.getMessages());
         view.getModel().setValue("deploystatus_entry", "0", 0);
-        assertTrue(view.invokeOperation("delentry"));
+        assertNotNull(view.invokeOperation("delentry"));
 
         // a row without a file shows no row operations
         view.getModel().createNewEntryRow("entryentity");
@@ -85,16 +95,14 @@ class PreScriptedFormPluginTest {
     void deployRunsTheListInAJobAndResetMakesItPendingAgain() {
         FormView view = newListWithUpload(2238545176324853760L, "p3.sql", "insert into t_test_scriptrow (fid, fname)\nvalues (13, 'p3');");
         view.invokeOperation("deploy");
-        view.invokeOperation("refresh");
-        DynamicObject list = view.getModel().getDataEntity();
+        DynamicObject list = reopen(view).getModel().getDataEntity();
         assertEquals("2", list.getString("deploystatus"));
         assertEquals(1, list.getInt("deploycount"));
         assertEquals("2", list.getDynamicObjectCollection("entryentity").get(0).getString("deploystatus_entry"));
         assertEquals("p3", DB.queryDataSet("t", null, "select fname from t_test_scriptrow where fid = 13").iterator().next().get(0));
 
         view.invokeOperation("resetdeploy");
-        view.invokeOperation("refresh");
-        list = view.getModel().getDataEntity();
+        list = reopen(view).getModel().getDataEntity();
         assertEquals("0/0/0", list.getString("deploystatus") + "/" + list.getInt("deploycount") + "/"
                 + list.getDynamicObjectCollection("entryentity").get(0).getString("deploystatus_entry"));
     }
@@ -105,7 +113,7 @@ class PreScriptedFormPluginTest {
         parameter.setFormId("bdtaxr_fileencrypt");
         FormView view = FormView.open(parameter);
         ((Button) view.getControl("btnok")).click();
-        assertEquals(Arrays.asList("tip: 请先上传需要安装的部署包。"), view.getShown());
+        assertEquals(Arrays.asList("请先上传需要安装的部署包。"), view.getMessages());
         String url = CacheFactory.getCommonCacheFactory().getTempFileCache().saveAsUrl("p.zip", new byte[]{1, 2}, 5000);
         ((AttachmentPanel) view.getControl("attachmentpanelap")).upload("p.zip", url);
         KDBizException e = assertThrows(KDBizException.class, () -> ((Button) view.getControl("btnok")).click());

@@ -1,4 +1,4 @@
-// Stand-in for the host's string helper: the commons-lang3 statics the module calls.
+// Stand-in for the host's string helpers: commons-lang3's.
 package kd.bos.dataentity.utils;
 
 public class StringUtils extends org.apache.commons.lang3.StringUtils {

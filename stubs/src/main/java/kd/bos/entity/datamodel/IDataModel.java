@@ -3,6 +3,7 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public interface IDataModel {
     DynamicObject getDataEntity();
@@ -19,6 +20,8 @@ public interface IDataModel {
 
     void setValue(String key, Object value, int row);
 
+    IDataEntityProperty getProperty(String key);
+
     DynamicObject getDataEntity(boolean includeEntries);
 
     DynamicObject getEntryRowEntity(String entryKey, int row);
@@ -28,6 +31,4 @@ public interface IDataModel {
     void deleteEntryData(String entryKey);
 
     void setDataChanged(boolean changed);
-
-    boolean getDataChanged();
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host's filter condition that a filter grid produces and a FilterBuilder turns into a
-// QFilter: rows of field, compare type (the QFilter operator, e.g. "=", "in", "like") and values, all joined by and.
+// Stand-in for the host's saved filter: its rows in order.
 package kd.bos.entity.filter;
 
 import java.util.ArrayList;

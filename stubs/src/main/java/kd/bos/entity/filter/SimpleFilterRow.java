@@ -1,29 +1,36 @@
-// Stand-in for the host's one row of a filter condition.
+// Stand-in for the host's row of a saved filter: brackets, field, compare type code, values and the logic
+// ("0" and, "1" or) that joins it to the next row.
 package kd.bos.entity.filter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleFilterRow {
-    private String fieldName;
+    private String leftBracket = "";
     private String compareType;
-    private List<Object> value = new ArrayList<>();
+    private String fieldName;
+    private String rightBracket = "";
+    private String logic = "0";
+    private List<FilterValue> value = new ArrayList<>();
 
     public SimpleFilterRow() {
     }
 
-    public SimpleFilterRow(String fieldName, String compareType, List<Object> value) {
-        this.fieldName = fieldName;
+    public SimpleFilterRow(String leftBracket, String compareType, String fieldName, String rightBracket, String logic, List<FilterValue> value) {
+        this.leftBracket = leftBracket;
         this.compareType = compareType;
-        this.value = value;
-    }
-
-    public String getFieldName() {
-        return fieldName;
-    }
-
-    public void setFieldName(String fieldName) {
         this.fieldName = fieldName;
+        this.rightBracket = rightBracket;
+        this.logic = logic;
+        this.value = new ArrayList<>(value);
+    }
+
+    public String getLeftBracket() {
+        return leftBracket;
+    }
+
+    public void setLeftBracket(String leftBracket) {
+        this.leftBracket = leftBracket;
     }
 
     public String getCompareType() {
@@ -34,11 +41,35 @@ public class SimpleFilterRow {
         this.compareType = compareType;
     }
 
-    public List<Object> getValue() {
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    public String getRightBracket() {
+        return rightBracket;
+    }
+
+    public void setRightBracket(String rightBracket) {
+        this.rightBracket = rightBracket;
+    }
+
+    public String getLogic() {
+        return logic;
+    }
+
+    public void setLogic(String logic) {
+        this.logic = logic;
+    }
+
+    public List<FilterValue> getValue() {
         return value;
     }
 
-    public void setValue(List<Object> value) {
+    public void setValue(List<FilterValue> value) {
         this.value = value;
     }
 }

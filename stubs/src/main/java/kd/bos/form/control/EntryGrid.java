@@ -1,31 +1,57 @@
-// Stand-in for the host's entry grid: the focused/selected row, row-click listeners, and the package-data
-// listeners that format each row's cells when the grid is shown (packageRows).
+// Stand-in for the host's entry grid: shows the rows of the entry of the same key; hyperLinkClick plays a cell link click.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
-import kd.bos.form.control.events.RowClickEvent;
-import kd.bos.form.control.events.RowClickEventListener;
-import kd.bos.form.operatecol.OperationColItem;
+import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickListener;
 
 public class EntryGrid extends Control {
-    private final List<RowClickEventListener> rowClickListeners = new ArrayList<>();
-    private final List<Consumer<PackageDataEvent>> packageListeners = new ArrayList<>();
-    private final EntryState state = new EntryState();
+    private final List<HyperLinkClickListener> hyperListeners = new ArrayList<>();
 
     public EntryGrid(String key, IFormView view) {
         super(key, view);
     }
 
-    public void addRowClickListener(RowClickEventListener listener) {
+    public void addHyperClickListener(HyperLinkClickListener listener) {
+        hyperListeners.add(listener);
+    }
+
+    public EntryData getEntryData() {
+        return new EntryData(getView().getModel().getEntryEntity(getKey()).toArray(new DynamicObject[0]));
+    }
+
+    public void hyperLinkClick(String fieldName, int rowIndex) {
+        for (HyperLinkClickListener listener : new ArrayList<>(hyperListeners)) {
+            listener.hyperLinkClick(new HyperLinkClickEvent(this, fieldName, rowIndex));
+        }
+    }
+
+    /** The rows a grid shows. */
+    public static class EntryData {
+        private final DynamicObject[] dataEntitys;
+
+        public EntryData(DynamicObject[] dataEntitys) {
+            this.dataEntitys = dataEntitys;
+        }
+
+        public DynamicObject[] getDataEntitys() {
+            return dataEntitys;
+        }
+    }
+
+    private final List<kd.bos.form.control.events.RowClickEventListener> rowClickListeners = new ArrayList<>();
+    private final List<java.util.function.Consumer<PackageDataEvent>> packageListeners = new ArrayList<>();
+    private final EntryState state = new EntryState();
+
+    public void addRowClickListener(kd.bos.form.control.events.RowClickEventListener listener) {
         rowClickListeners.add(listener);
     }
 
-    public void addPackageDataListener(Consumer<PackageDataEvent> listener) {
+    public void addPackageDataListener(java.util.function.Consumer<PackageDataEvent> listener) {
         packageListeners.add(listener);
     }
 
@@ -40,16 +66,16 @@ public class EntryGrid extends Control {
     /** The user double-clicks a row: it becomes the focused row and the listeners hear it. */
     public void doubleClickRow(int row) {
         selectRows(row);
-        rowClickListeners.forEach(l -> l.entryRowDoubleClick(new RowClickEvent(this, row)));
+        rowClickListeners.forEach(l -> l.entryRowDoubleClick(new kd.bos.form.control.events.RowClickEvent(this, row)));
     }
 
     /** Formats the operation column cell of each row as the grid is shown: the items each row gets. */
-    public List<List<OperationColItem>> packageRows(String columnKey, int itemsPerRow) {
-        List<List<OperationColItem>> cells = new ArrayList<>();
+    public List<List<kd.bos.form.operatecol.OperationColItem>> packageRows(String columnKey, int itemsPerRow) {
+        List<List<kd.bos.form.operatecol.OperationColItem>> cells = new ArrayList<>();
         for (DynamicObject row : getView().getModel().getEntryEntity(getKey())) {
-            List<OperationColItem> items = new ArrayList<>();
+            List<kd.bos.form.operatecol.OperationColItem> items = new ArrayList<>();
             for (int i = 0; i < itemsPerRow; i++) {
-                items.add(new OperationColItem());
+                items.add(new kd.bos.form.operatecol.OperationColItem());
             }
             PackageDataEvent event = new PackageDataEvent(new OperationColumn(columnKey, getView()), row, items);
             packageListeners.forEach(l -> l.accept(event));

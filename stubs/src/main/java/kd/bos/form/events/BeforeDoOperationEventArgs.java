@@ -1,8 +1,9 @@
-// Stand-in for the host's event before a form operation runs; a plug-in may cancel it.
+// Stand-in for the host's event before a form or list runs an operation (source: the FormOperate); cancel stops it.
 package kd.bos.form.events;
 
 import java.util.EventObject;
 
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.operate.FormOperate;
 
 public class BeforeDoOperationEventArgs extends EventObject {
@@ -10,6 +11,10 @@ public class BeforeDoOperationEventArgs extends EventObject {
 
     public BeforeDoOperationEventArgs(FormOperate source) {
         super(source);
+    }
+
+    public ListSelectedRowCollection getListSelectedData() {
+        return ((FormOperate) getSource()).getListSelectedData();
     }
 
     public boolean isCancel() {

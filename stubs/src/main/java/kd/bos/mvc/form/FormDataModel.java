@@ -11,8 +11,6 @@ import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
     private DynamicObject dataEntity;
-    private FormView view;
-    private boolean dataChanged;
 
     public FormDataModel(DynamicObjectType type) {
         this.dataEntity = new DynamicObject(type);
@@ -24,25 +22,19 @@ public class FormDataModel implements IDataModel {
 
     /** Rows of an entry; a sub-entry's rows are those of its parent entry's focused row. */
     public DynamicObjectCollection getEntryEntity(String entryKey) {
-        if (dataEntity.containsProperty(entryKey)) {
-            return dataEntity.getDynamicObjectCollection(entryKey);
+        String parent = dataEntity.containsProperty(entryKey) ? null : entryOf(dataEntity.getDataEntityType(), entryKey);
+        if (parent != null) {
+            DynamicObject parentRow = getEntryRowEntity(parent, getEntryCurrentRowIndex(parent));
+            return parentRow == null ? new DynamicObjectCollection() : parentRow.getDynamicObjectCollection(entryKey);
         }
-        for (IDataEntityProperty prop : dataEntity.getDataEntityType().getProperties()) {
-            if (prop instanceof DynamicCollectionProperty
-                    && ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType().getProperties().containsKey(entryKey)) {
-                DynamicObject parentRow = getEntryRowEntity(prop.getName(), getEntryCurrentRowIndex(prop.getName()));
-                return parentRow == null ? new DynamicObjectCollection() : parentRow.getDynamicObjectCollection(entryKey);
-            }
-        }
-        throw new IllegalArgumentException("no entry " + entryKey + " on " + dataEntity.getDataEntityType().getName());
+        return dataEntity.getDynamicObjectCollection(entryKey);
     }
 
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         rows.addNew().set("seq", rows.size());
-        kd.bos.form.control.Control grid = view == null ? null : view.getControl(entryKey);
-        if (grid instanceof kd.bos.form.control.EntryGrid) {
-            ((kd.bos.form.control.EntryGrid) grid).selectRows(rows.size() - 1);
+        if (view != null && view.getControl(entryKey) instanceof kd.bos.form.control.EntryGrid) {
+            ((kd.bos.form.control.EntryGrid) view.getControl(entryKey)).selectRows(rows.size() - 1);
         }
         return rows.size() - 1;
     }
@@ -69,12 +61,9 @@ public class FormDataModel implements IDataModel {
         Object old = owner.get(key);
         owner.set(key, value);
         Object now = owner.get(key);
-        if (old == null ? now != null : !old.equals(now)) {
-            dataChanged = true;
-            if (view != null) {
-                view.firePropertyChanged(new kd.bos.entity.datamodel.events.PropertyChangedArgs(prop,
-                        new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(row, old, now)}));
-            }
+        if (view != null && (old == null ? now != null : !old.equals(now))) {
+            view.firePropertyChanged(new kd.bos.entity.datamodel.events.PropertyChangedArgs(prop,
+                    new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(row, owner, old, now)}));
         }
     }
 
@@ -90,39 +79,20 @@ public class FormDataModel implements IDataModel {
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
     }
 
-    void setView(FormView view) {
-        this.view = view;
-    }
-
-    void setDataEntity(DynamicObject dataEntity) {
+    /** The record a bill form opened with its primary key shows. */
+    public void setDataEntity(DynamicObject dataEntity) {
         this.dataEntity = dataEntity;
     }
 
-    public DynamicObject getDataEntity(boolean includeEntries) {
-        return dataEntity;
+    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
+    public IDataEntityProperty getProperty(String key) {
+        return ((kd.bos.entity.MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
     }
 
-    public DynamicObject getEntryRowEntity(String entryKey, int row) {
-        DynamicObjectCollection rows = getEntryEntity(entryKey);
-        return row < 0 || row >= rows.size() ? null : rows.get(row);
-    }
+    private FormView view;
 
-    /** The focused row of the entry's grid; a new row becomes the focused one. */
-    public int getEntryCurrentRowIndex(String entryKey) {
-        kd.bos.form.control.Control grid = view == null ? null : view.getControl(entryKey);
-        return grid instanceof kd.bos.form.control.EntryGrid ? ((kd.bos.form.control.EntryGrid) grid).getEntryState().getFocusRow() : -1;
-    }
-
-    public void deleteEntryData(String entryKey) {
-        getEntryEntity(entryKey).clear();
-    }
-
-    public void setDataChanged(boolean changed) {
-        this.dataChanged = changed;
-    }
-
-    public boolean getDataChanged() {
-        return dataChanged;
+    void setView(FormView view) {
+        this.view = view;
     }
 
     /** The entry or sub-entry whose rows hold the field. */
@@ -140,5 +110,27 @@ public class FormDataModel implements IDataModel {
             }
         }
         return null;
+    }
+
+    public DynamicObject getDataEntity(boolean includeEntries) {
+        return dataEntity;
+    }
+
+    public DynamicObject getEntryRowEntity(String entryKey, int row) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        return row < 0 || row >= rows.size() ? null : rows.get(row);
+    }
+
+    /** The focused row of the entry's grid. */
+    public int getEntryCurrentRowIndex(String entryKey) {
+        Object grid = view == null ? null : view.getControl(entryKey);
+        return grid instanceof kd.bos.form.control.EntryGrid ? ((kd.bos.form.control.EntryGrid) grid).getEntryState().getFocusRow() : -1;
+    }
+
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+    }
+
+    public void setDataChanged(boolean changed) {
     }
 }

@@ -10,14 +10,33 @@ import java.util.Map;
 
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.bill.BillShowParameter;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.entity.datamodel.events.BizDataEventArgs;
+import kd.bos.entity.operate.Donothing;
+import kd.bos.entity.operate.Submit;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.list.BillList;
+import kd.bos.list.ListShowParameter;
+import kd.bos.mvc.list.ListView;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.bos.workflow.form.operate.ViewFlowchart;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
@@ -33,7 +52,7 @@ public class FormView implements IFormView {
     private Object returnData;
     private boolean closed;
 
-    private FormView(FormShowParameter parameter, FormView parent) {
+    protected FormView(FormShowParameter parameter, FormView parent) {
         this.parameter = parameter;
         this.parent = parent;
         JSONObject meta = EntityMetadataCache.getMetadata(parameter.getFormId());
@@ -41,7 +60,7 @@ public class FormView implements IFormView {
         model.setView(this);
         JSONObject controlMeta = meta.getJSONObject("controls");
         for (String key : controlMeta == null ? new JSONObject().keySet() : controlMeta.keySet()) {
-            controls.put(key, newControl(controlMeta.getString(key), key));
+            controls.put(key, control(key, controlMeta.getString(key)));
         }
         for (Object className : meta.getJSONArray("plugins") == null ? new ArrayList<>() : meta.getJSONArray("plugins")) {
             try {
@@ -60,22 +79,20 @@ public class FormView implements IFormView {
     }
 
     private static FormView open(FormShowParameter parameter, FormView parent) {
-        FormView view = new FormView(parameter, parent);
+        FormView view = parameter instanceof ListShowParameter ? new ListView((ListShowParameter) parameter, parent) : new FormView(parameter, parent);
         LOG.info("open form {} with {}", parameter.getFormId(), parameter.getCustomParams());
-        Object pk = parameter instanceof kd.bos.bill.BillShowParameter ? ((kd.bos.bill.BillShowParameter) parameter).getPkId() : null;
-        if (pk != null) {
-            view.model.setDataEntity(kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle(pk, parameter.getFormId()));
-        }
-        if (parent != null) {
-            parent.children.put(parameter.getPageId(), view);
-        }
         view.plugins.forEach(IFormPlugin::initialize);
         view.plugins.forEach(p -> p.registerListener(new EventObject(view)));
-        if (pk == null) {
+        Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        if (pk != null) {
+            view.model.setDataEntity(BusinessDataServiceHelper.loadSingle(pk, parameter.getFormId()));
+        } else {
+            view.plugins.forEach(p -> p.createNewData(new BizDataEventArgs(view.model)));
             view.plugins.forEach(p -> p.afterCreateNewData(new EventObject(view.model)));
         }
         view.plugins.forEach(p -> p.beforeBindData(new EventObject(view)));
         view.plugins.forEach(p -> p.afterBindData(new EventObject(view)));
+        view.opened();
         return view;
     }
 
@@ -94,6 +111,7 @@ public class FormView implements IFormView {
 
     public void showForm(FormShowParameter parameter) {
         shownForms.add(open(parameter, this));
+        children.put(parameter.getPageId(), shownForms.get(shownForms.size() - 1));
     }
 
     /** The child forms this view has shown, oldest first. */
@@ -119,108 +137,169 @@ public class FormView implements IFormView {
         closed = true;
         CloseCallBack callBack = parameter.getCloseCallBack();
         if (parent != null && callBack != null) {
-            parent.fireClosedCallBack(callBack, returnData);
-        }
-    }
-
-    /** Hands a closed child's data to this view's plug-in named in the callback, or to a callback class of that name. */
-    public void fireClosedCallBack(CloseCallBack callBack, Object data) {
-        ClosedCallBackEvent event = new ClosedCallBackEvent(this, callBack.getActionId(), data);
-        boolean heard = false;
-        for (IFormPlugin plugin : plugins) {
-            if (plugin.getClass().getName().equals(callBack.getClassName())) {
-                plugin.closedCallBack(event);
-                heard = true;
-            }
-        }
-        if (!heard) {
-            Object target = kd.bos.dataentity.TypesContainer.createInstance(callBack.getClassName());
-            if (target instanceof kd.bos.form.ICloseCallBack) {
-                ((kd.bos.form.ICloseCallBack) target).closedCallBack(event);
+            for (IFormPlugin plugin : parent.plugins) {
+                if (plugin.getClass().getName().equals(callBack.getClassName())) {
+                    plugin.closedCallBack(new ClosedCallBackEvent(parent, callBack.getActionId(), returnData));
+                }
             }
         }
     }
 
-    private final List<String> shown = new ArrayList<>();
+    private final List<String> messages = new ArrayList<>();
+    private final Map<String, Boolean> visible = new LinkedHashMap<>();
+    private final String pageId = java.util.UUID.randomUUID().toString();
 
-    /** Messages, notifications, opened URLs and downloads this view showed, oldest first ("kind: text"). */
-    public List<String> getShown() {
-        return shown;
-    }
-
-    private void show(String kind, String text) {
-        LOG.info("form {} shows {}: {}", parameter.getFormId(), kind, text);
-        shown.add(kind + ": " + text);
-    }
-
-    public void showMessage(String msg) {
-        show("message", msg);
-    }
-
-    public void showTipNotification(String msg) {
-        show("tip", msg);
-    }
-
-    public void showErrorNotification(String msg) {
-        show("error", msg);
-    }
-
-    public void showSuccessNotification(String msg) {
-        show("success", msg);
-    }
-
-    public void openUrl(String url) {
-        show("url", url);
-    }
-
-    public void download(String url) {
-        show("download", url);
-    }
-
-    private final Map<String, FormView> children = new LinkedHashMap<>();
-    private final Map<String, String> pageCache = new java.util.HashMap<>();
-    private final Map<String, Boolean> visible = new java.util.HashMap<>();
-    private final Map<String, Boolean> enable = new java.util.HashMap<>();
-
-    private Control newControl(String type, String key) {
+    /** A control of the type its metadata names: button, entrygrid, billlist, combo, or a plain control. */
+    protected Control control(String key, String type) {
         switch (type == null ? "" : type) {
             case "button":
                 return new Button(key, this);
+            case "entrygrid":
+                return new EntryGrid(key, this);
+            case "billlist":
+                return new BillList(key, this);
+            case "combo":
+                return new ComboEdit(key, this);
             case "text":
                 return new kd.bos.form.field.TextEdit(key, this);
-            case "entrygrid":
-                return new kd.bos.form.control.EntryGrid(key, this);
             case "attachment":
                 return new kd.bos.form.control.AttachmentPanel(key, this);
+            case "filtergrid":
+                return new kd.bos.form.control.FilterGrid(key, this);
             default:
                 return new Control(key, this);
         }
     }
 
-    /** The user (or a plug-in) runs a form operation: beforeDoOperation, the operation, afterDoOperation. */
-    public boolean invokeOperation(String operateKey) {
-        kd.bos.form.operate.FormOperate operate = new kd.bos.form.operate.FormOperate(operateKey);
-        kd.bos.form.events.BeforeDoOperationEventArgs before = new kd.bos.form.events.BeforeDoOperationEventArgs(operate);
+    protected List<IFormPlugin> getPlugins() {
+        return plugins;
+    }
+
+    /** The entity the form's operations act on. */
+    public String getEntityId() {
+        return parameter.getFormId();
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    /** The list rows an operation acts on (none on a form). */
+    protected ListSelectedRowCollection selectedData() {
+        return new ListSelectedRowCollection();
+    }
+
+    /** The records an operation acts on: the form's record. */
+    protected DynamicObject[] operationData() {
+        return new DynamicObject[]{model.getDataEntity()};
+    }
+
+    /**
+     * Runs an operation as the host does: beforeDoOperation on the plug-ins; unless cancelled, the entity's
+     * operation (OperationServiceHelper; "donothing" and "refresh" persist nothing); then afterDoOperation.
+     * The type comes from the entity's "operations" metadata, else the key itself.
+     */
+    public OperationResult invokeOperation(String operateKey) {
+        JSONObject operations = EntityMetadataCache.getMetadata(getEntityId()).getJSONObject("operations");
+        JSONObject opMeta = operations == null || operations.getJSONObject(operateKey) == null ? new JSONObject() : operations.getJSONObject(operateKey);
+        String type = opMeta.containsKey("type") ? opMeta.getString("type") : operateKey;
+        FormOperate operate = "submit".equals(type) ? new Submit() : "donothing".equals(type) ? new Donothing()
+                : "viewflowchart".equals(type) ? new ViewFlowchart() : new FormOperate();
+        operate.setOperateKey(operateKey);
+        operate.setEntityId(getEntityId());
+        operate.setListSelectedData(selectedData());
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         plugins.forEach(p -> p.beforeDoOperation(before));
         if (before.isCancel()) {
-            return false;
+            LOG.info("operation {} on {} cancelled", operateKey, getEntityId());
+            return null;
         }
-        kd.bos.dataentity.entity.DynamicObject data = model.getDataEntity();
-        if ("save".equals(operateKey)) {
-            kd.bos.servicehelper.operation.SaveServiceHelper.save(new kd.bos.dataentity.entity.DynamicObject[]{data});
-            model.setDataChanged(false);
-        } else if ("refresh".equals(operateKey) && data.getPkValue() != null) {
-            model.setDataEntity(kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle(data.getPkValue(), parameter.getFormId()));
-        } else if ("delete".equals(operateKey)) {
-            kd.bos.servicehelper.operation.DeleteServiceHelper.delete(data.getDataEntityType(), new Object[]{data.getPkValue()});
-        }
-        kd.bos.form.events.AfterDoOperationEventArgs after = new kd.bos.form.events.AfterDoOperationEventArgs(operate);
+        OperationResult result = "donothing".equals(type) || "refresh".equals(type) || "viewflowchart".equals(type) ? new OperationResult()
+                : OperationServiceHelper.executeOperate(operateKey, getEntityId(), operationData(), OperateOption.create());
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, result);
         plugins.forEach(p -> p.afterDoOperation(after));
-        return true;
+        return result;
     }
+
+    public void showMessage(String message) {
+        LOG.info("message: {}", message);
+        messages.add(message);
+    }
+
+    public void showErrorNotification(String message) {
+        showMessage(message);
+    }
+
+    public void showTipNotification(String message) {
+        showMessage(message);
+    }
+
+    public void showTipNotification(String message, int milliseconds) {
+        showMessage(message);
+    }
+
+    public void showSuccessNotification(String message) {
+        showMessage(message);
+    }
+
+    /** Messages and notifications the form showed, oldest first. */
+    public List<String> getMessages() {
+        return messages;
+    }
+
+    public void setVisible(Boolean value, String... keys) {
+        for (String key : keys) {
+            visible.put(key, value);
+        }
+    }
+
+    /** Whether a control was last set visible (true when never set). */
+    public boolean isVisible(String key) {
+        return visible.getOrDefault(key, Boolean.TRUE);
+    }
+
+    public void updateView() {
+        LOG.info("update view of {}", parameter.getFormId());
+    }
+
+    /** What the host does once the form is shown (a list builds its filter panel and sets its filter). */
+    protected void opened() {
+    }
+
+    /** Tells the plug-in named in the callback that a dialog opened for this view closed; false when none is named so. */
+    public boolean fireClosedCallBack(CloseCallBack callBack, Object returnData) {
+        boolean heard = false;
+        for (IFormPlugin plugin : plugins) {
+            if (plugin.getClass().getName().equals(callBack.getClassName())) {
+                plugin.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), returnData));
+                heard = true;
+            }
+        }
+        return heard;
+    }
+
+    private final Map<String, FormView> children = new LinkedHashMap<>();
+    private final Map<String, String> pageCache = new java.util.HashMap<>();
+    private final Map<String, Boolean> enable = new LinkedHashMap<>();
+    private final List<String> urls = new ArrayList<>();
 
     void firePropertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs args) {
         plugins.forEach(p -> p.propertyChanged(args));
+    }
+
+    public void openUrl(String url) {
+        LOG.info("open url {}", url);
+        urls.add(url);
+    }
+
+    public void download(String url) {
+        LOG.info("download {}", url);
+        urls.add(url);
+    }
+
+    /** The URLs the form opened or downloaded, oldest first. */
+    public List<String> getUrls() {
+        return urls;
     }
 
     public FormView getParentView() {
@@ -234,31 +313,19 @@ public class FormView implements IFormView {
     public void sendFormAction(IFormView view) {
     }
 
-    public void setVisible(Boolean value, String... keys) {
-        for (String key : keys) {
-            visible.put(key, value);
-        }
-    }
-
     public void setEnable(Boolean value, String... keys) {
         for (String key : keys) {
             enable.put(key, value);
         }
     }
 
-    /** Whether a control is shown / enabled (true unless a plug-in said otherwise). */
-    public boolean isVisible(String key) {
-        return visible.getOrDefault(key, true);
-    }
-
+    /** Whether a control was last set enabled (true when never set). */
     public boolean isEnable(String key) {
-        return enable.getOrDefault(key, true);
+        return enable.getOrDefault(key, Boolean.TRUE);
     }
 
     public void updateView(String key) {
-    }
-
-    public void updateView() {
+        LOG.info("update {} of {}", key, parameter.getFormId());
     }
 
     public kd.bos.form.IPageCache getPageCache() {

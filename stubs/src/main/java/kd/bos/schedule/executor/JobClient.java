@@ -1,15 +1,13 @@
-// Stand-in for the host's job dispatcher: runs the job's task class at once, in this thread, and keeps
-// the resulting task state.
+// Stand-in for the host's scheduler client: runs a job's task class at once on the calling thread,
+// in the caller's request context, and keeps the TaskInfo of every run.
 package kd.bos.schedule.executor;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.alibaba.fastjson.JSON;
-
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.TypesContainer;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.schedule.api.JobInfo;
@@ -18,29 +16,41 @@ import kd.bos.schedule.api.TaskInfo;
 public class JobClient {
     private static final Log LOG = LogFactory.getLog(JobClient.class);
     private static final Map<String, TaskInfo> TASKS = new ConcurrentHashMap<>();
+    private static final Set<String> STOPS = ConcurrentHashMap.newKeySet();
 
-    /** Runs the job and returns its task id. */
-    public static String dispatch(JobInfo jobInfo) {
+    /** Runs the job and returns the id of its task. */
+    public static String dispatch(JobInfo job) {
         TaskInfo info = new TaskInfo();
         info.setId(UUID.randomUUID().toString());
-        info.setJobId(jobInfo.getId());
-        AbstractTask task = TypesContainer.createInstance(jobInfo.getTaskClassname());
-        task.taskId = info.getId();
-        try {
-            task.execute(RequestContext.get(), jobInfo.getParams());
-            info.setStatus("COMPLETED");
-        } catch (RuntimeException e) {
-            LOG.error("task " + jobInfo.getTaskClassname() + " failed", e);
-            info.setStatus("FAILED");
-        }
-        info.setProgress(task.getProgress());
-        info.setData(task.getCustomData() == null ? null : JSON.toJSONString(task.getCustomData()));
-        info.setTaskEnd(true);
+        info.setJobId(job.getId());
         TASKS.put(info.getId(), info);
+        LOG.info("dispatch job {} ({}) as task {}", job.getName(), job.getTaskClassname(), info.getId());
+        try {
+            AbstractTask task = (AbstractTask) Class.forName(job.getTaskClassname()).getDeclaredConstructor().newInstance();
+            task.taskId = info.getId();
+            info.setStatus("RUNNING");
+            task.execute(RequestContext.get(), job.getParams());
+            if (!"ABORTED".equals(info.getStatus())) {
+                info.setStatus("COMPLETED");
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            LOG.error("task " + info.getId() + " failed", e);
+            info.setStatus("FAILED");
+            info.setDesc(String.valueOf(e.getMessage()));
+        }
         return info.getId();
     }
 
     public static TaskInfo queryTask(String taskId) {
-        return TASKS.get(taskId);
+        return taskId == null ? null : TASKS.get(taskId);
+    }
+
+    /** What the user's stop button does: the running task sees it through isStop/checkIsStop. */
+    public static void stop(String taskId) {
+        STOPS.add(taskId);
+    }
+
+    static boolean isStopAsked(String taskId) {
+        return taskId != null && STOPS.contains(taskId);
     }
 }
