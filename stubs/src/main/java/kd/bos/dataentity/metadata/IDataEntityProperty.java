@@ -21,4 +21,9 @@ public interface IDataEntityProperty {
     Object getValue(Object dataEntity);
 
     void setValue(Object dataEntity, Object value);
+
+    /** The side-table group of a field stored outside its entity's table; the stand-in keeps every field in it. */
+    default String getTableGroup() {
+        return null;
+    }
 }

@@ -77,4 +77,9 @@ public class DynamicObjectType implements IDataEntityType {
     /** The stand-in keeps no change state: every record is saved whole. */
     public void setDirty(Object dataEntity, boolean dirty) {
     }
+
+    /** The database route of the entity; an entry's is its parent's. */
+    public String getDBRouteKey() {
+        return parent == null ? null : parent.getDBRouteKey();
+    }
 }
