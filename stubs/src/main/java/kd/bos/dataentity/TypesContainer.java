@@ -15,8 +15,8 @@ public class TypesContainer {
     @SuppressWarnings("unchecked")
     public static <T> T createInstance(String className) {
         try {
-            return (T) Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
+            return (T) createInstance(Class.forName(className));
+        } catch (ClassNotFoundException e) {
             throw new IllegalStateException("cannot create " + className, e);
         }
     }

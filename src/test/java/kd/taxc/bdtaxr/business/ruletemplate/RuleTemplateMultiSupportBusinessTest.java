@@ -136,8 +136,9 @@ class RuleTemplateMultiSupportBusinessTest {
         FormView view = openRuleForm();
         view.updateValue("table", source, 0);
         view.updateValue("filtercondition", "old", 0);
-        view.updateValue("table", source, 0);
+        view.updateValue("table", v3Source, 0);
         assertEquals("", view.getModel().getValue("filtercondition", 0));
+        view.updateValue("table", source, 0);
         view.updateValue("amountfield", beginlocal, 0);
         assertEquals(Boolean.TRUE, view.getModel().getValue("absolute", 0));
         assertEquals("", view.getModel().getValue("advancedconfjson", 0));

@@ -25,4 +25,9 @@ public interface IDataEntityProperty {
     default int getDbType() {
         return getPropertyType() == String.class ? java.sql.Types.VARCHAR : java.sql.Types.BIGINT;
     }
+
+    /** The side-table group of a field stored outside its entity's table; the stand-in keeps every field in it. */
+    default String getTableGroup() {
+        return null;
+    }
 }
