@@ -50,4 +50,20 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
     public void close() {
         next = rows.size();
     }
+
+    /** The remaining rows for which the expression (over the field names) is true. */
+    public DataSet filter(String expression) {
+        List<Row> kept = new ArrayList<>();
+        while (hasNext()) {
+            Row row = next();
+            java.util.Map<String, Object> values = new java.util.HashMap<>();
+            for (String name : rowMeta.getFieldNames()) {
+                values.put(name, row.get(name));
+            }
+            if (Boolean.TRUE.equals(kd.bos.formula.FormulaEngine.execExcelFormula(expression, values))) {
+                kept.add(row);
+            }
+        }
+        return new DataSet(rowMeta, kept);
+    }
 }

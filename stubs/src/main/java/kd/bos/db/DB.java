@@ -18,6 +18,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.BasedataProp;
 
 public class DB {
     private static final AtomicLong IDS = new AtomicLong(100000000L);
@@ -51,9 +52,19 @@ public class DB {
             if (prop instanceof DynamicCollectionProperty) {
                 createTables(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), pk);
             } else if (prop != type.getPrimaryKey()) {
+                Class<?> cls = prop instanceof BasedataProp ? refPkType((BasedataProp) prop) : prop.getPropertyType();
                 execute("alter table " + type.getAlias() + " add column if not exists " + prop.getAlias() + " "
-                        + sqlType(prop.getPropertyType()), new Object[0]);
+                        + sqlType(cls), new Object[0]);
             }
+        }
+    }
+
+    /** A reference column holds the referenced entity's key: text for entities keyed by number. */
+    private static Class<?> refPkType(BasedataProp prop) {
+        try {
+            return EntityMetadataCache.getDataEntityType(prop.getBaseEntityId()).getPrimaryKey().getPropertyType();
+        } catch (IllegalArgumentException e) {
+            return Long.class;
         }
     }
 

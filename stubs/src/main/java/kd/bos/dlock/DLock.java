@@ -83,4 +83,9 @@ public class DLock implements AutoCloseable {
             return desc;
         }
     }
+
+    /** Fast mode (no wait queue) changes nothing in the in-process stand-in. */
+    public DLock fastMode() {
+        return this;
+    }
 }

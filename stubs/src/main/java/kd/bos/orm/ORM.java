@@ -253,6 +253,9 @@ public class ORM {
         }
         int dot = path.indexOf('.');
         String head = dot < 0 ? path : path.substring(0, dot);
+        if (dot < 0 && obj.containsProperty(path) && obj.get(path) instanceof DynamicObjectCollection) {
+            return values(obj, path + ".id", bound);
+        }
         if (!obj.containsProperty(head) || obj.containsProperty(path)) {
             if (obj.containsProperty(path)) {
                 return new ArrayList<>(Collections.singletonList(obj.get(path)));
@@ -288,10 +291,13 @@ public class ORM {
 
     private static void usedEntries(DynamicObjectType type, String path, String parent, Map<String, String> entries) {
         int dot = path.indexOf('.');
+        IDataEntityProperty prop = type.getProperties().get(dot < 0 ? path : path.substring(0, dot));
         if (dot < 0) {
+            if (prop instanceof DynamicCollectionProperty) {
+                entries.put(prop.getName(), parent);
+            }
             return;
         }
-        IDataEntityProperty prop = type.getProperties().get(path.substring(0, dot));
         if (prop instanceof DynamicCollectionProperty) {
             entries.put(prop.getName(), parent);
             usedEntries(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), path.substring(dot + 1), prop.getName(), entries);

@@ -60,4 +60,8 @@ public class BusinessDataServiceHelper {
         }
         return found;
     }
+
+    public static DynamicObject loadSingleFromCache(Object pk, String entityName) {
+        return loadSingle(pk, entityName);
+    }
 }

@@ -34,4 +34,12 @@ public class QueryServiceHelper {
     public static DataSet queryDataSet(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy) {
         return ORM.queryDataSet(EntityMetadataCache.getDataEntityType(entityName), selectFields, filters, orderBy);
     }
+
+    public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters, String orderBy, int top) {
+        DynamicObjectCollection rows = query(entityName, selectFields, filters, orderBy);
+        while (top >= 0 && rows.size() > top) {
+            rows.remove(rows.size() - 1);
+        }
+        return rows;
+    }
 }

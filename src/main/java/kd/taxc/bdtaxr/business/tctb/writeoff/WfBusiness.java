@@ -444,7 +444,7 @@ public class WfBusiness {
                     // Manual runs pass the remark and "2", where automatic runs pass an empty
                     // remark and "3".
                     RunParamVo runParamVo = new RunParamVo(wfConfigService.getTemplateType(wfConfigVo.getWfTemplateKey(primaryBill)), wfBatchNo, primaryBill, secondaryBill, wfConfigVo.getOrgFieldkey(primaryBill), wfSceneId, wfSchemeId,remark,"2");
-                    wfcount = wfBase(false,true,runParamVo,wfConfigVo,dataQuery);
+                    wfcount = addCount(wfcount, wfBase(false,true,runParamVo,wfConfigVo,dataQuery));
                 }else{
                     WfManualDto wfManualDto= new WfManualDto(wfBatchNo);
                     wfManualDto.setCode(WfEnum.WFORG);
@@ -471,7 +471,7 @@ public class WfBusiness {
                     // Primary and secondary bills come from the config, but the template and org
                     // field key come from the bill being processed.
                     RunParamVo runParamVo = new RunParamVo(wfConfigService.getTemplateType(wfConfigVo.getWfTemplateKey(wfBill)), wfBatchNo, wfConfigVo.getPrimaryBill(), wfConfigVo.getSecondaryBill(), wfConfigVo.getOrgFieldkey(wfBill), wfSceneId, wfSchemeId,remark,"2");
-                    wfcount = wfBase(true,true,runParamVo,wfConfigVo,dataQuery);
+                    wfcount = addCount(wfcount, wfBase(true,true,runParamVo,wfConfigVo,dataQuery));
 
                 }
             }
@@ -484,6 +484,19 @@ public class WfBusiness {
             WfManualDto.setWfRecordCount(WfManualDto.getWfRecordCount()+wfcount[3]);
         }
         return WfManualDto;
+    }
+
+    /**
+     * Adds the counts of one more bill pair (or one-sided bill) to the counts so far.
+     */
+    private static Integer[] addCount(Integer[] total, Integer[] wfcount) {
+        if (null == total) {
+            return wfcount;
+        }
+        for (int i = 0; i < total.length; i++) {
+            total[i] += wfcount[i];
+        }
+        return total;
     }
 
      /**

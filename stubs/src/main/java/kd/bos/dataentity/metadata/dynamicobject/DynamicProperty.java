@@ -88,4 +88,15 @@ public class DynamicProperty implements ISimpleProperty {
     public void setDefaultValue(Object defaultValue) {
         this.defaultValue = defaultValue;
     }
+
+    private String tableGroup;
+
+    /** The split-table group of the field (null: it lives in its entity's own table). */
+    public String getTableGroup() {
+        return tableGroup;
+    }
+
+    public void setTableGroup(String tableGroup) {
+        this.tableGroup = tableGroup;
+    }
 }

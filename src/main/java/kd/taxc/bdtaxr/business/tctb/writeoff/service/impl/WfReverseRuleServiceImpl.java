@@ -64,8 +64,9 @@ public class WfReverseRuleServiceImpl implements WfReverseRuleService {
         Map<String, List<String>> result = new HashMap<>(8);
         // 按每条核销记录处理：单条核销同一张工作流单据多个属性(<表名，sql 不包含where根据id更新>)
         Map<String, StringBuilder> sqlTemp = new HashMap<>();
-        // 参数
-        List<String> params = new ArrayList<>(8);
+        // 参数: one list per physical table, and whether that table is an entry table
+        Map<String, List<String>> params = new HashMap<>();
+        Map<String, Boolean> entryTable = new HashMap<>();
         for (WfReverseRuleMappingVo mapping : wfReverseRuleVo.getMapping()) {
             if (mapping.isWfSelectval()) {
                 // For entry-level write-back, getRewtFieldEntry() holds [entry entity key, field
@@ -87,6 +88,8 @@ public class WfReverseRuleServiceImpl implements WfReverseRuleService {
                     s = new StringBuilder();
                     s.append("update ").append(tableNameTemp).append(" set ");
                     sqlTemp.put(tableNameTemp, s);
+                    params.put(tableNameTemp, new ArrayList<>(8));
+                    entryTable.put(tableNameTemp, mapping.isRewtFieldEntry());
                 }
                 String tableFiled = dynamicProperty.getAlias();
                 // Undo flips the sign: an add mapping subtracts on undo and a subtract mapping
@@ -109,7 +112,7 @@ public class WfReverseRuleServiceImpl implements WfReverseRuleService {
                 }
                 // Parameter keys are added in the same order as the ? placeholders appended above.
                 // That order is what createSql relies on.
-                params.add(MetadataSplit.splitKey(mapping.getWffield()));
+                params.get(tableNameTemp).add(MetadataSplit.splitKey(mapping.getWffield()));
             }
         }
         // 根据头、分录 加入where字句
@@ -118,28 +121,28 @@ public class WfReverseRuleServiceImpl implements WfReverseRuleService {
         for (Map.Entry<String, StringBuilder> entry : sqlTemp.entrySet()) {
             s = entry.getValue().toString();
             if (ispramry) {
-                // The WHERE column is chosen from the first mapping only. Entry-level updates
-                // match fentryid, header updates match fid.
-                if (wfReverseRuleVo.getMapping().get(0).isRewtFieldEntry()) {   // 回写分录
-                    params.add(MetadataSplit.splitKey("entry.billentryid"));
+                // The WHERE column follows the table: entry tables match fentryid, header tables
+                // match fid.
+                if (entryTable.get(entry.getKey())) {   // 回写分录
+                    params.get(entry.getKey()).add(MetadataSplit.splitKey("entry.billentryid"));
                     s = s.substring(0, s.length() - 1) + " where fentryid= ? ;";
                 } else {
-                    params.add(MetadataSplit.splitKey("entry.billid"));
+                    params.get(entry.getKey()).add(MetadataSplit.splitKey("entry.billid"));
                     s = s.substring(0, s.length() - 1) + " where fid= ? ;";
                 }
             } else {
-                if (wfReverseRuleVo.getMapping().get(0).isRewtFieldEntry()) {
-                    params.add(MetadataSplit.splitKey("entry.assbillentryid"));
+                if (entryTable.get(entry.getKey())) {
+                    params.get(entry.getKey()).add(MetadataSplit.splitKey("entry.assbillentryid"));
                     s = s.substring(0, s.length() - 1) + " where fentryid= ? ;";
                 } else {
-                    params.add(MetadataSplit.splitKey("entry.assbillid"));
+                    params.get(entry.getKey()).add(MetadataSplit.splitKey("entry.assbillid"));
                     s = s.substring(0, s.length() - 1) + " where fid= ? ;";
                 }
 
             }
             // The key is the finished SQL text. The value lists the write-off entry field keys
             // that fill its ? marks, in order.
-            result.put(s, params);
+            result.put(s, params.get(entry.getKey()));
         }
         return result;
     }

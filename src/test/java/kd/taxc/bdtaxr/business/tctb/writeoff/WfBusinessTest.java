@@ -1,0 +1,93 @@
+package kd.taxc.bdtaxr.business.tctb.writeoff;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.taxc.bdtaxr.common.dto.writeoff.WfManualDto;
+import kd.taxc.bdtaxr.common.dto.writeoff.WfManualParamDto;
+
+class WfBusinessTest {
+    private final WfBusiness wfBusiness = new WfBusiness();
+
+    static WfManualParamDto manual(WfFixture f, long org, Map<String, List<Long>> ids, boolean single) {
+        WfManualParamDto dto = new WfManualParamDto();
+        dto.setWfSceneId(f.sceneId);
+        dto.setWfSchemeId(f.schemeId);
+        dto.setPrimaryBill(WfFixture.INVOICE);
+        dto.setSecondaryBills(Arrays.asList(WfFixture.VOUCHER));
+        dto.setOrgids(Arrays.asList(org));
+        dto.setDataIds(ids);
+        dto.setRemark("by hand");
+        Map<String, Object> param = new HashMap<>();
+        param.put("single", single);
+        dto.setParam(param);
+        return dto;
+    }
+
+    static Map<String, List<Long>> ids(long invoice, long... voucherRows) {
+        Map<String, List<Long>> ids = new HashMap<>();
+        ids.put(WfFixture.INVOICE, Arrays.asList(invoice));
+        ids.put(WfFixture.VOUCHER, Arrays.stream(voucherRows).boxed().collect(java.util.stream.Collectors.toList()));
+        return ids;
+    }
+
+    @Test
+    void manualWriteOffSavesRecordsAndWritesBackThenUndoRestores() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-manual");
+        long invoice = WfFixture.invoice(org, "INV-1", "A", "100");
+        long[] rows = WfFixture.voucher(org, "V-1", "A", "60", "40");
+
+        WfManualDto result = wfBusiness.wfManual(manual(f, org, ids(invoice, rows), false));
+
+        assertEquals(1, result.getWfFinishRecord());
+        assertEquals(1, result.getWfRecordCount());
+        DynamicObjectCollection entries = QueryServiceHelper.query("test_wfrecord",
+                "id, wfseq, wfmode, taxorg, entry.billno, entry.assbillno, entry.wfamount, entry.asswfamount, entry.assbillentryid",
+                new QFilter[]{new QFilter("wfseq", "=", result.getWfBatchNo())}, "entry.seq");
+        assertEquals(2, entries.size());
+        DynamicObject first = entries.get(0);
+        assertEquals("2", first.getString("wfmode"));
+        assertEquals(org, first.getLong("taxorg"));
+        assertEquals("INV-1", first.getString("entry.billno"));
+        assertEquals("V-1", first.getString("entry.assbillno"));
+        assertEquals(0, first.getBigDecimal("entry.wfamount").compareTo(new java.math.BigDecimal("60")));
+        assertEquals(rows[0], first.getLong("entry.assbillentryid"));
+        assertEquals("100/0", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        assertEquals("60/0", WfFixture.amounts(WfFixture.VOUCHER, rows[0]));
+        assertEquals("40/0", WfFixture.amounts(WfFixture.VOUCHER, rows[1]));
+        assertEquals("100", WfFixture.voucherTotal(rows[0]));
+
+        wfBusiness.wfUndo(Arrays.asList(first.getLong("id")), "test_wfrecord");
+
+        assertEquals(0, QueryServiceHelper.query("test_wfrecord", "id", new QFilter[]{new QFilter("wfseq", "=", result.getWfBatchNo())}).size());
+        assertEquals("0/100", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        assertEquals("0/60", WfFixture.amounts(WfFixture.VOUCHER, rows[0]));
+        assertEquals("0", WfFixture.voucherTotal(rows[0]));
+    }
+
+    @Test
+    void oneSidedWriteOffCountsTheBillsOfEveryList() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-single");
+        long invoice = WfFixture.invoice(org, "INV-S", "A", "30");
+        long[] rows = WfFixture.voucher(org, "V-S", "A", "10", "20");
+
+        WfManualDto result = wfBusiness.wfManual(manual(f, org, ids(invoice, rows), true));
+
+        assertEquals(3, result.getWfFinishRecord());
+        assertEquals(2, result.getWfRecordCount());
+        assertEquals("30/0", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        assertEquals("20/0", WfFixture.amounts(WfFixture.VOUCHER, rows[1]));
+    }
+}
