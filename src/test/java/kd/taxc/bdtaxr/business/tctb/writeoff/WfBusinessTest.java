@@ -16,10 +16,10 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.common.dto.writeoff.WfManualDto;
 import kd.taxc.bdtaxr.common.dto.writeoff.WfManualParamDto;
 
-class WfBusinessTest {
+public class WfBusinessTest {
     private final WfBusiness wfBusiness = new WfBusiness();
 
-    static WfManualParamDto manual(WfFixture f, long org, Map<String, List<Long>> ids, boolean single) {
+    public static WfManualParamDto manual(WfFixture f, long org, Map<String, List<Long>> ids, boolean single) {
         WfManualParamDto dto = new WfManualParamDto();
         dto.setWfSceneId(f.sceneId);
         dto.setWfSchemeId(f.schemeId);
@@ -34,7 +34,7 @@ class WfBusinessTest {
         return dto;
     }
 
-    static Map<String, List<Long>> ids(long invoice, long... voucherRows) {
+    public static Map<String, List<Long>> ids(long invoice, long... voucherRows) {
         Map<String, List<Long>> ids = new HashMap<>();
         ids.put(WfFixture.INVOICE, Arrays.asList(invoice));
         ids.put(WfFixture.VOUCHER, Arrays.stream(voucherRows).boxed().collect(java.util.stream.Collectors.toList()));
