@@ -90,4 +90,27 @@ public class WfBusinessTest {
         assertEquals("30/0", WfFixture.amounts(WfFixture.INVOICE, invoice));
         assertEquals("20/0", WfFixture.amounts(WfFixture.VOUCHER, rows[1]));
     }
+
+    @Test
+    void udRecordHoldsOneBillPerRowAndUndoes() {
+        WfFixture f = WfFixture.create("test_wfrecord_ud", false);
+        long org = WfFixture.org("org-ud");
+        long invoice = WfFixture.invoice(org, "INV-U", "A", "50");
+        long[] rows = WfFixture.voucher(org, "V-U", "A", "50");
+
+        WfManualDto result = wfBusiness.wfManual(manual(f, org, ids(invoice, rows), false));
+
+        DynamicObjectCollection entries = QueryServiceHelper.query("test_wfrecord_ud", "id, entry.billtype, entry.billno, entry.billentryid, entry.wfamount",
+                new QFilter[]{new QFilter("wfseq", "=", result.getWfBatchNo())}, "entry.seq");
+        assertEquals(Arrays.asList("INV-U", "V-U"), Arrays.asList(entries.get(0).getString("entry.billno"), entries.get(1).getString("entry.billno")));
+        assertEquals(WfFixture.VOUCHER, entries.get(1).getString("entry.billtype"));
+        assertEquals(rows[0], entries.get(1).getLong("entry.billentryid"));
+        assertEquals("50/0", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        assertEquals("50/0", WfFixture.amounts(WfFixture.VOUCHER, rows[0]));
+
+        wfBusiness.wfUndo(Arrays.asList(entries.get(0).getLong("id")), "test_wfrecord_ud");
+
+        assertEquals("0/50", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        assertEquals("0/50", WfFixture.amounts(WfFixture.VOUCHER, rows[0]));
+    }
 }

@@ -33,14 +33,16 @@ public final class WfFixture {
         type.set("targetobj", BusinessDataServiceHelper.loadSingle(recordEntity, "bos_entityobject"));
         addBill(type, INVOICE, "unwfamount", "amount", recordConf(recordEntity,
                 new String[][]{{"entry.billno", "0", "billno"}, {"entry.taxamount", "0", "amount"}, {"entry.wfamount", "1", null}}));
+        // A ud record (one bill per entry row) takes both bills into the same columns, an lr record the voucher into ass*.
+        String ass = recordEntity.endsWith("_ud") ? "entry." : "entry.ass";
         addBill(type, VOUCHER, "items.unwfamount", "items.amount", recordConf(recordEntity,
-                new String[][]{{"entry.assbillno", "0", "billno"}, {"entry.asstaxamount", "0", "items.amount"}, {"entry.asswfamount", "1", null}}));
+                new String[][]{{ass + "billno", "0", "billno"}, {ass + "taxamount", "0", "items.amount"}, {ass + "wfamount", "1", null}}));
         f.typeId = save(type);
 
         DynamicObject rule = newObject("tctb_wf_reverserule");
         rule.set("writeofftype", ref("tctb_wf_type", f.typeId));
         addReverse(rule, f.invoiceTypeId, INVOICE, "entry.wfamount", "wfamount", "0", "unwfamount", "1");
-        addReverse(rule, f.voucherTypeId, VOUCHER, "entry.asswfamount", "items.wfamount", "0", "items.unwfamount", "1", "wftotal", "0");
+        addReverse(rule, f.voucherTypeId, VOUCHER, ass + "wfamount", "items.wfamount", "0", "items.unwfamount", "1", "wftotal", "0");
         save(rule);
 
         DynamicObject scheme = newObject("tctb_wf_scheme");

@@ -10,9 +10,16 @@ public interface WfReverseRuleService {
 
     /**
      * Both methods take the generated record rows plus primary and secondary reverse rules;
-     * WfServiceFactory calls them only for template type "1".
+     * WfServiceFactory calls them for template type "1".
      */
     WfReverseVo generateReveseRuleLrSql(List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo);
 
     WfReverseVo generateUndoReveseRuleLrSql(List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo);
+
+    /**
+     * The same for template type "2", whose entry rows each hold one bill (billtype, billid, billentryid).
+     */
+    WfReverseVo generateReveseRuleUdSql(List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo);
+
+    WfReverseVo generateUndoReveseRuleUdSql(List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo);
 }

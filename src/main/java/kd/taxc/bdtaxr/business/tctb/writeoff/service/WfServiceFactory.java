@@ -147,12 +147,11 @@ public class WfServiceFactory {
      */
     public static WfReverseVo generateReveseRuleSql(String wfTemplateType, List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo) {
         WfReverseRuleService wfReverseRuleService = new WfReverseRuleServiceImpl();
-        // Only type "1" produces a WfReverseVo; type "2" returns null just like an unknown type,
-        // so callers must accept null.
+        // Types "1" and "2" produce a WfReverseVo; an unknown type returns null.
         if (isLr(wfTemplateType)) {
             return wfReverseRuleService.generateReveseRuleLrSql(result, pwfReverseRuleVo, swfReverseRuleVo);
         } else if (isUd(wfTemplateType)) {
-            return null;
+            return wfReverseRuleService.generateReveseRuleUdSql(result, pwfReverseRuleVo, swfReverseRuleVo);
         }
         return null;
     }
@@ -168,11 +167,11 @@ public class WfServiceFactory {
      */
     public static WfReverseVo generateUndoReveseRuleSql(String wfTemplateType, List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo) {
         WfReverseRuleService wfReverseRuleService = new WfReverseRuleServiceImpl();
-        // Same rule as generateReveseRuleSql: null for anything but type "1".
+        // Same rule as generateReveseRuleSql: null for an unknown type.
         if (isLr(wfTemplateType)) {
             return wfReverseRuleService.generateUndoReveseRuleLrSql(result, pwfReverseRuleVo, swfReverseRuleVo);
         } else if (isUd(wfTemplateType)) {
-            return null;
+            return wfReverseRuleService.generateUndoReveseRuleUdSql(result, pwfReverseRuleVo, swfReverseRuleVo);
         }
         return null;
     }
@@ -186,11 +185,11 @@ public class WfServiceFactory {
      */
     public static List<WfRecordTplDto> handerWfrecordtpl(String wfTemplateType, DynamicObjectCollection dataQuery) {
         WfRecordTemplateService wfRecordTemplateService = new WfRecordTemplateServiceImpl();
-        // Only type "1" yields DTOs; every other type returns null.
+        // Types "1" and "2" yield DTOs; every other type returns null.
         if (isLr(wfTemplateType)) {
             return wfRecordTemplateService.handerWfrecordtplLr(dataQuery);
         } else if (isUd(wfTemplateType)) {
-            return null;
+            return wfRecordTemplateService.handerWfrecordtplUd(dataQuery);
         }
         return null;
     }

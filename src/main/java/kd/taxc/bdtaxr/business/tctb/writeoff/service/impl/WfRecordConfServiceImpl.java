@@ -195,7 +195,50 @@ public class WfRecordConfServiceImpl implements WfRecordConfService {
 
     @Override
     public List<DynamicObject> wfrecordUd(RunParamVo runParamVo, List<WfGroupAmountMappingVo> wfObjectList, WfRecordConfVo pWfRecordConfVo, WfRecordConfVo sWfRecordConfVo) {
+        // Built like wfrecordLr, but each bill of a mapping gets its own entry row (primary first).
+        DynamicObject currentUserDO = BusinessDataServiceHelper.loadSingleFromCache(Long.valueOf(UserServiceHelper.getCurrentUserId()), "bos_user");
         List<DynamicObject> result = new ArrayList<>(wfObjectList.size());
+        for (WfGroupAmountMappingVo g : wfObjectList) {
+            if (g.getAmountList().size() > 0) {
+                WfRecordConfVo conf = null != pWfRecordConfVo ? pWfRecordConfVo : sWfRecordConfVo;
+                DynamicObject d = null != conf ? BusinessDataServiceHelper.newDynamicObject(conf.getTargetobj()) : null;
+                result.add(d);
+                if (d != null) {
+                    setBaseInfoWfrecordLr(currentUserDO, d, runParamVo);
+                    DynamicObjectCollection entries = d.getDynamicObjectCollection("entry");
+                    for (WfAmountMappingVo amount : g.getAmountList()) {
+                        setOrg(runParamVo.getOrgfieldkey(), d, amount.getPrimary(), amount.getSecondary());
+                        setEntryWfrecordUd(entries, runParamVo.getPrimaryBill(), amount.getPrimary(), pWfRecordConfVo, amount.getWfBcAmount());
+                        setEntryWfrecordUd(entries, runParamVo.getSecondaryBill(), amount.getSecondary(), sWfRecordConfVo, amount.getWfBcAmount());
+                    }
+                }
+            }
+        }
         return result;
+    }
+
+    /**
+     * One ud entry row for one bill: its type, id, entry id (as setConfigWfrecordLr decides it) and bill
+     * number, then the bill's record mapping.
+     */
+    private void setEntryWfrecordUd(DynamicObjectCollection entries, String bill, DynamicObject values, WfRecordConfVo conf, BigDecimal wfBcAmount) {
+        if (null == values) {
+            return;
+        }
+        DynamicObject entry = entries.addNew();
+        entry.set("billtype", bill);
+        entry.set("billid", values.getLong("id"));
+        WfBillMappEnum wfBillMappEnum = WfBillMappEnum.getWfBill(bill);
+        if (null != wfBillMappEnum && null != wfBillMappEnum.getBillno() && !"".equals(wfBillMappEnum.getBillno())) {
+            entry.set("billno", values.getString(wfBillMappEnum.getBillno()));
+        }
+        if (null != wfBillMappEnum && null != wfBillMappEnum.getBillentryid() && !"".equals(wfBillMappEnum.getBillentryid())) {
+            entry.set("billentryid", values.getLong(wfBillMappEnum.getBillentryid()));
+        } else if (values.getLong("id") != values.getLong("cacheid")) {
+            entry.set("billentryid", values.getLong("cacheid"));
+        }
+        if (null != conf) {
+            setEntryMapping(entry, conf.getMapping(), values, wfBcAmount);
+        }
     }
 }

@@ -65,7 +65,7 @@ public class WfRecordFieldGroupServiceImpl implements WfRecordFieldGroupService 
 
     @Override
     public List<WfGroupAmountMappingVo> groupWfUdObject(String wfTemplateType, List<WfAmountMappingVo> wfObjectList, List<String> pgroup, List<String> sgroup) {
-
-        return null;
+        // The ud template groups the same way; only the record rows it builds differ.
+        return groupWfLrObject(wfTemplateType, wfObjectList, pgroup, sgroup);
     }
 }

@@ -61,4 +61,30 @@ public class WfRecordTemplateServiceImpl implements WfRecordTemplateService {
         });
         return wf;
     }
+
+    @Override
+    public List<WfRecordTplDto> handerWfrecordtplUd(DynamicObjectCollection dataQuery) {
+        final String splitKey = "@#@";
+        Map<String, WfRecordTplDto> result = new java.util.LinkedHashMap<>();
+        for (DynamicObject d : dataQuery) {
+            long wfSceneId = d.getDynamicObject("wfscene").getLong("id");
+            long wfSchemeId = d.getDynamicObject("wfscheme").getLong("id");
+            // The first entry row's bill is the primary one, the first other bill the secondary one.
+            List<String> bills = new ArrayList<>(2);
+            for (DynamicObject entry : d.getDynamicObjectCollection("entry")) {
+                DynamicObject billtype = entry.getDynamicObject(MetadataSplit.splitKey("entry.billtype"));
+                String bill = null == billtype ? "" : billtype.getString("number");
+                if (!bills.contains(bill)) {
+                    bills.add(bill);
+                }
+            }
+            if (bills.size() > 0) {
+                String primaryBill = bills.get(0);
+                String secondaryBill = bills.size() > 1 ? bills.get(1) : "";
+                String k = wfSceneId + splitKey + wfSchemeId + splitKey + primaryBill + splitKey + secondaryBill;
+                result.computeIfAbsent(k, key -> new WfRecordTplDto(wfSceneId, wfSchemeId, primaryBill, secondaryBill)).getData().add(d);
+            }
+        }
+        return new ArrayList<>(result.values());
+    }
 }

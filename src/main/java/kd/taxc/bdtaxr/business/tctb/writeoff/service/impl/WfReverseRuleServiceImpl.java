@@ -220,5 +220,48 @@ public class WfReverseRuleServiceImpl implements WfReverseRuleService {
         return wfReverseVo;
     }
 
+    @Override
+    public WfReverseVo generateReveseRuleUdSql(List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo) {
+        return reveseRuleUdSql(false, result, pwfReverseRuleVo, swfReverseRuleVo);
+    }
 
+    @Override
+    public WfReverseVo generateUndoReveseRuleUdSql(List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo) {
+        return reveseRuleUdSql(true, result, pwfReverseRuleVo, swfReverseRuleVo);
+    }
+
+    /**
+     * As the lr path, but a ud entry row holds one bill: each rule is filled from the rows of its own bill,
+     * keyed on billid/billentryid.
+     */
+    private WfReverseVo reveseRuleUdSql(boolean isUndo, List<DynamicObject> result, WfReverseRuleVo pwfReverseRuleVo, WfReverseRuleVo swfReverseRuleVo) {
+        WfReverseVo wfReverseVo = new WfReverseVo();
+        if (null != pwfReverseRuleVo) {
+            MainEntityType pmainEntityType = EntityMetadataCache.getDataEntityType(pwfReverseRuleVo.getWfBill());
+            wfReverseVo.setPrimaryRoute(MetadataKeyUtils.getDBRouteKey(pmainEntityType));
+            wfReverseVo.getPrimary().addAll(createUdSql(isUndo, pmainEntityType, result, pwfReverseRuleVo));
+        }
+        if (null != swfReverseRuleVo) {
+            MainEntityType smainEntityType = EntityMetadataCache.getDataEntityType(swfReverseRuleVo.getWfBill());
+            wfReverseVo.setSecondaryRoute(MetadataKeyUtils.getDBRouteKey(smainEntityType));
+            wfReverseVo.getSecondary().addAll(createUdSql(isUndo, smainEntityType, result, swfReverseRuleVo));
+        }
+        return wfReverseVo;
+    }
+
+    private List<WfReverseSqlVo> createUdSql(boolean isUndo, MainEntityType mainEntityType, List<DynamicObject> result, WfReverseRuleVo wfReverseRuleVo) {
+        Map<String, List<String>> sqlMap = handWfSqlAndParam(isUndo, true, mainEntityType, wfReverseRuleVo);
+        List<WfReverseSqlVo> sql = new ArrayList<>(8);
+        for (DynamicObject r : result) {
+            for (DynamicObject value : r.getDynamicObjectCollection("entry")) {
+                // A new record holds the bill key itself, a loaded one the referenced entity object.
+                Object billtype = value.get(MetadataSplit.splitKey("entry.billtype"));
+                Object bill = billtype instanceof DynamicObject ? ((DynamicObject) billtype).getPkValue() : billtype;
+                if (wfReverseRuleVo.getWfBill().equals(String.valueOf(bill))) {
+                    sql.addAll(createSql(sqlMap, value));
+                }
+            }
+        }
+        return sql;
+    }
 }
