@@ -15,6 +15,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.common.dto.writeoff.WfManualDto;
 import kd.taxc.bdtaxr.common.dto.writeoff.WfManualParamDto;
+import kd.taxc.bdtaxr.common.enums.tctb.writeoff.WfEnum;
 
 public class WfBusinessTest {
     private final WfBusiness wfBusiness = new WfBusiness();
@@ -112,5 +113,18 @@ public class WfBusinessTest {
 
         assertEquals("0/50", WfFixture.amounts(WfFixture.INVOICE, invoice));
         assertEquals("0/50", WfFixture.amounts(WfFixture.VOUCHER, rows[0]));
+    }
+
+    @Test
+    void billsOfDifferentOrgsAreNotWrittenOff() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-p");
+        long invoice = WfFixture.invoice(org, "INV-O", "A", "10");
+        long[] rows = WfFixture.voucher(WfFixture.org("org-s"), "V-O", "A", "10");
+
+        WfManualDto result = wfBusiness.wfManual(manual(f, org, ids(invoice, rows), false));
+
+        assertEquals(WfEnum.WFORG, result.getCode());
+        assertEquals("0/10", WfFixture.amounts(WfFixture.INVOICE, invoice));
     }
 }

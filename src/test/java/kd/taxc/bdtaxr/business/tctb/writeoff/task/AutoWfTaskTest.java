@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import com.alibaba.fastjson.JSON;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dlock.DLock;
 import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.api.JobInfo;
 import kd.bos.schedule.executor.JobClient;
@@ -75,5 +76,24 @@ class AutoWfTaskTest {
         assertEquals(2, records.size());
         assertEquals("3", records.get(0).getString("wfmode"));
         assertEquals("V-A2", records.get(0).getString("entry.assbillno"));
+    }
+
+    @Test
+    void orgLockedByAnotherRunFailsAndWritesNothingOff() {
+        WfFixture f = WfFixture.create("test_wfrecord", true);
+        long org = WfFixture.org("org-locked");
+        long invoice = WfFixture.invoice(org, "INV-L", "A", "10");
+        DLock held = DLock.create("AutoWfTasklockkey:test:" + org, "kd.taxc.bdtaxr.business.writeoff.AutoWfTask.execute:alice");
+        held.tryLock(0);
+        JobInfo job = new JobInfo();
+        job.setTaskClassname(AutoWfTask.class.getName());
+        job.setParams(params(f, org));
+        try {
+            Map<?, ?> data = JSON.parseObject(JobClient.queryTask(JobClient.dispatch(job)).getData(), Map.class);
+            assertEquals("false", data.get("success"));
+            assertEquals("0/10", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        } finally {
+            held.unlock();
+        }
     }
 }
