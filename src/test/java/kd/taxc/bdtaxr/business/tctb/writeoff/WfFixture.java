@@ -30,7 +30,7 @@ public final class WfFixture {
         f.invoiceTypeId = billType(INVOICE);
         f.voucherTypeId = billType(VOUCHER);
         DynamicObject type = newObject("tctb_wf_type");
-        type.set("targetobj", BusinessDataServiceHelper.loadSingle(recordEntity, "bos_entityobject"));
+        type.set("targetobj", entity(recordEntity));
         addBill(type, INVOICE, "unwfamount", "amount", recordConf(recordEntity,
                 new String[][]{{"entry.billno", "0", "billno"}, {"entry.taxamount", "0", "amount"}, {"entry.wfamount", "1", null}}));
         // A ud record (one bill per entry row) takes both bills into the same columns, an lr record the voucher into ass*.
@@ -132,7 +132,7 @@ public final class WfFixture {
 
     private static void addBill(DynamicObject type, String bill, String unwfField, String amountField, long conf) {
         DynamicObject row = type.getDynamicObjectCollection("wfbillentry").addNew();
-        row.set("wfbill", BusinessDataServiceHelper.loadSingle(bill, "bos_entityobject"));
+        row.set("wfbill", entity(bill));
         row.set("orgfieldkey", "org");
         row.set("datefieldkey", "bizdate");
         row.set("wfconf", ref("tctb_wfrecord_conf", conf));
@@ -150,7 +150,7 @@ public final class WfFixture {
 
     private static long recordConf(String recordEntity, String[][] cols) {
         DynamicObject conf = newObject("tctb_wfrecord_conf");
-        conf.set("targetobj", BusinessDataServiceHelper.loadSingle(recordEntity, "bos_entityobject"));
+        conf.set("targetobj", entity(recordEntity));
         for (String[] col : cols) {
             DynamicObject map = conf.getDynamicObjectCollection("colsmap").addNew();
             map.set("targetobjcol", col[0]);
@@ -167,7 +167,7 @@ public final class WfFixture {
         row.set("wfbilltype", ref("tctb_wf_billtype", billTypeId));
         for (int i = 0; i < fieldMethods.length; i += 2) {
             DynamicObject sub = row.getDynamicObjectCollection("subentryentity").addNew();
-            sub.set("subrewtbill", BusinessDataServiceHelper.loadSingle(bill, "bos_entityobject"));
+            sub.set("subrewtbill", entity(bill));
             sub.set("rewtfieldnum", fieldMethods[i]);
             sub.set("rewtmethod", fieldMethods[i + 1]);
             sub.set("selectval", "0");
@@ -185,11 +185,21 @@ public final class WfFixture {
         return save(type);
     }
 
+    /** The platform's entity object of a bill (referenced by the configurations) and its form (by the records). */
     private static void entityObject(String number) {
-        DynamicObject obj = newObject("bos_entityobject");
-        obj.set("id", number);
-        obj.set("number", number);
-        save(obj);
+        if (entity(number) == null) {
+            DynamicObject obj = newObject("bos_entityobject");
+            obj.set("number", number);
+            save(obj);
+            DynamicObject form = newObject("bos_formmeta");
+            form.set("id", number);
+            form.set("number", number);
+            save(form);
+        }
+    }
+
+    private static DynamicObject entity(String number) {
+        return BusinessDataServiceHelper.loadSingle("bos_entityobject", "id", new kd.bos.orm.query.QFilter[]{new kd.bos.orm.query.QFilter("number", "=", number)});
     }
 
     static DynamicObject ref(String entity, long id) {
