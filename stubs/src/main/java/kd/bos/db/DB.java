@@ -52,20 +52,22 @@ public class DB {
             if (prop instanceof DynamicCollectionProperty) {
                 createTables(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), pk);
             } else if (prop != type.getPrimaryKey()) {
-                Class<?> cls = prop instanceof BasedataProp ? refPkType((BasedataProp) prop) : prop.getPropertyType();
                 execute("alter table " + type.getAlias() + " add column if not exists " + prop.getAlias() + " "
-                        + sqlType(cls), new Object[0]);
+                        + sqlType(columnType(prop)), new Object[0]);
             }
         }
     }
 
-    /** A reference column holds the referenced entity's key: text for entities keyed by number. */
-    private static Class<?> refPkType(BasedataProp prop) {
-        try {
-            return EntityMetadataCache.getDataEntityType(prop.getBaseEntityId()).getPrimaryKey().getPropertyType();
-        } catch (IllegalArgumentException e) {
-            return Long.class;
+    /** A reference column takes the key type of the referenced entity (text keys are stored as text). */
+    private static Class<?> columnType(IDataEntityProperty prop) {
+        if (prop instanceof BasedataProp) {
+            try {
+                return EntityMetadataCache.getDataEntityType(((BasedataProp) prop).getBaseEntityId()).getPrimaryKey().getPropertyType();
+            } catch (IllegalArgumentException noMetadata) {
+                return prop.getPropertyType();
+            }
         }
+        return prop.getPropertyType();
     }
 
     private static String sqlType(Class<?> cls) {

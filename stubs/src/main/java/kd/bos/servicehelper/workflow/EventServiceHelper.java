@@ -17,9 +17,16 @@ import kd.bos.logging.LogFactory;
 
 public class EventServiceHelper {
     private static final Log LOG = LogFactory.getLog(EventServiceHelper.class);
+    private static final List<String[]> TRIGGERED = new ArrayList<>();
+
+    /** Events raised so far as {number, json}. */
+    public static List<String[]> triggered() {
+        return TRIGGERED;
+    }
 
     /** Raises the event; returns what each subscriber answered, in order. */
     public static List<Object> triggerEventSubscribe(String eventNumber, String source) {
+        TRIGGERED.add(new String[]{eventNumber, source});
         List<Object> answers = new ArrayList<>();
         for (String className : subscribers(eventNumber)) {
             LOG.info("event {} -> {}", eventNumber, className);
