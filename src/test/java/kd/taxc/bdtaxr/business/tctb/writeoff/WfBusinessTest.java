@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.business.tctb.writeoff;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,6 +16,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.taxc.bdtaxr.common.dto.writeoff.WfManualDto;
 import kd.taxc.bdtaxr.common.dto.writeoff.WfManualParamDto;
+import kd.taxc.bdtaxr.common.dto.writeoff.WfTypeDto;
 import kd.taxc.bdtaxr.common.enums.tctb.writeoff.WfEnum;
 
 public class WfBusinessTest {
@@ -126,5 +128,29 @@ public class WfBusinessTest {
 
         assertEquals(WfEnum.WFORG, result.getCode());
         assertEquals("0/10", WfFixture.amounts(WfFixture.INVOICE, invoice));
+    }
+
+    @Test
+    void configurationLookUpsAndQueryConditionsOfAScene() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-config");
+        WfFixture.invoice(org, "INV-C", "A", "70");
+        WfFixture.invoice(WfFixture.org("org-other"), "INV-X", "A", "5");
+
+        assertTrue(wfBusiness.queryWfSceneByRecordConfNumber("test_wfrecord").contains(f.sceneId));
+        assertEquals(Arrays.asList(f.schemeId), wfBusiness.queryWfSchemeIdByWfSceneId(f.sceneId));
+        WfTypeDto type = wfBusiness.queryWfTypByWfSceneId(f.sceneId, WfFixture.INVOICE);
+        assertEquals("org", type.getOrgfieldkey());
+        assertEquals("billno asc ", type.getOrderBySort());
+        assertEquals("billno", wfBusiness.queryWfRecordConfVoByWfTypeId(f.typeId, WfFixture.INVOICE).get(0).getSourcebillcol());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        Map<String, String> userFilter = new HashMap<>();
+        userFilter.put(WfFixture.INVOICE, null);
+        WfTypeDto conditions = wfBusiness.generateDataQueryConditions(Arrays.asList(org), f.sceneId, f.schemeId,
+                java.util.Collections.singletonMap(WfFixture.INVOICE, today + "_" + today), userFilter).get(WfFixture.INVOICE);
+        DynamicObjectCollection rows = QueryServiceHelper.query(WfFixture.INVOICE, "id, amount, unwfamount", new QFilter[]{conditions.getqFilter()});
+        assertEquals(1, rows.size());
+        List<Map<String, Object>> values = wfBusiness.processWfData(rows, conditions);
+        assertEquals(0, new java.math.BigDecimal("70").compareTo((java.math.BigDecimal) values.get(0).get("unwriteoff")));
     }
 }
