@@ -1,0 +1,14 @@
+// Stand-in for the host's list column of a decimal field (whether zero is shown).
+package kd.bos.list;
+
+public class DecimalListColumn extends ListColumn {
+    private boolean zeroShow;
+
+    public boolean isZeroShow() {
+        return zeroShow;
+    }
+
+    public void setZeroShow(boolean zeroShow) {
+        this.zeroShow = zeroShow;
+    }
+}
