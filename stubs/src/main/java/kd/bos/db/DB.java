@@ -165,4 +165,5 @@ public class DB {
         }
         return ps;
     }
+
 }

@@ -106,7 +106,7 @@ public class EntityMetadataCache {
         type.setDBRouteKey(meta.containsKey("dbroute") ? meta.getString("dbroute") : "taxc");
         type.setAppId(meta.getString("app"));
         DynamicProperty pk = "text".equals(meta.getString("pk")) ? new VarcharProp() : new LongProp();
-        addField(type, pk, "id", "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
+        addField(type, pk, "id", meta.containsKey("pkcolumn") ? meta.getString("pkcolumn") : "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
         addFields(type, meta);
         return type;
     }
@@ -156,6 +156,12 @@ public class EntityMetadataCache {
                     break;
                 case "boolean":
                     addField(type, new FieldProp(), field.getKey(), column, Boolean.class);
+                    break;
+                case "flex":
+                    kd.bos.entity.property.FlexProp flex = new kd.bos.entity.property.FlexProp();
+                    flex.setFlexTypeId(spec.getIntValue("flextype"));
+                    flex.setBasePropertyKey(spec.getString("baseprop"));
+                    addField(type, flex, field.getKey(), column, Long.class);
                     break;
                 case "combo":
                     ComboProp combo = new ComboProp();

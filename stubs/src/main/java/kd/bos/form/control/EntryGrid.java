@@ -42,4 +42,8 @@ public class EntryGrid extends Control {
             return dataEntitys;
         }
     }
+
+    public EntryState getEntryState() {
+        return new EntryState(getView().getModel().getEntryCurrentRowIndex(getKey()));
+    }
 }

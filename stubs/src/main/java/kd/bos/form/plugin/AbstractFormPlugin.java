@@ -75,4 +75,7 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
 
     public void itemClick(ItemClickEvent evt) {
     }
+
+    public void propertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs e) {
+    }
 }

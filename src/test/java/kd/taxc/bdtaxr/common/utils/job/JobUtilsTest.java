@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.common.utils.job;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +51,8 @@ class JobUtilsTest {
         JobUtils.dispatch(view, params, "job", Task.class.getName(), "done", ParentPlugin.class.getName(), null);
         assertEquals("{org=1, isSync=1}", RUNS.get(2).toString());
         assertEquals(36, jobId.length());
-        assertEquals("done=", RUNS.get(3).toString().substring(0, 5));
+        assertTrue(RUNS.get(3).toString().startsWith("done={"), RUNS.get(3).toString());
+        assertTrue(RUNS.get(3).toString().contains("taskend=true"), RUNS.get(3).toString());
         assertEquals(4, RUNS.size());
     }
 }
