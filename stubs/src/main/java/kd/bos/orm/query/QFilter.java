@@ -16,8 +16,11 @@ public class QFilter {
         this.value = value;
     }
 
-    /** A filter written as an expression; the stand-in knows the always-true "1=1". */
+    /** A filter written as an expression; the stand-in knows the always-true "1=1" and always-false "1!=1". */
     public static QFilter of(String expression, Object... params) {
+        if ("1!=1".equals(expression.replace(" ", ""))) {
+            return new QFilter("1", "=", 0);
+        }
         if (!"1=1".equals(expression.replace(" ", ""))) {
             throw new UnsupportedOperationException("expression filter " + expression);
         }
