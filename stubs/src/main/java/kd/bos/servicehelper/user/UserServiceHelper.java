@@ -1,4 +1,4 @@
-// Stand-in for the host's user service: the current user is the request context's.
+// Stand-in for the host's user service: the current user is the one of the RequestContext.
 package kd.bos.servicehelper.user;
 
 import kd.bos.context.RequestContext;
