@@ -20,5 +20,19 @@ public interface IDataModel {
 
     void setValue(String key, Object value, int row);
 
-    IDataEntityProperty getProperty(String key);
+    int getEntryCurrentRowIndex(String entryKey);
+
+    void setEntryCurrentRowIndex(String entryKey, int row);
+
+    kd.bos.dataentity.metadata.IDataEntityProperty getProperty(String key);
+
+    DynamicObject getEntryRowEntity(String entryKey, int row);
+
+    kd.bos.entity.MainEntityType getDataEntityType();
+
+    DynamicObject getDataEntity(boolean includeEntries);
+
+    void deleteEntryData(String entryKey);
+
+    void setDataChanged(boolean changed);
 }

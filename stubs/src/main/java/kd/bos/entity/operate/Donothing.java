@@ -4,4 +4,11 @@ package kd.bos.entity.operate;
 import kd.bos.form.operate.FormOperate;
 
 public class Donothing extends FormOperate {
+
+    public Donothing() {
+    }
+
+    public Donothing(String operateKey) {
+        setOperateKey(operateKey);
+    }
 }

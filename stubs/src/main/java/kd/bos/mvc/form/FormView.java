@@ -57,6 +57,7 @@ public class FormView implements IFormView {
         this.parent = parent;
         JSONObject meta = EntityMetadataCache.getMetadata(parameter.getFormId());
         this.model = new FormDataModel(EntityMetadataCache.getDataEntityType(parameter.getFormId()));
+        model.setView(this);
         JSONObject controlMeta = meta.getJSONObject("controls");
         for (String key : controlMeta == null ? new JSONObject().keySet() : controlMeta.keySet()) {
             controls.put(key, control(key, controlMeta.getString(key)));
@@ -110,6 +111,7 @@ public class FormView implements IFormView {
 
     public void showForm(FormShowParameter parameter) {
         shownForms.add(open(parameter, this));
+        children.put(parameter.getPageId(), shownForms.get(shownForms.size() - 1));
     }
 
     /** The child forms this view has shown, oldest first. */
@@ -158,6 +160,14 @@ public class FormView implements IFormView {
                 return new BillList(key, this);
             case "combo":
                 return new ComboEdit(key, this);
+            case "basedata":
+                return new kd.bos.form.field.BasedataEdit(key, this);
+            case "text":
+                return new kd.bos.form.field.TextEdit(key, this);
+            case "attachment":
+                return new kd.bos.form.control.AttachmentPanel(key, this);
+            case "filtergrid":
+                return new kd.bos.form.control.FilterGrid(key, this);
             default:
                 return new Control(key, this);
         }
@@ -268,5 +278,77 @@ public class FormView implements IFormView {
             }
         }
         return heard;
+    }
+
+    /** The messages the form showed, oldest first. */
+    public List<String> getNotifications() {
+        return messages;
+    }
+
+    /** Plays the user entering a value: sets it on the row; the model fires propertyChanged. */
+    public void updateValue(String key, Object value, int row) {
+        model.setValue(key, value, row);
+    }
+
+    private final Map<String, FormView> children = new LinkedHashMap<>();
+    private final Map<String, String> pageCache = new java.util.HashMap<>();
+    private final Map<String, Boolean> enable = new LinkedHashMap<>();
+    private final List<String> urls = new ArrayList<>();
+
+    void firePropertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs args) {
+        plugins.forEach(p -> p.propertyChanged(args));
+    }
+
+    public void openUrl(String url) {
+        LOG.info("open url {}", url);
+        urls.add(url);
+    }
+
+    public void download(String url) {
+        LOG.info("download {}", url);
+        urls.add(url);
+    }
+
+    /** The URLs the form opened or downloaded, oldest first. */
+    public List<String> getUrls() {
+        return urls;
+    }
+
+    public FormView getParentView() {
+        return parent;
+    }
+
+    public FormView getView(String pageId) {
+        return pageId == null ? null : children.get(pageId);
+    }
+
+    public void sendFormAction(IFormView view) {
+    }
+
+    public void setEnable(Boolean value, String... keys) {
+        for (String key : keys) {
+            enable.put(key, value);
+        }
+    }
+
+    /** Whether a control was last set enabled (true when never set). */
+    public boolean isEnable(String key) {
+        return enable.getOrDefault(key, Boolean.TRUE);
+    }
+
+    public void updateView(String key) {
+        LOG.info("update {} of {}", key, parameter.getFormId());
+    }
+
+    public kd.bos.form.IPageCache getPageCache() {
+        return new kd.bos.form.IPageCache() {
+            public String get(String key) {
+                return pageCache.get(key);
+            }
+
+            public void put(String key, String value) {
+                pageCache.put(key, value);
+            }
+        };
     }
 }
