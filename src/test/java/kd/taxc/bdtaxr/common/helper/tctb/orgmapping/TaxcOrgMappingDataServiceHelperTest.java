@@ -1,5 +1,8 @@
 package kd.taxc.bdtaxr.common.helper.tctb.orgmapping;
 
+import static kd.taxc.bdtaxr.TaxTestData.date;
+import static kd.taxc.bdtaxr.TaxTestData.record;
+import static kd.taxc.bdtaxr.TaxTestData.row;
 import static kd.taxc.bdtaxr.TaxTestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,11 +19,17 @@ class TaxcOrgMappingDataServiceHelperTest {
 
     @Test
     void mappingRelationsOfTheOrgsAreLoadedAndAnEmptyReplyGivesAnEmptyList() {
-        save("tctb_orgmaprelation", "id", 9501L, "number", "M1", "useorg", 9510L);
+        DynamicObject relation = record("tctb_orgmaprelation", "id", 9501L, "number", "M1", "useorg", 9510L);
+        row(relation, "entryentity", "taxcategory", 9520L, "startdate", date("2024-01-01"), "enddate", date("2024-12-31"));
+        save(relation);
         save("tctb_orgmaprelation", "id", 9502L, "number", "M2", "useorg", 9511L);
         List<DynamicObject> mappings = TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIds(Arrays.asList(9510L, 9512L)).getData();
         assertEquals(1, mappings.size());
         assertEquals("M1", mappings.get(0).getString("number"));
         assertTrue(TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIds(Collections.singletonList(9512L)).getData().isEmpty());
+        assertEquals(1, TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIdAndCategoryIdAndGroup(9510L, 9520L, null,
+                date("2024-05-01"), date("2024-05-31")).getData().size());
+        assertTrue(TaxcOrgMappingDataServiceHelper.getOrgMappingByOrgIdAndCategoryIdAndGroup(9510L, 9520L, null,
+                date("2025-05-01"), date("2025-05-31")).getData().isEmpty());
     }
 }
