@@ -4,7 +4,6 @@ package kd.bos.bec.api;
 import kd.bos.bec.model.KDBizEvent;
 
 public interface IEventServicePlugin {
-    Object handleEvent(KDBizEvent evt);
     default Object handleEvent(KDBizEvent evt) {
         return null;
     }

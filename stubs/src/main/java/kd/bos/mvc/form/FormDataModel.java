@@ -64,6 +64,8 @@ public class FormDataModel implements IDataModel {
     /** A field or entry of the head or of any entry, found by name; null when the form has none. */
     public IDataEntityProperty getProperty(String key) {
         return ((MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
+    }
+
     /** The record a bill form opened with its primary key shows. */
     public void setDataEntity(DynamicObject dataEntity) {
         this.dataEntity = dataEntity;

@@ -153,6 +153,8 @@ public class FormView implements IFormView {
             }
         }
         return heard;
+    }
+
     private final List<String> messages = new ArrayList<>();
     private final Map<String, Boolean> visible = new LinkedHashMap<>();
     private final String pageId = java.util.UUID.randomUUID().toString();

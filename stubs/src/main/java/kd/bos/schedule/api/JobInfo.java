@@ -1,4 +1,3 @@
-// Stand-in for the host's schedule job: which task class runs, for which app and user, with which parameters.
 // Stand-in for the host's job description: which task class to run, with what parameters, for whom.
 package kd.bos.schedule.api;
 
@@ -18,81 +17,6 @@ public class JobInfo {
     private Locale runByLang;
     private boolean runConcurrently = true;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
-    public JobType getJobType() {
-        return jobType;
-    }
-
-    public void setJobType(JobType jobType) {
-        this.jobType = jobType;
-    }
-
-    public String getTaskClassname() {
-        return taskClassname;
-    }
-
-    public void setTaskClassname(String taskClassname) {
-        this.taskClassname = taskClassname;
-    }
-
-    public Map<String, Object> getParams() {
-        return params;
-    }
-
-    public void setParams(Map<String, Object> params) {
-        this.params = params;
-    }
-
-    public Long getRunByUserId() {
-        return runByUserId;
-    }
-
-    public void setRunByUserId(Long runByUserId) {
-        this.runByUserId = runByUserId;
-    }
-
-    public Locale getRunByLang() {
-        return runByLang;
-    }
-
-    public void setRunByLang(Locale runByLang) {
-        this.runByLang = runByLang;
-    }
-
-    public boolean isRunConcurrently() {
-        return runConcurrently;
-    }
-
-    public void setRunConcurrently(boolean runConcurrently) {
-        this.runConcurrently = runConcurrently;
-    }
-    private long runByUserId;
-    private Locale runByLang;
-    private boolean runConcurrently = true;
-
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
@@ -107,8 +31,8 @@ public class JobInfo {
     public void setTaskClassname(String taskClassname) { this.taskClassname = taskClassname; }
     public Map<String, Object> getParams() { return params; }
     public void setParams(Map<String, Object> params) { this.params = params; }
-    public long getRunByUserId() { return runByUserId; }
-    public void setRunByUserId(long runByUserId) { this.runByUserId = runByUserId; }
+    public Long getRunByUserId() { return runByUserId; }
+    public void setRunByUserId(Long runByUserId) { this.runByUserId = runByUserId; }
     public Locale getRunByLang() { return runByLang; }
     public void setRunByLang(Locale runByLang) { this.runByLang = runByLang; }
     public boolean isRunConcurrently() { return runConcurrently; }

@@ -1,4 +1,3 @@
-// Stand-in for the host's job progress form settings: the job, the close callback and the form's options.
 // Stand-in for the host's job-form settings: the job, the progress dialog's caption, close callback,
 // background/stop options and the class that handles a click on the background task entry.
 package kd.bos.schedule.form;
@@ -19,41 +18,6 @@ public class JobFormInfo {
         this.jobInfo = jobInfo;
     }
 
-    public JobInfo getJobInfo() {
-        return jobInfo;
-    }
-
-    public CloseCallBack getCloseCallBack() {
-        return closeCallBack;
-    }
-
-    public void setCloseCallBack(CloseCallBack closeCallBack) {
-        this.closeCallBack = closeCallBack;
-    }
-
-    public boolean isCanBackground() {
-        return canBackground;
-    }
-
-    public void setCanBackground(boolean canBackground) {
-        this.canBackground = canBackground;
-    }
-
-    public boolean isCanStop() {
-        return canStop;
-    }
-
-    public void setCanStop(boolean canStop) {
-        this.canStop = canStop;
-    }
-
-    public String getClickClassName() {
-        return clickClassName;
-    }
-
-    public void setClickClassName(String clickClassName) {
-        this.clickClassName = clickClassName;
-    }
     public JobInfo getJobInfo() { return jobInfo; }
     public String getCaption() { return caption; }
     public void setCaption(String caption) { this.caption = caption; }

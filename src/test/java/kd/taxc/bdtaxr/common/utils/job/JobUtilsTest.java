@@ -19,7 +19,7 @@ class JobUtilsTest {
     static final List<Object> RUNS = new ArrayList<>();
 
     /** A task of the calling app. */
-    public static class Task {
+    public static class Task extends kd.bos.schedule.executor.AbstractTask {
         public void execute(RequestContext context, Map<String, Object> params) {
             RUNS.add(params);
         }

@@ -78,6 +78,8 @@ public class DynamicProperty implements ISimpleProperty {
     /** java.sql.Types of the column: text keys are stored as CHAR, numbers as BIGINT. */
     public int getDbType() {
         return propertyType == String.class ? Types.CHAR : propertyType == Long.class ? Types.BIGINT : Types.OTHER;
+    }
+
     private Object defaultValue;
 
     /** The value a new record starts with (the field's metadata "default"), null for the type's own. */
