@@ -13,7 +13,7 @@ public class JobInfo {
     private JobType jobType;
     private String taskClassname;
     private Map<String, Object> params = new HashMap<>();
-    private Long runByUserId;
+    private long runByUserId;
     private Locale runByLang;
     private boolean runConcurrently = true;
 
@@ -31,8 +31,8 @@ public class JobInfo {
     public void setTaskClassname(String taskClassname) { this.taskClassname = taskClassname; }
     public Map<String, Object> getParams() { return params; }
     public void setParams(Map<String, Object> params) { this.params = params; }
-    public Long getRunByUserId() { return runByUserId; }
-    public void setRunByUserId(Long runByUserId) { this.runByUserId = runByUserId; }
+    public long getRunByUserId() { return runByUserId; }
+    public void setRunByUserId(long runByUserId) { this.runByUserId = runByUserId; }
     public Locale getRunByLang() { return runByLang; }
     public void setRunByLang(Locale runByLang) { this.runByLang = runByLang; }
     public boolean isRunConcurrently() { return runConcurrently; }
