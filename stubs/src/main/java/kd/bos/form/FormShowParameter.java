@@ -71,4 +71,14 @@ public class FormShowParameter {
     public void setAppId(String appId) {
         this.appId = appId;
     }
+
+    private boolean showTitle;
+
+    public boolean isShowTitle() {
+        return showTitle;
+    }
+
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
+    }
 }

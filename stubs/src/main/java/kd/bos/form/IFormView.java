@@ -37,4 +37,13 @@ public interface IFormView {
     void setVisible(Boolean value, String... keys);
 
     void updateView();
+
+    void showConfirm(String msg, String detail, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmTypes type,
+                     kd.bos.form.ConfirmCallBackListener listener, java.util.Map<Integer, String> btnNames, String customValue);
+
+    IPageCache getPageCache();
+
+    <T> T getService(Class<T> serviceClass);
+
+    void openUrl(String url);
 }

@@ -20,4 +20,14 @@ public class OpenStyle {
     public void setTargetKey(String targetKey) {
         this.targetKey = targetKey;
     }
+
+    private java.util.Map<String, String> custParam;
+
+    public java.util.Map<String, String> getCustParam() {
+        return custParam;
+    }
+
+    public void setCustParam(java.util.Map<String, String> custParam) {
+        this.custParam = custParam;
+    }
 }

@@ -75,4 +75,8 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
 
     public void itemClick(ItemClickEvent evt) {
     }
+
+    public kd.bos.form.IPageCache getPageCache() {
+        return view.getPageCache();
+    }
 }

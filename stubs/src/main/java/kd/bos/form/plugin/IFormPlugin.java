@@ -29,4 +29,7 @@ public interface IFormPlugin {
     void beforeDoOperation(BeforeDoOperationEventArgs args);
 
     void afterDoOperation(AfterDoOperationEventArgs args);
+
+    default void confirmCallBack(kd.bos.form.events.MessageBoxClosedEvent e) {
+    }
 }

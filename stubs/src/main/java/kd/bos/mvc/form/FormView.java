@@ -269,4 +269,59 @@ public class FormView implements IFormView {
         }
         return heard;
     }
+
+    private String[] confirm;
+    private kd.bos.form.ConfirmCallBackListener confirmListener;
+
+    /** Keeps the confirm box (message, detail, custom value) until the user answers it. */
+    public void showConfirm(String msg, String detail, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmTypes type,
+                            kd.bos.form.ConfirmCallBackListener listener, Map<Integer, String> btnNames, String customValue) {
+        LOG.info("confirm: {} {}", msg, detail);
+        confirm = new String[]{msg, detail, customValue};
+        confirmListener = listener;
+    }
+
+    /** The open confirm box: message, detail and custom value; null when none is open. */
+    public String[] getConfirm() {
+        return confirm;
+    }
+
+    /** Plays the user's answer to the open confirm box: its plug-in hears it. */
+    public void answerConfirm(kd.bos.form.MessageBoxResult result) {
+        String[] answered = confirm;
+        kd.bos.form.ConfirmCallBackListener listener = confirmListener;
+        confirm = null;
+        confirmListener = null;
+        listener.getPlugin().confirmCallBack(new kd.bos.form.events.MessageBoxClosedEvent(this, listener.getCallBackId(), result, answered[2]));
+    }
+
+    private final Map<String, String> pageCache = new java.util.HashMap<>();
+    private final List<String> openedUrls = new ArrayList<>();
+
+    public kd.bos.form.IPageCache getPageCache() {
+        return new kd.bos.form.IPageCache() {
+            public String get(String key) {
+                return pageCache.get(key);
+            }
+
+            public void put(String key, String value) {
+                pageCache.put(key, value);
+            }
+        };
+    }
+
+    /** The view's plug-in proxy (FormViewPluginProxy); null for any other service. */
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> serviceClass) {
+        return serviceClass == kd.bos.form.plugin.FormViewPluginProxy.class ? (T) new kd.bos.form.plugin.FormViewPluginProxy(plugins) : null;
+    }
+
+    public void openUrl(String url) {
+        openedUrls.add(url);
+    }
+
+    /** The pages the form opened in a browser tab, oldest first. */
+    public List<String> getOpenedUrls() {
+        return openedUrls;
+    }
 }
