@@ -44,14 +44,14 @@ public class DirectPayFormPlugin extends BaseDeclareFormPlugin {
 
 
     /**
-     * Payment is started only after the "directpay" operation has finished, and only after the
-     * base handling has run.
+     * Payment is started only after the direct-pay button's operation has finished, and only after
+     * the base handling has run.
      */
     @Override
     public void afterDoOperation(AfterDoOperationEventArgs afterDoOperationEventArgs) {
 
         super.afterDoOperation(afterDoOperationEventArgs);
-        if (afterDoOperationEventArgs.getOperateKey().equals("directpay")) {
+        if (afterDoOperationEventArgs.getOperateKey().equals(getOperationKeys().get(DIRECT_PAY))) {
             payOperation(getSbbIds());
         }
     }
