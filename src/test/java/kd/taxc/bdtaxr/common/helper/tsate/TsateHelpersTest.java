@@ -52,6 +52,47 @@ class TsateHelpersTest {
     }
 
     @Test
+    void declarationsAreFiledVoidedAndPaidOnlyThroughAChannel() {
+        save("tsate_channel", "org", 701L, "supplier", "sup7");
+        DynamicObject org = BusinessDataServiceHelper.newDynamicObject("bos_org");
+        org.set("name", "org702");
+        SaveServiceHelper.save(new DynamicObject[]{org});
+        long withChannel = declaration(701L);
+        long without = declaration((Long) org.getPkValue());
+
+        List<Map<String, Object>> checked = DirectDeclareServiceHelper.validateDeclareData(Arrays.asList(withChannel, without)).getData();
+        assertEquals(false, checked.get(0).get("isfail"));
+        assertEquals("org702 未配置申报通道", checked.get(1).get("failmsg"));
+        DirectDeclareServiceHelper.setDialogStatus(Arrays.asList(withChannel), "3");
+        assertEquals("3", status(withChannel, "dialogstatus"));
+        List<Map<String, Object>> sent = DirectDeclareServiceHelper.sendTask(Arrays.asList(withChannel, without)).getData();
+        assertEquals("sup7", sent.get(0).get("supplier"));
+        assertEquals(true, sent.get(1).get("isfail"));
+        assertEquals("declaring", status(withChannel, "declarestatus"));
+
+        Map<Long, String> notFiled = CancelDeclareServiceHelper.validateCancelData(Arrays.asList(withChannel, without)).getData();
+        assertEquals(Collections.singleton(withChannel), notFiled.keySet());
+        assertTrue(DirectPayServiceHelper.validatePayData(Arrays.asList(without)).getData().get(without).contains("无应补退税额"));
+        assertEquals(false, DirectPayServiceHelper.sendTask(Arrays.asList(withChannel)).getData().get(0).get("isfail"));
+        assertEquals("paying", status(withChannel, "paystatus"));
+        assertEquals(false, CancelDeclareServiceHelper.sendTask(Arrays.asList(withChannel)).getData().get(0).get("isfail"));
+        assertEquals("cancelled", status(withChannel, "declarestatus"));
+        assertFalse(CancelDeclareServiceHelper.support(Arrays.asList(701L, 702L)).getData());
+    }
+
+    private static long declaration(long org) {
+        DynamicObject row = BusinessDataServiceHelper.newDynamicObject("tsate_multideclare_list");
+        row.set("org", org);
+        row.set("declarestatus", "declared");
+        SaveServiceHelper.save(new DynamicObject[]{row});
+        return (Long) row.getPkValue();
+    }
+
+    private static String status(long id, String field) {
+        return BusinessDataServiceHelper.loadSingle(id, "tsate_multideclare_list").getString(field);
+    }
+
+    @Test
     void customsDeclarationsAreDownloadedByPeriodAndStoredInTdm() {
         save("tsate_bgd", "org", 601L, "bgdno", "B1", "bgddate", DateUtils.stringToDate("2026-03-05"), "jgzt", "1");
         save("tsate_bgd", "org", 601L, "bgdno", "B2", "bgddate", DateUtils.stringToDate("2026-04-05"), "jgzt", "1");

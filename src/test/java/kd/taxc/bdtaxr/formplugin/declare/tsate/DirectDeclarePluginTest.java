@@ -20,8 +20,7 @@ class DirectDeclarePluginTest {
 
     private static long declaration(long org, long taxsystem) {
         DynamicObject row = BusinessDataServiceHelper.newDynamicObject("tsate_multideclare_list");
-        row.set("org", BusinessDataServiceHelper.newDynamicObject("bos_org"));
-        row.getDynamicObject("org").set("id", org);
+        row.set("org", org);
         row.set("taxsystem", taxsystem);
         row.set("declarestatus", "declared");
         SaveServiceHelper.save(new DynamicObject[]{row});
