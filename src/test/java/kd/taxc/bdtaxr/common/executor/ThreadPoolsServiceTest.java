@@ -2,6 +2,7 @@ package kd.taxc.bdtaxr.common.executor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,7 +15,9 @@ import org.junit.jupiter.api.Test;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.exception.KDBizException;
 import kd.taxc.bdtaxr.business.executor.ThreadPoolEnum;
+import kd.taxc.bdtaxr.business.executor.ThreadPoolJdkBusiness;
 import kd.taxc.bdtaxr.common.helper.TaxcThreadPoolHelper;
 
 class ThreadPoolsServiceTest {
@@ -49,5 +52,8 @@ class ThreadPoolsServiceTest {
         assertEquals("x@777", TaxcThreadPoolHelper.submit(() -> "x@" + RequestContext.get().getOrgId(), ThreadPoolEnum.DEAFAULT,
                 RequestContext.get(), null).get());
         RequestContext.get().setOrgId(100000L);
+
+        assertEquals("jdk", ThreadPoolJdkBusiness.submit(() -> "jdk", ThreadPoolEnum.TAXC_TDM.getCode()).get());
+        assertThrows(KDBizException.class, () -> ThreadPoolJdkBusiness.submit(() -> "x", "no-such-pool"));
     }
 }
