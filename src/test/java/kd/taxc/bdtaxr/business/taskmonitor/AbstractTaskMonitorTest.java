@@ -32,6 +32,9 @@ class AbstractTaskMonitorTest {
             if ("boom".equals(customParam.get("item"))) {
                 throw new KDBizException("boom");
             }
+            if ("stop".equals(customParam.get("item"))) {
+                JobClient.stop((String) customParam.get("parentTaskId"));
+            }
             Map<String, Object> params = new HashMap<>();
             params.put(SUCCESS, "true");
             params.put(TASK_ID, taskId);
@@ -49,6 +52,7 @@ class AbstractTaskMonitorTest {
                 Map<String, Object> subTask = new HashMap<>();
                 subTask.put(TASKDEFINE_ID, customParam.get("sub"));
                 subTask.put("item", item);
+                subTask.put("parentTaskId", taskId);
                 subTasks.add(subTask);
             }
             Map<String, Object> params = new HashMap<>();
@@ -113,6 +117,15 @@ class AbstractTaskMonitorTest {
         run("a1,boom", "0");
         assertEquals(Arrays.asList("COMPLETED:done a1"), details("a1"));
         assertTrue(details("boom").contains("FAILED:boom"));
+    }
+
+    @Test
+    void aRunStoppedByTheUserIsRecordedAsStopped() {
+        String taskId = run("stop", "1");
+        assertEquals("ABORTED", JobClient.queryTask(taskId).getStatus());
+        DynamicObject monitor = BusinessDataServiceHelper.loadSingle("tctb_task_monitor", "id", new QFilter[]{new QFilter("taskid", "=", taskId)});
+        assertEquals("false", monitor.getString("success"));
+        assertTrue(monitor.getBoolean("isstop"));
     }
 
     @Test
