@@ -30,4 +30,14 @@ public class OpenStyle {
     public void setInlineStyleCss(StyleCss inlineStyleCss) {
         this.inlineStyleCss = inlineStyleCss;
     }
+
+    private java.util.Map<String, String> custParam;
+
+    public java.util.Map<String, String> getCustParam() {
+        return custParam;
+    }
+
+    public void setCustParam(java.util.Map<String, String> custParam) {
+        this.custParam = custParam;
+    }
 }
