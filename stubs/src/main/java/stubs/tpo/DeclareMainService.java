@@ -36,7 +36,7 @@ public class DeclareMainService {
         return Reply.ok(versions);
     }
 
-    /** Model 2.0 field -> model 3.0 field: the fields both main tables hold, and the template type. */
+    /** Model 2.0 field -> model 3.0 field: the fields both main tables hold, the template type, and the id the 3.0 record keeps of its source. */
     public Map<String, Object> getModel2ToModel3FieldMap() {
         Map<String, String> fields = new HashMap<>();
         for (IDataEntityProperty prop : EntityMetadataCache.getDataEntityType(MODEL2).getProperties()) {
@@ -46,6 +46,7 @@ public class DeclareMainService {
             }
         }
         fields.put("type", "templatetype");
+        fields.put("id", "sourcebillid");
         return Reply.ok(fields);
     }
 
@@ -76,5 +77,23 @@ public class DeclareMainService {
             return Reply.fail("no declaration model " + modelId);
         }
         return Reply.ok(Reply.ids(model.getString("mainentity"), "id", new QFilter("id", "in", ids)));
+    }
+
+    /** Template type -> model version, for the types known. */
+    public Map<String, Object> queryModelVersionByTypes(List<String> types) {
+        Map<String, String> versions = new LinkedHashMap<>();
+        for (DynamicObject type : BusinessDataServiceHelper.load(types.toArray(), EntityMetadataCache.getDataEntityType("tpo_template_type"))) {
+            versions.put((String) type.getPkValue(), type.getString("modelversion"));
+        }
+        return Reply.ok(versions);
+    }
+
+    /** Ids of the model's main-table records whose fields equal the given values. */
+    public Map<String, Object> queryDeclareMainId(Long modelId, Map<String, String> params) {
+        DynamicObject model = BusinessDataServiceHelper.loadSingle(modelId, "tpo_model");
+        String main = model == null ? MODEL2 : model.getString("mainentity");
+        QFilter filter = QFilter.of("1=1");
+        params.forEach((field, value) -> filter.and(field, "=", value));
+        return Reply.ok(Reply.ids(main, "id", filter));
     }
 }

@@ -383,13 +383,4 @@ public class FormView implements IFormView {
     public <T> T getService(Class<T> serviceClass) {
         return serviceClass == kd.bos.form.plugin.FormViewPluginProxy.class ? (T) new kd.bos.form.plugin.FormViewPluginProxy(plugins) : null;
     }
-
-    public void openUrl(String url) {
-        openedUrls.add(url);
-    }
-
-    /** The pages the form opened in a browser tab, oldest first. */
-    public List<String> getOpenedUrls() {
-        return openedUrls;
-    }
 }
