@@ -32,4 +32,7 @@ public interface IFormPlugin {
 
     default void propertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs e) {
     }
+
+    default void confirmCallBack(kd.bos.form.events.MessageBoxClosedEvent e) {
+    }
 }
