@@ -12,10 +12,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.datamanager.DataEntityCacheManager;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.taxc.bdtaxr.common.enums.tpo.DeclareOperationEnum;
 import kd.taxc.bdtaxr.common.enums.tpo.MultiTableEnum;
 import kd.taxc.bdtaxr.common.helper.tpo.declare.DeclareMainServiceHelper;
@@ -23,12 +26,17 @@ import kd.taxc.bdtaxr.common.helper.tpo.declare.DeclareMainServiceHelper;
 @SuppressWarnings("unchecked")
 class MultiDeclareDataServiceHelperTest {
 
+    @BeforeEach
+    void onlyOneTsc001Model() {
+        DeleteServiceHelper.delete("tpo_model", new QFilter[]{new QFilter("number", "=", "TSC001")});
+        save("tpo_model", "id", 18001L, "number", "TSC001", "mainentity", "tpo_declare_main_tsc");
+        MultiTableEnum.MODEL_MAP = new HashMap<>();
+    }
+
     @Test
     void declarationsOfTheTsc001ModelByIdAndTheirModelVersions() {
-        save("tpo_model", "id", 18001L, "number", "TSC001", "mainentity", "tpo_declare_main_tsc");
         save("tpo_template_type", "id", "t18", "number", "t18", "modelversion", "3.0");
         save("tpo_declare_main_tsc", "id", 18010L, "billno", "SB18010", "templatetype", "t18", "model", 18001L);
-        MultiTableEnum.MODEL_MAP = new HashMap<>();
         List<DynamicObject> found = MultiDeclareDataServiceHelper.queryDeclareMainByIds(Arrays.asList(18010L, 18011L)).getData();
         assertEquals(1, found.size());
         assertEquals("SB18010", found.get(0).getString("billno"));
@@ -41,8 +49,6 @@ class MultiDeclareDataServiceHelperTest {
 
     @Test
     void syncAndModel3EventsDropTheDeclarationsFromTheBaseDataCacheAndDraftSyncIsOffByDefault() {
-        save("tpo_model", "id", 18001L, "number", "TSC001", "mainentity", "tpo_declare_main_tsc");
-        MultiTableEnum.MODEL_MAP = new HashMap<>();
         DeclareMainServiceHelper.fireModel3DeclareMainChangeEvent(new DynamicObject[]{record("tpo_declare_main_tsc", "id", 18020L, "model", 18001L)},
                 DeclareOperationEnum.AUDIT);
         assertTrue(DataEntityCacheManager.removed().contains("tpo_declare_base:18020"));
