@@ -165,5 +165,4 @@ public class DB {
         }
         return ps;
     }
-
 }

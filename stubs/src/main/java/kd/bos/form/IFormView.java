@@ -37,4 +37,20 @@ public interface IFormView {
     void setVisible(Boolean value, String... keys);
 
     void updateView();
+
+    void openUrl(String url);
+
+    void download(String url);
+
+    IFormView getParentView();
+
+    IFormView getView(String pageId);
+
+    void sendFormAction(IFormView view);
+
+    void setEnable(Boolean value, String... keys);
+
+    void updateView(String key);
+
+    IPageCache getPageCache();
 }

@@ -29,4 +29,10 @@ public interface IDataModel {
     DynamicObject getEntryRowEntity(String entryKey, int row);
 
     kd.bos.entity.MainEntityType getDataEntityType();
+
+    DynamicObject getDataEntity(boolean includeEntries);
+
+    void deleteEntryData(String entryKey);
+
+    void setDataChanged(boolean changed);
 }
