@@ -170,4 +170,16 @@ public class DataSet implements Iterable<Row>, Iterator<Row>, AutoCloseable {
         }
         return new DataSet(new RowMeta(fields.toArray(new Field[0])), values, true);
     }
+
+    /** How many of the remaining rows have a value in the field (distinct values only, when asked). */
+    public int count(String field, boolean distinct) {
+        java.util.Collection<Object> values = distinct ? new java.util.HashSet<>() : new ArrayList<>();
+        while (hasNext()) {
+            Object value = next().get(field);
+            if (value != null) {
+                values.add(value);
+            }
+        }
+        return values.size();
+    }
 }

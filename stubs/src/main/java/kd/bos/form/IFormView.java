@@ -59,4 +59,10 @@ public interface IFormView {
 
     <T> T getService(Class<T> serviceClass);
 
+    default void showConfirm(String msg, String detail, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmTypes type,
+                             kd.bos.form.ConfirmCallBackListener listener, java.util.Map<Integer, String> btnNames) {
+        showConfirm(msg, detail, options, type, listener, btnNames, null);
+    }
+
+    void updateControlMetadata(String key, java.util.Map<String, Object> metadata);
 }

@@ -5,4 +5,9 @@ public interface IPageCache {
     String get(String key);
 
     void put(String key, String value);
+
+    /** Drops the value (get answers null again). */
+    default void remove(String key) {
+        put(key, null);
+    }
 }

@@ -74,11 +74,20 @@ public class DynamicObject implements IDataEntityBase {
             Object head = get(name.substring(0, dot));
             return head instanceof DynamicObject ? ((DynamicObject) head).get(name.substring(dot + 1)) : null;
         }
+        if (isRefId(name)) {
+            Object ref = get(name.substring(0, name.length() - 3));
+            return ref instanceof DynamicObject ? ((DynamicObject) ref).getPkValue() : ref;
+        }
         throw new ORMDesignException("BOS_ORM", type.getName() + " has no property " + name);
     }
 
     public void set(String name, Object value) {
         DynamicProperty prop = type.getProperty(name);
+        if (prop == null && isRefId(name)) {
+            name = name.substring(0, name.length() - 3);
+            prop = type.getProperty(name);
+            value = value == null || value instanceof DynamicObject ? value : kd.bos.orm.ORM.reference((kd.bos.entity.property.BasedataProp) prop, value, 1);
+        }
         if (prop == null) {
             throw new ORMDesignException("BOS_ORM", type.getName() + " has no property " + name);
         }
@@ -179,5 +188,10 @@ public class DynamicObject implements IDataEntityBase {
             }
         }
         throw new IndexOutOfBoundsException(String.valueOf(index));
+    }
+
+    /** "x_id" names the key of the base-data field x (the host's reference id property). */
+    private boolean isRefId(String name) {
+        return name.endsWith("_id") && type.getProperty(name.substring(0, name.length() - 3)) instanceof kd.bos.entity.property.BasedataProp;
     }
 }

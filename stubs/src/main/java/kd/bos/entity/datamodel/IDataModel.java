@@ -35,4 +35,16 @@ public interface IDataModel {
     void deleteEntryData(String entryKey);
 
     void setDataChanged(boolean changed);
+
+    void beginInit();
+
+    void endInit();
+
+    boolean getDataChanged();
+
+    int getEntryRowCount(String entryKey);
+
+    void deleteEntryRow(String entryKey, int row);
+
+    int insertEntryRow(String entryKey, int row);
 }

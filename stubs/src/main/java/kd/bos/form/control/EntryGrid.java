@@ -102,4 +102,10 @@ public class EntryGrid extends Control {
             return formatValue;
         }
     }
+
+    /** The rows the user selected (selectRows(-1) clears them). */
+    public int[] getSelectRows() {
+        int row = getView().getModel().getEntryCurrentRowIndex(getKey());
+        return row < 0 || row >= getView().getModel().getEntryEntity(getKey()).size() ? new int[0] : new int[]{row};
+    }
 }

@@ -82,4 +82,17 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
     public kd.bos.form.IPageCache getPageCache() {
         return getView().getPageCache();
     }
+
+    /** Listens to the items of these toolbars. */
+    public void addItemClickListeners(String... keys) {
+        for (String key : keys) {
+            kd.bos.form.control.Control control = getView().getControl(key);
+            if (control instanceof kd.bos.form.control.Toolbar) {
+                ((kd.bos.form.control.Toolbar) control).addItemClickListener(this);
+            }
+        }
+    }
+
+    public void beforeClosed(kd.bos.form.events.BeforeClosedEvent e) {
+    }
 }

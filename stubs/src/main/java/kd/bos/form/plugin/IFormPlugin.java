@@ -35,4 +35,7 @@ public interface IFormPlugin {
 
     default void confirmCallBack(kd.bos.form.events.MessageBoxClosedEvent e) {
     }
+
+    default void beforeClosed(kd.bos.form.events.BeforeClosedEvent e) {
+    }
 }

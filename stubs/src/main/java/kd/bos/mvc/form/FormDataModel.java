@@ -62,6 +62,9 @@ public class FormDataModel implements IDataModel {
 
     /** Sets a field (base data given by id are loaded) and, when the value changed, fires propertyChanged. */
     public void setValue(String key, Object value, int row) {
+        if (setMulBasedata(key, value)) {
+            return;
+        }
         DynamicObject owner = owner(key, row);
         IDataEntityProperty prop = owner.getDataEntityType().getProperty(key);
         if (prop instanceof kd.bos.entity.property.BasedataProp && value != null && !(value instanceof DynamicObject)) {
@@ -70,7 +73,8 @@ public class FormDataModel implements IDataModel {
         Object old = owner.get(key);
         owner.set(key, value);
         Object now = owner.get(key);
-        if (view != null && (old == null ? now != null : !old.equals(now))) {
+        dataChanged |= old == null ? now != null : !old.equals(now);
+        if (view != null && !initializing && (old == null ? now != null : !old.equals(now))) {
             view.firePropertyChanged(new kd.bos.entity.datamodel.events.PropertyChangedArgs(prop,
                     new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(row, owner, old, now)}));
         }
@@ -143,5 +147,64 @@ public class FormDataModel implements IDataModel {
     }
 
     public void setDataChanged(boolean changed) {
+        dataChanged = changed;
+    }
+
+    private boolean initializing;
+    private boolean dataChanged;
+
+    /** Between beginInit and endInit values are set without propertyChanged. */
+    public void beginInit() {
+        initializing = true;
+    }
+
+    public void endInit() {
+        initializing = false;
+    }
+
+    public boolean getDataChanged() {
+        return dataChanged;
+    }
+
+    public int getEntryRowCount(String entryKey) {
+        return getEntryEntity(entryKey).size();
+    }
+
+    public void deleteEntryRow(String entryKey, int row) {
+        getEntryEntity(entryKey).remove(row);
+    }
+
+    public int insertEntryRow(String entryKey, int row) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        rows.add(row, new DynamicObject(rows.getDynamicObjectType()));
+        return row;
+    }
+
+    /**
+     * A multi-select base-data field (an entry of "fbasedataid" rows) takes ids, records or another such
+     * field's rows; null clears it.
+     */
+    private boolean setMulBasedata(String key, Object value) {
+        IDataEntityProperty prop = dataEntity.getDataEntityType().getProperty(key);
+        if (!(prop instanceof DynamicCollectionProperty)
+                || !((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType().getProperties().containsKey("fbasedataid")) {
+            return false;
+        }
+        DynamicObjectCollection rows = getEntryEntity(key);
+        rows.clear();
+        Iterable<?> items = value == null ? new java.util.ArrayList<>() : value instanceof Object[] ? java.util.Arrays.asList((Object[]) value) : (Iterable<?>) value;
+        for (Object item : items) {
+            Object ref = item instanceof DynamicObject && ((DynamicObject) item).containsProperty("fbasedataid") ? ((DynamicObject) item).get("fbasedataid") : item;
+            DynamicObject row = rows.addNew();
+            row.set("seq", rows.size());
+            row.set("fbasedataid", ref instanceof DynamicObject ? ref : kd.bos.orm.ORM.reference((kd.bos.entity.property.BasedataProp)
+                    ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType().getProperty("fbasedataid"), ref, 2));
+        }
+        dataChanged = true;
+        if (view != null && !initializing) {
+            view.firePropertyChanged(new kd.bos.entity.datamodel.events.PropertyChangedArgs(prop,
+                    new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(-1, dataEntity, null, rows)}));
+        }
+        return true;
     }
 }

@@ -157,7 +157,13 @@ public class FormView implements IFormView {
             case "entrygrid":
                 return new EntryGrid(key, this);
             case "billlist":
-                return new BillList(key, this);
+                return billList(key);
+            case "tab":
+                return new kd.bos.form.container.Tab(key, this);
+            case "toolbar":
+                return new kd.bos.form.control.Toolbar(key, this);
+            case "mulbasedata":
+                return new kd.bos.form.field.MulBasedataEdit(key, this);
             case "combo":
                 return new ComboEdit(key, this);
             case "basedata":
@@ -382,5 +388,34 @@ public class FormView implements IFormView {
     @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> serviceClass) {
         return serviceClass == kd.bos.form.plugin.FormViewPluginProxy.class ? (T) new kd.bos.form.plugin.FormViewPluginProxy(plugins) : null;
+    }
+
+    private final Map<String, Map<String, Object>> controlMetadata = new LinkedHashMap<>();
+
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        controlMetadata.put(key, metadata);
+    }
+
+    /** What the plug-ins last changed of a control's design (e.g. its caption), or null. */
+    public Map<String, Object> getControlMetadata(String key) {
+        return controlMetadata.get(key);
+    }
+
+    /** Plays the user closing the form: the plug-ins may cancel (beforeClosed) before it closes. */
+    public boolean tryClose() {
+        kd.bos.form.events.BeforeClosedEvent event = new kd.bos.form.events.BeforeClosedEvent(this);
+        plugins.forEach(p -> p.beforeClosed(event));
+        if (!event.isCancel()) {
+            close();
+        }
+        return !event.isCancel();
+    }
+
+    /** A bill list of the form, listing the bill the form's "billlists" names for it. */
+    private BillList billList(String key) {
+        BillList list = new BillList(key, this);
+        JSONObject entities = EntityMetadataCache.getMetadata(parameter.getFormId()).getJSONObject("billlists");
+        list.setEntityId(entities == null ? null : entities.getString(key));
+        return list;
     }
 }
