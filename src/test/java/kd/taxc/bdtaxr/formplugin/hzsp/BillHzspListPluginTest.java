@@ -25,6 +25,7 @@ import kd.bos.form.field.ComboEdit;
 import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.bos.servicehelper.workflow.WorkflowServiceHelper;
 
 class BillHzspListPluginTest {
@@ -70,6 +71,19 @@ class BillHzspListPluginTest {
         assertNull(list.invokeOperation("submit"));
         assertEquals("已生成汇总审批单，请在汇总审批单进行操作。", last(list.getMessages()));
         assertEquals(2, hzspBills().size());
+    }
+
+    @Test
+    void aRuleNotSharedWithEveryOrgOfTheBillsLeavesThePlainSubmit() {
+        rule(billType, "按期间", false);
+        DynamicObject other = load("test_bizbill", bizBill("B9", "2026-12", "7"));
+        other.set("org", HzspFixture.ORG_A + 1);
+        SaveServiceHelper.save(new DynamicObject[]{other});
+        ListView list = openList("test_bizbill");
+        list.selectRows(other.getPkValue());
+        assertTrue(list.invokeOperation("submit").isSuccess());
+        assertTrue(hzspBills().isEmpty());
+        assertEquals("B", load("test_bizbill", other.getPkValue()).getString("billstatus"));
     }
 
     @Test
