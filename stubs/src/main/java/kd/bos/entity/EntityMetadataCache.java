@@ -165,6 +165,9 @@ public class EntityMetadataCache {
                     }
                     addField(type, combo, field.getKey(), column, String.class);
                     break;
+                case "multilang":
+                    addField(type, new kd.bos.entity.property.MuliLangTextProp(), field.getKey(), column, kd.bos.dataentity.entity.OrmLocaleValue.class);
+                    break;
                 default:
                     TextProp text = new TextProp();
                     text.setMaxLenth(spec.containsKey("maxlength") ? spec.getIntValue("maxlength") : text.getMaxLenth());

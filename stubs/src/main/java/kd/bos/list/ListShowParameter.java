@@ -26,4 +26,28 @@ public class ListShowParameter extends FormShowParameter {
     public void setLinkQueryPkIdCollection(LinkQueryPkIdCollection linkQueryPkIdCollection) {
         this.linkQueryPkIdCollection = linkQueryPkIdCollection;
     }
+
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+    private boolean showFilter = true;
+    private boolean showQuickFilter = true;
+
+    public ListFilterParameter getListFilterParameter() {
+        return listFilterParameter;
+    }
+
+    public boolean isShowFilter() {
+        return showFilter;
+    }
+
+    public void setShowFilter(boolean showFilter) {
+        this.showFilter = showFilter;
+    }
+
+    public boolean isShowQuickFilter() {
+        return showQuickFilter;
+    }
+
+    public void setShowQuickFilter(boolean showQuickFilter) {
+        this.showQuickFilter = showQuickFilter;
+    }
 }

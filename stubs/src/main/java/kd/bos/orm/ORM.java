@@ -406,7 +406,8 @@ public class ORM {
             }
             Object value = obj.get(prop.getName());
             columns.add(prop.getAlias());
-            values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+            values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue()
+                    : value instanceof kd.bos.dataentity.entity.LocaleString ? ((kd.bos.dataentity.entity.LocaleString) value).getLocaleValue() : value);
         }
         String marks = String.join(",", Collections.nCopies(columns.size(), "?"));
         DB.update(null, "insert into " + type.getAlias() + " (" + String.join(",", columns) + ") values (" + marks + ")", values.toArray());

@@ -166,6 +166,8 @@ public class DynamicObject implements IDataEntityBase {
             return new BigDecimal(text);
         } else if (cls == Boolean.class) {
             return "1".equals(text) || "true".equalsIgnoreCase(text);
+        } else if (cls == OrmLocaleValue.class) {
+            return new OrmLocaleValue(value.toString());
         }
         return value;
     }

@@ -23,4 +23,7 @@ public class LocaleString extends HashMap<String, String> implements ILocaleStri
     public String toString() {
         return getLocaleValue();
     }
+
+    public LocaleString() {
+    }
 }

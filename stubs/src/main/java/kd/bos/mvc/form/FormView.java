@@ -166,6 +166,8 @@ public class FormView implements IFormView {
                 return new kd.bos.form.control.AttachmentPanel(key, this);
             case "filtergrid":
                 return new kd.bos.form.control.FilterGrid(key, this);
+            case "basedata":
+                return new kd.bos.form.field.BasedataEdit(key, this);
             default:
                 return new Control(key, this);
         }

@@ -79,13 +79,20 @@ public class ExportDataSourceTaskTest {
         return row;
     }
 
+    /** An enabled scheme whose main data source is the entity, with every table it builds. */
+    public static DynamicObject scheme(String entity) {
+        DynamicObject model = BusinessDataServiceHelper.newDynamicObject("bdtaxr_exportmodel");
+        model.set("number", entity + "_scheme");
+        model.set("enable", "1");
+        model.set("maintable", entityObject(entity));
+        source(model, entity, null, null, null);
+        return model;
+    }
+
     /** A scheme on test_bill: the bills, their entry rows, and the logs whose entry points at an exported bill. */
     static DynamicObject newModel() {
-        DynamicObject model = BusinessDataServiceHelper.newDynamicObject("bdtaxr_exportmodel");
-        model.set("number", "test_bill_scheme");
-        model.set("enable", "1");
-        model.set("maintable", entityObject("test_bill"));
-        DynamicObject main = source(model, "test_bill", null, null, null);
+        DynamicObject model = scheme("test_bill");
+        DynamicObject main = model.getDynamicObjectCollection("entryentity").get(0);
         // a stale column list on the entry table, which "all fields" replaces
         DynamicObject entryTable = main.getDynamicObjectCollection("subentryentity").get(1);
         entryTable.set("selectfield", "fentryid");
@@ -94,7 +101,7 @@ public class ExportDataSourceTaskTest {
         return save(model);
     }
 
-    static List<String> unzip(byte[] zip) throws IOException {
+    public static List<String> unzip(byte[] zip) throws IOException {
         List<String> lines = new ArrayList<>();
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
