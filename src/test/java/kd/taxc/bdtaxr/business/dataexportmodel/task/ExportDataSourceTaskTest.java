@@ -34,7 +34,7 @@ public class ExportDataSourceTaskTest {
         return obj;
     }
 
-    static DynamicObject entityObject(String number) {
+    public static DynamicObject entityObject(String number) {
         DynamicObject obj = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
         obj.set("id", number);
         obj.set("number", number);
