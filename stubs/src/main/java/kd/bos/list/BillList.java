@@ -44,6 +44,10 @@ public class BillList extends Control {
         selectRows();
     }
 
+    /** Reloads the list: a list view sets its filter again. */
     public void refresh() {
+        if (getView() instanceof kd.bos.mvc.list.ListView) {
+            ((kd.bos.mvc.list.ListView) getView()).reload();
+        }
     }
 }

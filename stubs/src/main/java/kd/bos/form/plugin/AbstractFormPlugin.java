@@ -82,4 +82,11 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
     public kd.bos.form.IPageCache getPageCache() {
         return getView().getPageCache();
     }
+
+    /** Makes this plug-in hear item clicks on the named toolbars. */
+    public void addItemClickListeners(String... keys) {
+        for (String key : keys) {
+            ((kd.bos.form.control.Toolbar) getView().getControl(key)).addItemClickListener(this);
+        }
+    }
 }

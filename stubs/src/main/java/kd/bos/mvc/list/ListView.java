@@ -123,4 +123,10 @@ public class ListView extends FormView implements IListView {
     private List<AbstractListPlugin> listPlugins() {
         return getPlugins().stream().filter(p -> p instanceof AbstractListPlugin).map(p -> (AbstractListPlugin) p).collect(Collectors.toList());
     }
+
+    /** What a refresh does: the list plug-ins set the filter again. */
+    public void reload() {
+        filter = new SetFilterEvent(getBillList());
+        listPlugins().forEach(p -> p.setFilter(filter));
+    }
 }
