@@ -1,6 +1,5 @@
 package kd.taxc.bdtaxr.formplugin.dataexportmodel;
 
-import java.util.Arrays;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
@@ -27,14 +26,9 @@ import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
-import kd.bos.form.field.BasedataEdit;
-import kd.bos.form.field.events.BeforeF7SelectEvent;
-import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.form.operate.FormOperate;
-import kd.bos.list.ListShowParameter;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.orm.query.QFilter;
 import kd.taxc.bdtaxr.business.dataexportmodel.DataExportModelBusiness;
 import kd.taxc.bdtaxr.common.pojo.dataexportmodel.ExportDataSourceInfo;
 import kd.taxc.bdtaxr.common.pojo.dataexportmodel.ExportDataTableInfo;
@@ -43,7 +37,7 @@ import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 /**
  * @Description 数据导出表单插件
  */
-public class DataExportModelEditPlugin extends AbstractBillPlugIn implements RowClickEventListener, BeforeF7SelectListener {
+public class DataExportModelEditPlugin extends AbstractBillPlugIn implements RowClickEventListener {
 
 	private static final Log logger = LogFactory.getLog(DataExportModelEditPlugin.class);
 
@@ -53,16 +47,13 @@ public class DataExportModelEditPlugin extends AbstractBillPlugIn implements Row
 
 	
 	/**
-	 * Row double-clicks on the entry grid open the data source edit form. The parent data source
-	 * F7 is narrowed by the ids passed to this form.
+	 * Row double-clicks on the entry grid open the data source edit form.
 	 */
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		EntryGrid entryGrid = this.getControl("entryentity");
 		entryGrid.addRowClickListener(this);
-		BasedataEdit parentdatasource = this.getView().getControl("parentdatasource");
-		parentdatasource.addBeforeF7SelectListener(this);
 	}
 
 
@@ -124,25 +115,6 @@ public class DataExportModelEditPlugin extends AbstractBillPlugIn implements Row
 			}
 		}
 	}
-
-	/**
-	 * 父数据源选择前
-	 * @param e
-	 */
-	@Override
-	public void beforeF7Select(BeforeF7SelectEvent e) {
-		// datasourceids is a comma-joined id list, e.g. "101,202" gives the filter id in
-		// ["101","202"] as strings. When it is blank or missing, the parent choice is not
-		// restricted.
-		String datasourceids = (String) this.getView().getFormShowParameter().getCustomParam("datasourceids");
-		if (StringUtil.isNotBlank(datasourceids)) {
-			String[] ids = datasourceids.split(",");
-			QFilter idsFilter = new QFilter("id", "in", Arrays.asList(ids));
-			ListShowParameter formShowParameter = (ListShowParameter) e.getFormShowParameter();
-			formShowParameter.getListFilterParameter().getQFilters().add(idsFilter);
-		}
-	}
-
 
 	/**
 	 * 初始化主表信息

@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.formplugin.dataexportmodel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,11 @@ import kd.bos.entity.property.TextProp;
 import kd.bos.form.control.FilterGrid;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboItem;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
+import kd.bos.list.ListShowParameter;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.metadata.dao.MetaCategory;
 import kd.bos.metadata.dao.MetadataDao;
@@ -47,6 +52,7 @@ import kd.bos.metadata.entity.commonfield.LargeTextField;
 import kd.bos.metadata.entity.commonfield.MuliLangTextField;
 import kd.bos.metadata.entity.commonfield.TextField;
 import kd.bos.metadata.report.ReportEntity;
+import kd.bos.orm.query.QFilter;
 import kd.taxc.bdtaxr.common.pojo.dataexportmodel.ExportDataSourceInfo;
 import kd.taxc.bdtaxr.common.utils.string.StringUtil;
 
@@ -54,8 +60,36 @@ import kd.taxc.bdtaxr.common.utils.string.StringUtil;
  * @Description 导入数据源
  */
 
-public class ImportDataSourceFormPlugin  extends AbstractFormPlugin {
+public class ImportDataSourceFormPlugin  extends AbstractFormPlugin implements BeforeF7SelectListener {
 
+
+    /**
+     * The parent data source F7 is narrowed by the ids passed to this form.
+     */
+    @Override
+    public void registerListener(EventObject e) {
+        super.registerListener(e);
+        BasedataEdit parentdatasource = this.getView().getControl("parentdatasource");
+        parentdatasource.addBeforeF7SelectListener(this);
+    }
+
+    /**
+     * 父数据源选择前
+     * @param e
+     */
+    @Override
+    public void beforeF7Select(BeforeF7SelectEvent e) {
+        // datasourceids is a comma-joined id list, e.g. "101,202" gives the filter id in
+        // ["101","202"] as strings. When it is blank or missing, the parent choice is not
+        // restricted.
+        String datasourceids = (String) this.getView().getFormShowParameter().getCustomParam("datasourceids");
+        if (StringUtil.isNotBlank(datasourceids)) {
+            String[] ids = datasourceids.split(",");
+            QFilter idsFilter = new QFilter("id", "in", Arrays.asList(ids));
+            ListShowParameter formShowParameter = (ListShowParameter) e.getFormShowParameter();
+            formShowParameter.getListFilterParameter().getQFilters().add(idsFilter);
+        }
+    }
 
     /**
      * Two modes. "newDataSource" only presets the parent and fills the main-table field list. Any

@@ -14,7 +14,10 @@ import kd.bos.entity.filter.FilterValue;
 import kd.bos.entity.filter.SimpleFilterRow;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.FilterGrid;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
 
 class ImportDataSourceFormPluginTest {
 
@@ -27,6 +30,10 @@ class ImportDataSourceFormPluginTest {
         FormView scheme = DataExportModelEditPluginTest.newScheme();
         scheme.invokeOperation("newdatasource");
         FormView dialog = lastShown(scheme);
+        // the parent can only be a source the scheme already has
+        QFilter parents = ((ListShowParameter) ((BasedataEdit) dialog.getControl("parentdatasource")).selectF7(0).getFormShowParameter())
+                .getListFilterParameter().getQFilters().get(0);
+        assertEquals("id in [test_bill]", parents.getProperty() + " " + parents.getCP() + " " + parents.getValue());
         dialog.getModel().setValue("datasource", "test_billlog");
         dialog.getModel().setValue("maintablefield", "id");
         dialog.getModel().setValue("relatetablefield", "logentry.bill");
