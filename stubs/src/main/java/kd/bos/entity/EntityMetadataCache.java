@@ -106,7 +106,7 @@ public class EntityMetadataCache {
         type.setDBRouteKey(meta.containsKey("dbroute") ? meta.getString("dbroute") : "taxc");
         type.setAppId(meta.getString("app"));
         DynamicProperty pk = "text".equals(meta.getString("pk")) ? new VarcharProp() : new LongProp();
-        addField(type, pk, "id", "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
+        addField(type, pk, "id", meta.containsKey("pkcolumn") ? meta.getString("pkcolumn") : "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
         addFields(type, meta);
         return type;
     }
@@ -157,6 +157,12 @@ public class EntityMetadataCache {
                 case "boolean":
                     addField(type, new FieldProp(), field.getKey(), column, Boolean.class);
                     break;
+                case "flex":
+                    kd.bos.entity.property.FlexProp flex = new kd.bos.entity.property.FlexProp();
+                    flex.setFlexTypeId(spec.getIntValue("flextype"));
+                    flex.setBasePropertyKey(spec.getString("baseprop"));
+                    addField(type, flex, field.getKey(), column, Long.class);
+                    break;
                 case "combo":
                     ComboProp combo = new ComboProp();
                     JSONObject items = spec.getJSONObject("items");
@@ -186,12 +192,16 @@ public class EntityMetadataCache {
         for (String key : entries == null ? new JSONObject().keySet() : entries.keySet()) {
             JSONObject entryMeta = entries.getJSONObject(key);
             boolean sub = type instanceof EntryType;
-            EntryType entryType = sub ? new SubEntryType(key) : new EntryType(key);
+            boolean tree = entryMeta.getBooleanValue("tree");
+            EntryType entryType = sub ? (tree ? new TreeSubEntryType(key) : new SubEntryType(key)) : (tree ? new TreeEntryType(key) : new EntryType(key));
             entryType.setAlias(entryMeta.getString("table"));
             entryType.setDisplayName(new LocaleString(entryMeta.containsKey("name") ? entryMeta.getString("name") : key));
             entryType.setParent(type);
             addField(entryType, new LongProp(), "id", sub ? "fdetailid" : "fentryid", Long.class);
             addField(entryType, new FieldProp(), "seq", "fseq", Integer.class);
+            if (tree) {
+                addField(entryType, new LongProp(), "pid", "fpid", Long.class);
+            }
             addFields(entryType, entryMeta);
             EntryProp prop = sub ? new SubEntryProp() : new EntryProp();
             prop.setName(key);

@@ -53,4 +53,10 @@ public interface IFormView {
     void updateView(String key);
 
     IPageCache getPageCache();
+
+    void showConfirm(String msg, String detail, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmTypes type,
+                     kd.bos.form.ConfirmCallBackListener listener, java.util.Map<Integer, String> btnNames, String customValue);
+
+    <T> T getService(Class<T> serviceClass);
+
 }

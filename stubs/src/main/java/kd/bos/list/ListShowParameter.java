@@ -1,4 +1,5 @@
 // Stand-in for the host's parameter of a list to show: the list form and the bill whose records it lists.
+// Stand-in for the host's parameter of a list (or F7 list) to show: the bill form, its filter and org.
 package kd.bos.list;
 
 import kd.bos.form.FormShowParameter;
@@ -10,6 +11,8 @@ public class ListShowParameter extends FormShowParameter {
     public ListShowParameter() {
         setFormId("bos_list");
     }
+    private Long useOrgId;
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
     public String getBillFormId() {
         return billFormId;
@@ -27,13 +30,20 @@ public class ListShowParameter extends FormShowParameter {
         this.linkQueryPkIdCollection = linkQueryPkIdCollection;
     }
 
-    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
-    private boolean showFilter = true;
-    private boolean showQuickFilter = true;
+    public Long getUseOrgId() {
+        return useOrgId;
+    }
+
+    public void setUseOrgId(long useOrgId) {
+        this.useOrgId = useOrgId;
+    }
 
     public ListFilterParameter getListFilterParameter() {
         return listFilterParameter;
     }
+
+    private boolean showFilter = true;
+    private boolean showQuickFilter = true;
 
     public boolean isShowFilter() {
         return showFilter;

@@ -253,6 +253,9 @@ public class ORM {
         }
         int dot = path.indexOf('.');
         String head = dot < 0 ? path : path.substring(0, dot);
+        if (dot < 0 && obj.containsProperty(path) && obj.get(path) instanceof DynamicObjectCollection) {
+            return values(obj, path + ".id", bound);
+        }
         if (!obj.containsProperty(head) || obj.containsProperty(path)) {
             if (obj.containsProperty(path)) {
                 return new ArrayList<>(Collections.singletonList(obj.get(path)));
@@ -288,10 +291,13 @@ public class ORM {
 
     private static void usedEntries(DynamicObjectType type, String path, String parent, Map<String, String> entries) {
         int dot = path.indexOf('.');
+        IDataEntityProperty prop = type.getProperties().get(dot < 0 ? path : path.substring(0, dot));
         if (dot < 0) {
+            if (prop instanceof DynamicCollectionProperty) {
+                entries.put(prop.getName(), parent);
+            }
             return;
         }
-        IDataEntityProperty prop = type.getProperties().get(path.substring(0, dot));
         if (prop instanceof DynamicCollectionProperty) {
             entries.put(prop.getName(), parent);
             usedEntries(((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), path.substring(dot + 1), prop.getName(), entries);
@@ -444,5 +450,32 @@ public class ORM {
 
     private static boolean isEmptyPk(Object pk) {
         return pk == null || "".equals(pk) || (pk instanceof Number && ((Number) pk).longValue() == 0L);
+    }
+
+    /** One compare of a value, as a QFilter with the compare type would make it. */
+    public static boolean test(Object value, String cp, Object expected) {
+        return compare(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value, cp.trim().toLowerCase(), expected);
+    }
+
+    public static ORM create() {
+        return new ORM();
+    }
+
+    /** One value per "sum(path)" expression, over the rows the filters keep (null when none). */
+    public Object[] aggregate(String algoKey, String entityName, String[] expressions, QFilter[] filters) {
+        Object[] result = new Object[expressions.length];
+        for (int i = 0; i < expressions.length; i++) {
+            java.util.regex.Matcher sum = Pattern.compile("(?i)\\s*sum\\((.+)\\)\\s*").matcher(expressions[i]);
+            if (!sum.matches()) {
+                throw new UnsupportedOperationException("aggregate " + expressions[i]);
+            }
+            BigDecimal total = null;
+            for (DynamicObject row : query(EntityMetadataCache.getDataEntityType(entityName), sum.group(1).trim() + " as v", filters, null)) {
+                BigDecimal value = row.getBigDecimal("v");
+                total = value == null ? total : total == null ? value : total.add(value);
+            }
+            result[i] = total;
+        }
+        return result;
     }
 }

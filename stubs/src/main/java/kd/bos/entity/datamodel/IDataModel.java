@@ -20,13 +20,17 @@ public interface IDataModel {
 
     void setValue(String key, Object value, int row);
 
-    IDataEntityProperty getProperty(String key);
+    int getEntryCurrentRowIndex(String entryKey);
 
-    DynamicObject getDataEntity(boolean includeEntries);
+    void setEntryCurrentRowIndex(String entryKey, int row);
+
+    kd.bos.dataentity.metadata.IDataEntityProperty getProperty(String key);
 
     DynamicObject getEntryRowEntity(String entryKey, int row);
 
-    int getEntryCurrentRowIndex(String entryKey);
+    kd.bos.entity.MainEntityType getDataEntityType();
+
+    DynamicObject getDataEntity(boolean includeEntries);
 
     void deleteEntryData(String entryKey);
 

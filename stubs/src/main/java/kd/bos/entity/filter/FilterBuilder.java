@@ -64,9 +64,6 @@ public class FilterBuilder {
     }
 
     private QFilter row(SimpleFilterRow row) {
-        if (type.findProperty(row.getFieldName().split("\\.")[0]) == null) {
-            throw new IllegalArgumentException(type.getName() + " has no field " + row.getFieldName());
-        }
         List<Object> values = new ArrayList<>();
         row.getValue().forEach(v -> values.add(v.getValue()));
         Object first = values.isEmpty() ? null : values.get(0);

@@ -45,7 +45,6 @@ public class EntryGrid extends Control {
 
     private final List<kd.bos.form.control.events.RowClickEventListener> rowClickListeners = new ArrayList<>();
     private final List<java.util.function.Consumer<PackageDataEvent>> packageListeners = new ArrayList<>();
-    private final EntryState state = new EntryState();
 
     public void addRowClickListener(kd.bos.form.control.events.RowClickEventListener listener) {
         rowClickListeners.add(listener);
@@ -55,12 +54,13 @@ public class EntryGrid extends Control {
         packageListeners.add(listener);
     }
 
+    /** The user selects a row: it becomes the entry's current row in the model. */
     public void selectRows(int row) {
-        state.focusRow = row;
+        getView().getModel().setEntryCurrentRowIndex(getKey(), row);
     }
 
     public EntryState getEntryState() {
-        return state;
+        return new EntryState(getView().getModel().getEntryCurrentRowIndex(getKey()));
     }
 
     /** The user double-clicks a row: it becomes the focused row and the listeners hear it. */
@@ -82,14 +82,6 @@ public class EntryGrid extends Control {
             cells.add(items);
         }
         return cells;
-    }
-
-    public static class EntryState {
-        private int focusRow = -1;
-
-        public int getFocusRow() {
-            return focusRow;
-        }
     }
 
     public static class PackageDataEvent extends java.util.EventObject {

@@ -1,6 +1,9 @@
 // Stand-in for the host's form data model: one record of the form's entity type, fields of the head or
-// of an entry row found by name.
+// of an entry (or sub-entry) row found by name; setting a changed value fires propertyChanged on the view.
 package kd.bos.mvc.form;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -11,6 +14,8 @@ import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
     private DynamicObject dataEntity;
+    private final Map<String, Integer> currentRows = new HashMap<>();
+    private FormView view;
 
     public FormDataModel(DynamicObjectType type) {
         this.dataEntity = new DynamicObject(type);
@@ -20,7 +25,11 @@ public class FormDataModel implements IDataModel {
         return dataEntity;
     }
 
-    /** Rows of an entry; a sub-entry's rows are those of its parent entry's focused row. */
+    public DynamicObject getDataEntity(boolean includeEntries) {
+        return dataEntity;
+    }
+
+    /** Rows of an entry; a sub-entry's rows are those of its parent entry's current row. */
     public DynamicObjectCollection getEntryEntity(String entryKey) {
         String parent = dataEntity.containsProperty(entryKey) ? null : entryOf(dataEntity.getDataEntityType(), entryKey);
         if (parent != null) {
@@ -30,17 +39,17 @@ public class FormDataModel implements IDataModel {
         return dataEntity.getDynamicObjectCollection(entryKey);
     }
 
+    /** Adds a row at the end of the entry; it becomes the current row. */
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         rows.addNew().set("seq", rows.size());
-        if (view != null && view.getControl(entryKey) instanceof kd.bos.form.control.EntryGrid) {
-            ((kd.bos.form.control.EntryGrid) view.getControl(entryKey)).selectRows(rows.size() - 1);
-        }
+        setEntryCurrentRowIndex(entryKey, rows.size() - 1);
         return rows.size() - 1;
     }
 
+    /** A head field, or an entry field on the entry's current row, as the host reads it. */
     public Object getValue(String key) {
-        return dataEntity.get(key);
+        return owner(key, -1).get(key);
     }
 
     public Object getValue(String key, int row) {
@@ -48,7 +57,7 @@ public class FormDataModel implements IDataModel {
     }
 
     public void setValue(String key, Object value) {
-        setValue(key, value, 0);
+        setValue(key, value, -1);
     }
 
     /** Sets a field (base data given by id are loaded) and, when the value changed, fires propertyChanged. */
@@ -67,32 +76,16 @@ public class FormDataModel implements IDataModel {
         }
     }
 
-    /** The head when it has the field, else the row of the entry that has it. */
+    /** The head when it has the field, else the row (the current one when row < 0) of the entry that has it. */
     private DynamicObject owner(String key, int row) {
         if (dataEntity.containsProperty(key)) {
             return dataEntity;
         }
         String entry = entryOf(dataEntity.getDataEntityType(), key);
         if (entry != null) {
-            return getEntryEntity(entry).get(row);
+            return getEntryEntity(entry).get(row < 0 ? getEntryCurrentRowIndex(entry) : row);
         }
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
-    }
-
-    /** The record a bill form opened with its primary key shows. */
-    public void setDataEntity(DynamicObject dataEntity) {
-        this.dataEntity = dataEntity;
-    }
-
-    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
-    public IDataEntityProperty getProperty(String key) {
-        return ((kd.bos.entity.MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
-    }
-
-    private FormView view;
-
-    void setView(FormView view) {
-        this.view = view;
     }
 
     /** The entry or sub-entry whose rows hold the field. */
@@ -112,8 +105,22 @@ public class FormDataModel implements IDataModel {
         return null;
     }
 
-    public DynamicObject getDataEntity(boolean includeEntries) {
-        return dataEntity;
+    /** The record a bill form opened with its primary key shows. */
+    public void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
+    void setView(FormView view) {
+        this.view = view;
+    }
+
+    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
+    public IDataEntityProperty getProperty(String key) {
+        return getDataEntityType().findProperty(key);
+    }
+
+    public kd.bos.entity.MainEntityType getDataEntityType() {
+        return (kd.bos.entity.MainEntityType) dataEntity.getDataEntityType();
     }
 
     public DynamicObject getEntryRowEntity(String entryKey, int row) {
@@ -121,10 +128,14 @@ public class FormDataModel implements IDataModel {
         return row < 0 || row >= rows.size() ? null : rows.get(row);
     }
 
-    /** The focused row of the entry's grid. */
+    /** The focused row of the entry: the one last selected, else the first (-1 when it has no rows). */
     public int getEntryCurrentRowIndex(String entryKey) {
-        Object grid = view == null ? null : view.getControl(entryKey);
-        return grid instanceof kd.bos.form.control.EntryGrid ? ((kd.bos.form.control.EntryGrid) grid).getEntryState().getFocusRow() : -1;
+        Integer row = currentRows.get(entryKey);
+        return row != null ? row : getEntryEntity(entryKey).isEmpty() ? -1 : 0;
+    }
+
+    public void setEntryCurrentRowIndex(String entryKey, int row) {
+        currentRows.put(entryKey, row);
     }
 
     public void deleteEntryData(String entryKey) {

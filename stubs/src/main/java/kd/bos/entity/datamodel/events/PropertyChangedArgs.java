@@ -1,4 +1,4 @@
-// Stand-in for the host's field-changed event: the property and its changes.
+// Stand-in for the host's property-changed event: the property and its changes.
 package kd.bos.entity.datamodel.events;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
