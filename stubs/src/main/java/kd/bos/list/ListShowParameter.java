@@ -52,4 +52,23 @@ public class ListShowParameter extends FormShowParameter {
     public Object[] getSelectedRows() {
         return selectedRows;
     }
+
+    private boolean showFilter = true;
+    private boolean showQuickFilter = true;
+
+    public boolean isShowFilter() {
+        return showFilter;
+    }
+
+    public void setShowFilter(boolean showFilter) {
+        this.showFilter = showFilter;
+    }
+
+    public boolean isShowQuickFilter() {
+        return showQuickFilter;
+    }
+
+    public void setShowQuickFilter(boolean showQuickFilter) {
+        this.showQuickFilter = showQuickFilter;
+    }
 }
