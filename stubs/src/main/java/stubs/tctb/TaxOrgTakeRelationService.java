@@ -26,4 +26,19 @@ public class TaxOrgTakeRelationService {
         }
         return takes;
     }
+
+    /** The other way round: tax orgs that take the given accounting orgs by a relation valid on some day of [start, end]. */
+    public List<Long> getOrgTakeRelationFix(List<Long> orgIds, Date start, Date end) {
+        List<Long> taxOrgs = new ArrayList<>();
+        for (DynamicObject row : BusinessDataServiceHelper.load("tctb_org_take_relation", "taxorg,startdate,enddate",
+                new QFilter[]{new QFilter("takeorg", "in", orgIds)}, "id")) {
+            Date from = row.getDate("startdate");
+            Date to = row.getDate("enddate");
+            boolean valid = (end == null || from == null || !from.after(end)) && (start == null || to == null || !to.before(start));
+            if (valid && !taxOrgs.contains(row.getLong("taxorg"))) {
+                taxOrgs.add(row.getLong("taxorg"));
+            }
+        }
+        return taxOrgs;
+    }
 }

@@ -48,4 +48,9 @@ public class TaxcLicenseCheckMService {
         result.setMsg(msg);
         return result;
     }
+
+    /** Tax orgs of the app by licence status: the stand-in keeps no licence, so no org has a licence in any status. */
+    public Map<String, Object> getOrgByAppId(String appId, String licenseStatus) {
+        return stubs.Reply.ok(new ArrayList<Long>());
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for tpo's declaration main-table service. Model 2.0 records are tcvat_nsrxx, model 3.0
 // records the main entity of their tpo_model (tpo_declare_main_tsc); a declaration's model version is
-// the modelversion of its template type (tpo_template_type).
+// the modelversion of its template type (tpo_template_type). Drafts: model 2.0 tctb_draft_main, multi-dimension
+// tpo_declare_main_tsd; a copy keeps the id of its source in sourcebillid.
 package stubs.tpo;
 
 import java.util.HashMap;
@@ -14,12 +15,14 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import stubs.Reply;
 
 public class DeclareMainService {
     private static final String MODEL2 = "tcvat_nsrxx";
     private static final String MODEL3 = "tpo_declare_main_tsc";
+    private static final String DRAFT = "tpo_declare_main_tsd";
 
     /** Declaration id -> model version, for the ids found in either main table. */
     public Map<String, Object> queryModelVersionByIds(List<Long> ids) {
@@ -95,5 +98,56 @@ public class DeclareMainService {
         QFilter filter = QFilter.of("1=1");
         params.forEach((field, value) -> filter.and(field, "=", value));
         return Reply.ok(Reply.ids(main, "id", filter));
+    }
+
+    /** Ids of the model's main-table records (model 2.0 without a model); the query dto carries no condition the stand-in reads. */
+    public Map<String, Object> queryDeclareMainTable(Long modelId, Object queryDto) {
+        DynamicObject model = modelId == null ? null : BusinessDataServiceHelper.loadSingle(modelId, "tpo_model");
+        return Reply.ok(Reply.ids(model == null ? MODEL2 : model.getString("mainentity"), "id", QFilter.of("1=1")));
+    }
+
+    /** Ids of the multi-dimension drafts (tpo_declare_main_tsd); the query dto carries no condition the stand-in reads. */
+    public Map<String, Object> queryTsdTable(Object queryDto) {
+        return Reply.ok(Reply.ids(DRAFT, "id", QFilter.of("1=1")));
+    }
+
+    /** Writes each draft (tpo_declare_main_tsd) with its cells into the declaration made from it (sourcebillid); "delete" removes that declaration. */
+    public Map<String, Object> syncDraftToDeclareData(List<Long> ids, String operate) {
+        return Reply.ok(copy(DRAFT, MODEL3, ids, operate));
+    }
+
+    /** Writes each model 2.0 draft (tctb_draft_main) into the multi-dimension draft made from it (sourcebillid); "delete" removes that draft. */
+    public Map<String, Object> syncDraftData(List<Long> ids, String operate) {
+        return Reply.ok(copy("tctb_draft_main", DRAFT, ids, operate));
+    }
+
+    private static boolean copy(String from, String to, List<Long> ids, String operate) {
+        for (Long id : ids) {
+            DynamicObject source = BusinessDataServiceHelper.loadSingle(id, from);
+            DynamicObject target = BusinessDataServiceHelper.loadSingle(to, "id", new QFilter[]{new QFilter("sourcebillid", "=", id)});
+            if ("delete".equals(operate) || source == null) {
+                if (target != null) {
+                    DeleteServiceHelper.delete(to, new QFilter[]{new QFilter("id", "=", target.getPkValue())});
+                }
+                continue;
+            }
+            target = target == null ? BusinessDataServiceHelper.newDynamicObject(to) : target;
+            target.set("sourcebillid", id);
+            for (String field : new String[]{"org", "skssqq", "skssqz"}) {
+                target.set(field, source.get(field));
+            }
+            Object type = source.get("templatetype");
+            target.set("templatetype", MODEL3.equals(to) ? BusinessDataServiceHelper.loadSingle(type, "tpo_template_type") : type);
+            if (source.containsProperty("column")) {
+                target.getDynamicObjectCollection("column").clear();
+                source.getDynamicObjectCollection("column").forEach(cell -> {
+                    DynamicObject row = target.getDynamicObjectCollection("column").addNew();
+                    row.set("colmember", cell.get("colmember"));
+                    row.set("amount", cell.get("amount"));
+                });
+            }
+            SaveServiceHelper.save(new DynamicObject[]{target});
+        }
+        return true;
     }
 }
