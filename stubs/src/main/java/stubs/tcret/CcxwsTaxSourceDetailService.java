@@ -1,8 +1,9 @@
 // Stand-in for tcret's tax-source service: the tax-source rows of a declaration (tcret_taxsource_detail),
-// grouped by tax-source type.
+// grouped by tax-source type; the tax sources of orgs valid on a day.
 package stubs.tcret;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,5 +26,21 @@ public class CcxwsTaxSourceDetailService {
             details.computeIfAbsent(row.getString("taxsourcetype"), k -> new ArrayList<>()).add(detail);
         }
         return Reply.ok(details);
+    }
+
+    /** Ids of the orgs' tax sources of the category (taxsourcetype) under the tax authority that are valid on the declare date. */
+    public Map<String, Object> queryFcsIdsByDeclareDate(List<Long> orgIds, Date declareDate, String category, Long taxAuthorityId) {
+        QFilter filter = new QFilter("org", "in", orgIds).and("taxsourcetype", "=", category);
+        if (taxAuthorityId != null) {
+            filter.and("taxauthority", "=", taxAuthorityId);
+        }
+        List<Long> ids = new ArrayList<>();
+        for (DynamicObject row : QueryServiceHelper.query("tcret_taxsource_detail", "id,startdate,enddate", filter.toArray(), "id")) {
+            if ((row.getDate("startdate") == null || !row.getDate("startdate").after(declareDate))
+                    && (row.getDate("enddate") == null || !row.getDate("enddate").before(declareDate))) {
+                ids.add(row.getLong("id"));
+            }
+        }
+        return Reply.ok(ids);
     }
 }

@@ -131,22 +131,22 @@ public class DeclareMainService {
                 }
                 continue;
             }
-            target = target == null ? BusinessDataServiceHelper.newDynamicObject(to) : target;
-            target.set("sourcebillid", id);
+            DynamicObject copy = target == null ? BusinessDataServiceHelper.newDynamicObject(to) : target;
+            copy.set("sourcebillid", id);
             for (String field : new String[]{"org", "skssqq", "skssqz"}) {
-                target.set(field, source.get(field));
+                copy.set(field, source.get(field));
             }
             Object type = source.get("templatetype");
-            target.set("templatetype", MODEL3.equals(to) ? BusinessDataServiceHelper.loadSingle(type, "tpo_template_type") : type);
+            copy.set("templatetype", MODEL3.equals(to) ? BusinessDataServiceHelper.loadSingle(type, "tpo_template_type") : type);
             if (source.containsProperty("column")) {
-                target.getDynamicObjectCollection("column").clear();
+                copy.getDynamicObjectCollection("column").clear();
                 source.getDynamicObjectCollection("column").forEach(cell -> {
-                    DynamicObject row = target.getDynamicObjectCollection("column").addNew();
+                    DynamicObject row = copy.getDynamicObjectCollection("column").addNew();
                     row.set("colmember", cell.get("colmember"));
                     row.set("amount", cell.get("amount"));
                 });
             }
-            SaveServiceHelper.save(new DynamicObject[]{target});
+            SaveServiceHelper.save(new DynamicObject[]{copy});
         }
         return true;
     }

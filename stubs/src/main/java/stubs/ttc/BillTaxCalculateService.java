@@ -5,8 +5,11 @@ package stubs.ttc;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -30,5 +33,14 @@ public class BillTaxCalculateService {
             }
         }
         return Reply.ok(codes);
+    }
+
+    /** 4P condition set (as JSON text) -> the numbers of the tax codes that fit, as in service(). */
+    public Map<String, Object> batchServiceByOrgAndTaxationsys(Long orgId, Long country, Long taxationsys, String ttctag, Date validDate,
+                                                               List<Long> taxTypes, List<Map<String, Map<Long, Long>>> fourPs) {
+        Object codes = service(orgId, country, taxationsys, ttctag, validDate, taxTypes, null, null, null, null).get("data");
+        Map<String, Object> byCondition = new LinkedHashMap<>();
+        fourPs.forEach(fourP -> byCondition.put(JSON.toJSONString(fourP), codes));
+        return Reply.ok(byCondition);
     }
 }
