@@ -19,6 +19,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.datamanager.DataEntityCacheManager;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.taxc.bdtaxr.common.dto.DeclareMainTableQueryDto;
 import kd.taxc.bdtaxr.common.enums.tpo.DeclareOperationEnum;
 import kd.taxc.bdtaxr.common.enums.tpo.MultiTableEnum;
 import kd.taxc.bdtaxr.common.helper.tpo.declare.DeclareMainServiceHelper;
@@ -54,5 +55,24 @@ class MultiDeclareDataServiceHelperTest {
         assertTrue(DataEntityCacheManager.removed().contains("tpo_declare_base:18020"));
         assertNull(DeclareMainServiceHelper.syncModel2DataToModel3(Collections.emptyList(), DeclareOperationEnum.AUDIT).getData());
         assertNull(DeclareMainServiceHelper.syncDraftData(Collections.singletonList(18020L), DeclareOperationEnum.AUDIT).getData());
+    }
+
+    @Test
+    void mainTablesByModelAndDraftSyncOnlyWhenSwitchedOn() {
+        save("tcvat_nsrxx", "id", 18030L, "billno", "N18030");
+        save("tpo_declare_main_tsc", "id", 18031L, "billno", "SB18031", "model", 18001L);
+        assertTrue(DeclareMainServiceHelper.queryDeclareMainTable(null, new DeclareMainTableQueryDto()).getData().stream()
+                .allMatch(d -> "tcvat_nsrxx".equals(d.getDataEntityType().getName())));
+        assertTrue(DeclareMainServiceHelper.queryDeclareMainTable(18001L, new DeclareMainTableQueryDto()).getData().stream()
+                .anyMatch(d -> "SB18031".equals(d.getString("billno"))));
+        save("tctb_draft_main", "id", 18040L, "billno", "D18040", "org", 18050L);
+        DynamicObject on = save("bdtaxr_param_config", "configtype", "DraftMainTableSync", "configkey", "enableDraftSync", "configvalue", "1");
+        try {
+            assertEquals(Boolean.TRUE, DeclareMainServiceHelper.syncDraftData(Collections.singletonList(18040L), DeclareOperationEnum.SAVE).getData());
+        } finally {
+            DeleteServiceHelper.delete("bdtaxr_param_config", new QFilter[]{new QFilter("id", "=", on.getPkValue())});
+        }
+        List<DynamicObject> drafts = DeclareMainServiceHelper.queryDraftMainTable(new DeclareMainTableQueryDto()).getData();
+        assertTrue(drafts.stream().anyMatch(d -> d.getLong("sourcebillid") == 18040L && d.getLong("org.id") == 18050L));
     }
 }
