@@ -2,7 +2,7 @@
 package kd.bos.form;
 
 public enum MessageBoxResult {
-    Yes(1), No(2), Cancel(3), OK(4);
+    OK(1), Cancel(2), Yes(6), No(7);
 
     private final int value;
 

@@ -223,6 +223,9 @@ public class ORM {
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }
+        // A date read back from a serialized filter is its time in milliseconds.
+        a = a instanceof Date && b instanceof Number ? ((Date) a).getTime() : a;
+        b = b instanceof Date && a instanceof Number ? ((Date) b).getTime() : b;
         if (a instanceof Number || b instanceof Number) {
             return new BigDecimal(a.toString().trim()).compareTo(new BigDecimal(b.toString().trim()));
         }

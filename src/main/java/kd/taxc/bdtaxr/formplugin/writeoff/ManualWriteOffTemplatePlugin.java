@@ -1005,7 +1005,8 @@ public abstract class ManualWriteOffTemplatePlugin extends AbstractFormPlugin im
 
 
         if ("wholeWfSuccessCall".equals(messageBoxClosedEvent.getCallBackId())) {
-            if (result.getValue() == 7) {
+            // The dialog's one button, labelled for viewing this batch's records, is value 6.
+            if (result.getValue() == 6) {
                 this.changeRecordTap();
             }
         } else if ("partiWfSuccessCall".equals(messageBoxClosedEvent.getCallBackId())) {
@@ -1441,9 +1442,9 @@ public abstract class ManualWriteOffTemplatePlugin extends AbstractFormPlugin im
         String entityId = billList.getEntityId();
         String suffix = listKey.replace(BILLLISTAP, "");
         WfTypeDto wfTypeDto = this.getWFTypeDtoMap().get(entityId);
-        // The system filter comes from the cached write-off type. Before the first query there is
-        // no cached type, so none is added.
-        if (wfTypeDto != null && wfTypeDto.getqFilter() != null) {
+        // The system filter comes from the cached write-off type, whose filter survives the page
+        // cache only as qFilterStr. Before the first query there is no cached type, so none is added.
+        if (wfTypeDto != null && StringUtils.isNotEmpty(wfTypeDto.getqFilterStr())) {
 
             qFilters.add(QFilter.fromSerializedString(wfTypeDto.getqFilterStr()));
         }

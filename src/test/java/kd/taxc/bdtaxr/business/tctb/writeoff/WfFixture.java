@@ -50,6 +50,8 @@ public final class WfFixture {
         scheme.set("writeofftype", ref("tctb_wf_type", f.typeId));
         scheme.set("enable", "1");
         scheme.set("status", "C");
+        // Manual write-off takes schemes without match conditions, automatic ones those with.
+        scheme.set("nomatchcondition", !buyerMatchRule);
         if (buyerMatchRule) {
             scheme.set("matchrule", ref("tctb_wf_matchrule", matchRule(f)));
         }

@@ -1,0 +1,101 @@
+package kd.taxc.bdtaxr.formplugin.writeoff;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.Button;
+import kd.bos.list.BillList;
+import kd.bos.mvc.form.FormView;
+import kd.taxc.bdtaxr.business.tctb.writeoff.WfFixture;
+
+class ManualWriteOffTemplatePluginTest {
+
+    static FormView open() {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("test_wfworkbench");
+        return FormView.open(parameter);
+    }
+
+    /** Opens the workbench on the fixture's scene for one org and runs the query. */
+    static FormView query(WfFixture f, long org) {
+        FormView view = open();
+        view.getModel().setValue("orgs", new Object[]{org});
+        view.getModel().setValue("wfscene", f.sceneId);
+        view.invokeOperation("query1");
+        return view;
+    }
+
+    static DynamicObjectCollection rows(FormView view, String list) {
+        return ((BillList) view.getControl(list)).getListModel().getQueryResult().getCollection();
+    }
+
+    @Test
+    void opensWithDefaultsAndTheListPanelsOfTheBills() {
+        FormView view = open();
+
+        DynamicObject scheme = view.getModel().getEntryEntity("wfschema").get(0).getDynamicObject("fbasedataid");
+        assertEquals(((DynamicObject) view.getModel().getValue("wfscene")).getDynamicObjectCollection("wfsceneentry").get(0)
+                .getDynamicObject("wfscheme").getPkValue(), scheme.getPkValue());
+        Calendar start = Calendar.getInstance();
+        start.setTime((Date) view.getModel().getValue("startdate"));
+        assertEquals(0, start.get(Calendar.DAY_OF_YEAR) - 1);
+        assertTrue(view.isVisible("bill_flexpanelap2"));
+        assertFalse(view.isVisible("bill_flexpanelap3"));
+        assertFalse(view.isVisible("contentpanel"));
+        assertEquals("凭证", ((Map<?, ?>) view.getControlMetadata("bill_flexpanelap2").get("text")).get("zh_CN"));
+    }
+
+    @Test
+    void queryListsTheOrgsUnwrittenOffRowsWithTheirAmounts() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-query");
+        long invoice = WfFixture.invoice(org, "INV-Q", "A", "100");
+        long[] rows = WfFixture.voucher(org, "V-Q", "A", "60", "40");
+        WfFixture.invoice(WfFixture.org("org-elsewhere"), "INV-E", "A", "9");
+
+        FormView view = query(f, org);
+
+        assertEquals(1, rows(view, "billlistap1").size());
+        assertEquals(invoice, rows(view, "billlistap1").get(0).getLong("id"));
+        assertEquals(2, rows(view, "billlistap2").size());
+        BillList vouchers = view.getControl("billlistap2");
+        assertEquals("40.00", vouchers.getCellFieldValue("curwfamount_2", rows[1] == rows(view, "billlistap2").get(1).getLong("items.id") ? 1 : 0));
+        assertTrue(view.isVisible("contentpanel"));
+    }
+
+    @Test
+    void manualWriteOffAsksAReasonWritesOffAndShowsTheBatchRecords() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-manual-ui");
+        long invoice = WfFixture.invoice(org, "INV-M", "A", "100");
+        long[] rows = WfFixture.voucher(org, "V-M", "A", "60", "40");
+        FormView view = query(f, org);
+        ((BillList) view.getControl("billlistap1")).selectEntryRows(invoice);
+        ((BillList) view.getControl("billlistap2")).selectEntryRows(rows[0], rows[1]);
+
+        view.invokeOperation("manualwf1");
+        FormView reason = view.getShownForms().get(view.getShownForms().size() - 1);
+        reason.getModel().setValue("reason", "month end");
+        ((Button) reason.getControl("btnok")).click();
+        view.answerConfirm(MessageBoxResult.Yes);
+
+        assertEquals("100/0", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        assertEquals("40/0", WfFixture.amounts(WfFixture.VOUCHER, rows[1]));
+        DynamicObjectCollection cards = view.getModel().getEntryEntity("entryentity");
+        assertEquals(1, cards.size());
+        assertEquals("month end", cards.get(0).getString("cardremark"));
+        assertEquals(2, cards.get(0).getDynamicObjectCollection("embedsubentryentity").size());
+        assertEquals("V-M", cards.get(0).getDynamicObjectCollection("embedsubentryentity").get(1).getString("subassbillno"));
+    }
+}
