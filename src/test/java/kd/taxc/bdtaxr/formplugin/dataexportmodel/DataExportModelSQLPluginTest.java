@@ -21,6 +21,14 @@ import kd.taxc.bdtaxr.business.prescripted.PreScriptedFileBusiness;
 
 class DataExportModelSQLPluginTest {
 
+    /** An app's list plug-in that exports encrypted. */
+    public static class EncryptingSQLPlugin extends DataExportModelSQLPlugin {
+        @Override
+        protected boolean isEncryption() {
+            return true;
+        }
+    }
+
     private static DynamicObject order(String billno) {
         DynamicObject order = BusinessDataServiceHelper.newDynamicObject("test_order");
         order.set("billno", billno);
@@ -69,5 +77,22 @@ class DataExportModelSQLPluginTest {
         picker.invokeOperation("ok");
         assertEquals(2, list.getUrls().size());
         assertEquals(lines, download(list));
+    }
+
+    @Test
+    void thePickedSchemeKeepsTheListsEncryption() {
+        DynamicObject order = BusinessDataServiceHelper.newDynamicObject("test_secretorder");
+        SaveServiceHelper.save(new DynamicObject[]{order});
+        SaveServiceHelper.save(new DynamicObject[]{ExportDataSourceTaskTest.scheme("test_secretorder")});
+        SaveServiceHelper.save(new DynamicObject[]{ExportDataSourceTaskTest.scheme("test_secretorder")});
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setBillFormId("test_secretorder");
+        ListView list = (ListView) FormView.open(parameter);
+        list.selectRows(order.getPkValue());
+        list.invokeOperation("exportdatasourcesql");
+        list.getShownForms().get(0).invokeOperation("ok");
+        // encryption needs FileEncryptorUtil, which is not written: the task's own error, no download
+        assertEquals(Arrays.asList("导出失败，请查看日志分析。"), list.getMessages());
+        assertEquals(0, list.getUrls().size());
     }
 }
