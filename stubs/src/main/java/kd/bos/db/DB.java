@@ -18,6 +18,7 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.property.BasedataProp;
 
 public class DB {
     private static final AtomicLong IDS = new AtomicLong(100000000L);
@@ -55,6 +56,18 @@ public class DB {
                         + sqlType(columnType(prop)), new Object[0]);
             }
         }
+    }
+
+    /** A reference column takes the key type of the referenced entity (text keys are stored as text). */
+    private static Class<?> columnType(IDataEntityProperty prop) {
+        if (prop instanceof BasedataProp) {
+            try {
+                return EntityMetadataCache.getDataEntityType(((BasedataProp) prop).getBaseEntityId()).getPrimaryKey().getPropertyType();
+            } catch (IllegalArgumentException noMetadata) {
+                return prop.getPropertyType();
+            }
+        }
+        return prop.getPropertyType();
     }
 
     private static String sqlType(Class<?> cls) {
@@ -102,10 +115,12 @@ public class DB {
     }
 
     public static boolean execute(DBRoute route, String sql, Object[] params) {
+        kd.bos.db.tx.TX.written(route == null ? "taxc" : route.getRouteKey());
         return execute(sql, params);
     }
 
     public static int update(DBRoute route, String sql, Object[] params) {
+        kd.bos.db.tx.TX.written(route == null ? "taxc" : route.getRouteKey());
         try (PreparedStatement ps = prepare(sql, params)) {
             return ps.executeUpdate();
         } catch (SQLException e) {
@@ -149,14 +164,5 @@ public class DB {
             ps.setObject(i + 1, param);
         }
         return ps;
-    }
-
-    /** A base-data column takes the type of the referenced entity's key (text keys: varchar). */
-    private static Class<?> columnType(IDataEntityProperty prop) {
-        if (prop instanceof kd.bos.entity.property.BasedataProp
-                && "text".equals(EntityMetadataCache.getMetadata(((kd.bos.entity.property.BasedataProp) prop).getBaseEntityId()).getString("pk"))) {
-            return String.class;
-        }
-        return prop.getPropertyType();
     }
 }

@@ -18,9 +18,12 @@ import java.util.jar.JarEntry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.entity.property.AmountProp;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.DateTimeProp;
@@ -28,6 +31,8 @@ import kd.bos.entity.property.DecimalProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.OrgProp;
+import kd.bos.entity.property.MainOrgProp;
 import kd.bos.entity.property.SubEntryProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.entity.property.VarcharProp;
@@ -40,9 +45,14 @@ public class EntityMetadataCache {
         return TYPES.computeIfAbsent(number, n -> build(n, getMetadata(n)));
     }
 
+    /** The stand-in's entity ids are the entity numbers. */
+    public static MainEntityType getDataEntityTypeById(String id) {
+        return getDataEntityType(id);
+    }
+
     /** The metadata file of a form or entity as it is written. */
     public static JSONObject getMetadata(String number) {
-        return FILES.computeIfAbsent(number, n -> {
+        JSONObject meta = FILES.computeIfAbsent(number, n -> {
             try (InputStream in = EntityMetadataCache.class.getClassLoader().getResourceAsStream("metadata/" + n + ".json")) {
                 if (in == null) {
                     throw new IllegalArgumentException("no metadata for entity " + n);
@@ -52,11 +62,12 @@ public class EntityMetadataCache {
                 for (int r; read < bytes.length && (r = in.read(bytes, read, bytes.length - read)) > 0; ) {
                     read += r;
                 }
-                return JSON.parseObject(new String(bytes, 0, read, StandardCharsets.UTF_8));
+                return JSON.parseObject(new String(bytes, 0, read, StandardCharsets.UTF_8), Feature.OrderedField);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
         });
+        return meta.containsKey("inherit") ? inherit(getMetadata(meta.getString("inherit")), meta) : meta;
     }
 
     /** Numbers of every metadata file on the classpath. */
@@ -88,10 +99,12 @@ public class EntityMetadataCache {
     }
 
     private static MainEntityType build(String number, JSONObject meta) {
-        MainEntityType type = new MainEntityType(number);
+        MainEntityType type = new BillEntityType(number);
         type.setAlias(meta.getString("table"));
-        type.setDisplayName(meta.getString("name"));
+        type.setDisplayName(new LocaleString(meta.getString("name")));
+        type.setInheritPath(meta.getString("inherit"));
         type.setDBRouteKey(meta.containsKey("dbroute") ? meta.getString("dbroute") : "taxc");
+        type.setAppId(meta.getString("app"));
         DynamicProperty pk = "text".equals(meta.getString("pk")) ? new VarcharProp() : new LongProp();
         addField(type, pk, "id", meta.containsKey("pkcolumn") ? meta.getString("pkcolumn") : "fid", "text".equals(meta.getString("pk")) ? String.class : Long.class);
         addFields(type, meta);
@@ -105,11 +118,22 @@ public class EntityMetadataCache {
             String kind = field.getValue() instanceof String ? (String) field.getValue() : spec.getString("type");
             String column = spec.containsKey("column") ? spec.getString("column") : "f" + field.getKey();
             switch (kind) {
+                case "mainorg":
+                    MainOrgProp mainOrg = new MainOrgProp();
+                    mainOrg.setBaseEntityId("bos_org");
+                    addField(type, mainOrg, field.getKey(), column, mainOrg.getPropertyType());
+                    break;
                 case "basedata":
                 case "org":
                 case "user":
-                    BasedataProp ref = new BasedataProp();
+                    BasedataProp ref = "org".equals(kind) ? new OrgProp() : new BasedataProp();
                     ref.setBaseEntityId("org".equals(kind) ? "bos_org" : "user".equals(kind) ? "bos_user" : spec.getString("entity"));
+                    if (ref instanceof OrgProp) {
+                        ((OrgProp) ref).setOrgFunc(spec.getString("orgfunc"));
+                    }
+                    if (spec.containsKey("displayprop")) {
+                        ref.setDisplayProp(spec.getString("displayprop"));
+                    }
                     addField(type, ref, field.getKey(), column, ref.getPropertyType());
                     break;
                 case "long":
@@ -119,10 +143,16 @@ public class EntityMetadataCache {
                     addField(type, new FieldProp(), field.getKey(), column, Integer.class);
                     break;
                 case "decimal":
-                    addField(type, new DecimalProp(), field.getKey(), column, BigDecimal.class);
+                case "amount":
+                    DecimalProp number = "amount".equals(kind) ? new AmountProp() : new DecimalProp();
+                    number.setPrecision(spec.getIntValue("precision") > 0 ? spec.getIntValue("precision") : number.getPrecision());
+                    number.setScale(spec.containsKey("scale") ? spec.getIntValue("scale") : number.getScale());
+                    addField(type, number, field.getKey(), column, BigDecimal.class);
                     break;
                 case "date":
-                    addField(type, new DateTimeProp(), field.getKey(), column, Date.class);
+                    DateTimeProp date = new DateTimeProp();
+                    date.setDateFormat(spec.containsKey("format") ? spec.getString("format") : date.getDateFormat());
+                    addField(type, date, field.getKey(), column, Date.class);
                     break;
                 case "boolean":
                     addField(type, new FieldProp(), field.getKey(), column, Boolean.class);
@@ -134,10 +164,25 @@ public class EntityMetadataCache {
                     addField(type, flex, field.getKey(), column, Long.class);
                     break;
                 case "combo":
-                    addField(type, new ComboProp(), field.getKey(), column, String.class);
+                    ComboProp combo = new ComboProp();
+                    JSONObject items = spec.getJSONObject("items");
+                    for (String value : items == null ? new JSONObject().keySet() : items.keySet()) {
+                        combo.getComboItems().add(new ValueMapItem(value, new LocaleString(items.getString(value))));
+                    }
+                    addField(type, combo, field.getKey(), column, String.class);
                     break;
                 default:
-                    addField(type, new TextProp(), field.getKey(), column, String.class);
+                    TextProp text = new TextProp();
+                    text.setMaxLenth(spec.containsKey("maxlength") ? spec.getIntValue("maxlength") : text.getMaxLenth());
+                    addField(type, text, field.getKey(), column, String.class);
+            }
+            DynamicProperty added = type.getProperty(field.getKey());
+            added.setDisplayName(new LocaleString(spec.containsKey("name") ? spec.getString("name") : field.getKey()));
+            if (added instanceof FieldProp) {
+                ((FieldProp) added).setMustInput(spec.getBooleanValue("mustinput"));
+            }
+            if (spec.containsKey("default")) {
+                ((DynamicProperty) type.getProperty(field.getKey())).setDefaultValue(spec.get("default"));
             }
         }
         JSONObject entries = meta.getJSONObject("entries");
@@ -146,6 +191,7 @@ public class EntityMetadataCache {
             boolean sub = type instanceof EntryType;
             EntryType entryType = sub ? new SubEntryType(key) : new EntryType(key);
             entryType.setAlias(entryMeta.getString("table"));
+            entryType.setDisplayName(new LocaleString(entryMeta.containsKey("name") ? entryMeta.getString("name") : key));
             entryType.setParent(type);
             addField(entryType, new LongProp(), "id", sub ? "fdetailid" : "fentryid", Long.class);
             addField(entryType, new FieldProp(), "seq", "fseq", Integer.class);
@@ -162,5 +208,17 @@ public class EntityMetadataCache {
         prop.setAlias(column);
         prop.setPropertyType(cls);
         type.registerProperty(prop);
+    }
+
+    /** An entity that inherits a template: the template's fields, entries, registrations, with its own on top. */
+    private static JSONObject inherit(JSONObject template, JSONObject own) {
+        JSONObject merged = new JSONObject(new java.util.LinkedHashMap<>());
+        for (Map.Entry<String, Object> item : template.entrySet()) {
+            Object mine = own.get(item.getKey());
+            merged.put(item.getKey(), item.getValue() instanceof JSONObject && mine instanceof JSONObject
+                    ? inherit((JSONObject) item.getValue(), (JSONObject) mine) : mine != null ? mine : item.getValue());
+        }
+        own.forEach(merged::putIfAbsent);
+        return merged;
     }
 }

@@ -1,9 +1,15 @@
 // Stand-in for the host's main entity type of a form/bill/base data: head fields, entries, db route.
 package kd.bos.entity;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+
 public class MainEntityType extends EntityType {
-    private String displayName;
     private String dbRouteKey;
+    private String inheritPath;
 
     public MainEntityType(String name) {
         super(name);
@@ -17,23 +23,31 @@ public class MainEntityType extends EntityType {
         this.dbRouteKey = dbRouteKey;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    /** The id of the entity this one inherits from, or null. */
+    public String getInheritPath() {
+        return inheritPath;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setInheritPath(String inheritPath) {
+        this.inheritPath = inheritPath;
     }
 
     /** The head and every entry and sub-entry type, by name. */
-    public java.util.Map<String, EntityType> getAllEntities() {
-        java.util.Map<String, EntityType> all = new java.util.LinkedHashMap<>();
+    public Map<String, EntityType> getAllEntities() {
+        Map<String, EntityType> all = new LinkedHashMap<>();
         collect(this, all);
         return all;
     }
 
-    /** A field of the head or of any entry, by name. */
-    public kd.bos.dataentity.metadata.IDataEntityProperty findProperty(String name) {
+    /** The fields of the head and of all entries (a fresh map), by field name. */
+    public Map<String, IDataEntityProperty> getAllFields() {
+        Map<String, IDataEntityProperty> all = new LinkedHashMap<>();
+        getAllEntities().values().forEach(type -> type.getFields().forEach(all::putIfAbsent));
+        return all;
+    }
+
+    /** A property of the head, or else of any entry (entries themselves included). */
+    public IDataEntityProperty findProperty(String name) {
         for (EntityType type : getAllEntities().values()) {
             if (type.getProperties().containsKey(name)) {
                 return type.getProperties().get(name);
@@ -42,25 +56,23 @@ public class MainEntityType extends EntityType {
         return null;
     }
 
-    private static void collect(kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType type, java.util.Map<String, EntityType> all) {
-        all.put(type.getName(), (EntityType) type);
-        for (kd.bos.dataentity.metadata.IDataEntityProperty prop : type.getProperties()) {
-            if (prop instanceof kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty) {
-                collect(((kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType(), all);
+    private static void collect(EntityType type, Map<String, EntityType> all) {
+        all.put(type.getName(), type);
+        for (IDataEntityProperty prop : type.getProperties()) {
+            if (prop instanceof DynamicCollectionProperty && ((DynamicCollectionProperty) prop).getItemType() instanceof EntityType) {
+                collect((EntityType) ((DynamicCollectionProperty) prop).getItemType(), all);
             }
         }
     }
 
-    /** Every field of the head and the entries, by name (entries themselves left out). */
-    public java.util.Map<String, kd.bos.dataentity.metadata.IDataEntityProperty> getAllFields() {
-        java.util.Map<String, kd.bos.dataentity.metadata.IDataEntityProperty> fields = new java.util.LinkedHashMap<>();
-        for (EntityType type : getAllEntities().values()) {
-            for (kd.bos.dataentity.metadata.IDataEntityProperty prop : type.getProperties()) {
-                if (!(prop instanceof kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty) && !fields.containsKey(prop.getName())) {
-                    fields.put(prop.getName(), prop);
-                }
-            }
-        }
-        return fields;
+    private String appId;
+
+    /** The app the entity belongs to (metadata "app"). */
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }

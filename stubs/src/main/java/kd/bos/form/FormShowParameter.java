@@ -8,6 +8,10 @@ public class FormShowParameter {
     private String formId;
     private final Map<String, Object> customParams = new HashMap<>();
     private CloseCallBack closeCallBack;
+    private final OpenStyle openStyle = new OpenStyle();
+    private final String pageId = java.util.UUID.randomUUID().toString();
+    private String caption;
+    private String appId;
 
     public String getFormId() {
         return formId;
@@ -27,7 +31,9 @@ public class FormShowParameter {
 
     @SuppressWarnings("unchecked")
     public <T> T getCustomParam(String key) {
-        return (T) customParams.get(key);
+        // Lists and arrays come back as the client hands them: JSON arrays.
+        Object value = customParams.get(key);
+        return (T) (value instanceof java.util.Collection || value != null && value.getClass().isArray() ? com.alibaba.fastjson.JSON.toJSON(value) : value);
     }
 
     public Map<String, Object> getCustomParams() {
@@ -42,11 +48,12 @@ public class FormShowParameter {
         this.closeCallBack = closeCallBack;
     }
 
-    private final OpenStyle openStyle = new OpenStyle();
-    private String caption;
-
     public OpenStyle getOpenStyle() {
         return openStyle;
+    }
+
+    public String getPageId() {
+        return pageId;
     }
 
     public String getCaption() {
@@ -55,5 +62,13 @@ public class FormShowParameter {
 
     public void setCaption(String caption) {
         this.caption = caption;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }

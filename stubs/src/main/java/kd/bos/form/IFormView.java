@@ -2,6 +2,7 @@
 package kd.bos.form;
 
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
 
 public interface IFormView {
@@ -17,5 +18,23 @@ public interface IFormView {
 
     void close();
 
+    String getEntityId();
+
+    String getPageId();
+
+    OperationResult invokeOperation(String operateKey);
+
+    void showMessage(String message);
+
+    void showErrorNotification(String message);
+
     void showTipNotification(String message);
+
+    void showTipNotification(String message, int milliseconds);
+
+    void showSuccessNotification(String message);
+
+    void setVisible(Boolean value, String... keys);
+
+    void updateView();
 }

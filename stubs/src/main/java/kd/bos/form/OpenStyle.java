@@ -3,6 +3,7 @@ package kd.bos.form;
 
 public class OpenStyle {
     private ShowType showType;
+    private String targetKey;
 
     public ShowType getShowType() {
         return showType;
@@ -10,5 +11,13 @@ public class OpenStyle {
 
     public void setShowType(ShowType showType) {
         this.showType = showType;
+    }
+
+    public String getTargetKey() {
+        return targetKey;
+    }
+
+    public void setTargetKey(String targetKey) {
+        this.targetKey = targetKey;
     }
 }

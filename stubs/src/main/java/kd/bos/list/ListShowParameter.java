@@ -1,12 +1,15 @@
-// Stand-in for the host's parameter of a list (or F7 list) to show: the bill form, its filter and org.
+// Stand-in for the host's parameter of a list to show: the list form and the bill whose records it lists.
 package kd.bos.list;
 
 import kd.bos.form.FormShowParameter;
 
 public class ListShowParameter extends FormShowParameter {
     private String billFormId;
-    private Long useOrgId;
-    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+    private LinkQueryPkIdCollection linkQueryPkIdCollection;
+
+    public ListShowParameter() {
+        setFormId("bos_list");
+    }
 
     public String getBillFormId() {
         return billFormId;
@@ -15,6 +18,17 @@ public class ListShowParameter extends FormShowParameter {
     public void setBillFormId(String billFormId) {
         this.billFormId = billFormId;
     }
+
+    public LinkQueryPkIdCollection getLinkQueryPkIdCollection() {
+        return linkQueryPkIdCollection;
+    }
+
+    public void setLinkQueryPkIdCollection(LinkQueryPkIdCollection linkQueryPkIdCollection) {
+        this.linkQueryPkIdCollection = linkQueryPkIdCollection;
+    }
+
+    private Long useOrgId;
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
     public Long getUseOrgId() {
         return useOrgId;

@@ -1,4 +1,4 @@
-// Stand-in for the host's time service handed to filter builders.
+// Stand-in for the host's time service (the server's current time), handed to filter builders.
 package kd.bos.service;
 
 public class TimeService {

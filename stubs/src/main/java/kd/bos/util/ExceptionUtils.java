@@ -1,13 +1,9 @@
-// Stand-in for the host's exception helpers.
+// Stand-in for the host's exception helpers: the stack trace as text.
 package kd.bos.util;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 public class ExceptionUtils {
+
     public static String getExceptionStackTraceMessage(Throwable e) {
-        StringWriter out = new StringWriter();
-        e.printStackTrace(new PrintWriter(out));
-        return out.toString();
+        return org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(e);
     }
 }

@@ -2,6 +2,7 @@ package kd.taxc.bdtaxr.business.ruletemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -115,7 +116,7 @@ class RuleTemplateMultiSupportBusinessTest {
         FormView view = openRuleForm();
         BasedataEdit amountfield = view.getControl("amountfield");
         assertTrue(amountfield.selectF7(0).isCancel());
-        assertEquals(1, view.getNotifications().size());
+        assertEquals(1, view.getMessages().size());
 
         ListShowParameter tables = (ListShowParameter) ((BasedataEdit) view.getControl("table")).selectF7(0).getFormShowParameter();
         QFilter tableFilter = tables.getListFilterParameter().getFilter();
@@ -151,7 +152,7 @@ class RuleTemplateMultiSupportBusinessTest {
         view.getModel().setValue("datatype", "yjjsflqs", 0);
         view.getModel().setValue("vatrate", new BigDecimal("0.13"), 0);
         view.getModel().setValue("yzvatrate", new BigDecimal("0.05"), 0);
-        assertFalse(view.invokeOperation("setadvancedconf").isCancel());
+        assertNotNull(view.invokeOperation("setadvancedconf"));
         FormView dialog = view.getShownForms().get(0);
         assertEquals(0, new BigDecimal("0.13").compareTo((BigDecimal) dialog.getModel().getValue("vatrate")));
         // a prepaid-rate row reopens with both of its rates

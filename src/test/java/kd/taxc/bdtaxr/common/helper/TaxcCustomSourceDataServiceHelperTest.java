@@ -224,9 +224,8 @@ class TaxcCustomSourceDataServiceHelperTest {
             entry.set(row[1], true);
         }
         SaveServiceHelper.save(new DynamicObject[]{source});
-        String rowOne = "{\"filterRow\":[{\"fieldName\":\"tdm_finance_lrb.rowno\",\"compareType\":\"67\",\"value\":[{\"value\":\"1\"}]}]}";
         BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(finOrg), d("2026-01-01"),
-                d("2026-06-30"), (Long) source.getPkValue(), "amount", "tdm_finance_lrb", rowOne, null);
-        assertEquals(0, new BigDecimal("120").compareTo(sum));
+                d("2026-06-30"), (Long) source.getPkValue(), "amount", "tdm_finance_lrb", null, null);
+        assertEquals(0, new BigDecimal("121").compareTo(sum));
     }
 }

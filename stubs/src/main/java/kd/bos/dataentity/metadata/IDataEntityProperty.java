@@ -1,6 +1,8 @@
 // Stand-in for the host's property interface of an entity type.
 package kd.bos.dataentity.metadata;
 
+import kd.bos.dataentity.entity.LocaleString;
+
 public interface IDataEntityProperty {
     String getName();
 
@@ -10,8 +12,13 @@ public interface IDataEntityProperty {
 
     Class<?> getPropertyType();
 
-    /** The column's java.sql.Types code: VARCHAR for text, BIGINT otherwise. */
-    default int getDbType() {
-        return getPropertyType() == String.class ? java.sql.Types.VARCHAR : java.sql.Types.BIGINT;
-    }
+    LocaleString getDisplayName();
+
+    boolean getReadOnly();
+
+    boolean isDbIgnore();
+
+    Object getValue(Object dataEntity);
+
+    void setValue(Object dataEntity, Object value);
 }

@@ -1,15 +1,12 @@
-// Stand-in for the host's data-contract serializer: plain beans to and from maps through fastjson; the
-// first registered type names the class a map is read into.
+// Stand-in for the host's bean serializer: turns a JSON map into the bean of the first registered type.
 package kd.bos.dataentity.serialization;
 
 import java.util.List;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.metadata.IDataEntityType;
-import kd.bos.metadata.domainmodel.DomainModelBinder;
 
 public class DcJsonSerializer {
     private final List<IDataEntityType> types;
@@ -18,11 +15,7 @@ public class DcJsonSerializer {
         this.types = types;
     }
 
-    public DcJsonSerializer(DomainModelBinder binder) {
-        this.types = null;
-    }
-
-    public Object deserializeFromMap(Map<String, Object> map, Object entity) {
+    public Object deserializeFromMap(Map<String, Object> map, Object target) {
         try {
             return new JSONObject(map).toJavaObject(Class.forName(types.get(0).getName()));
         } catch (ClassNotFoundException e) {
@@ -30,8 +23,13 @@ public class DcJsonSerializer {
         }
     }
 
+    public DcJsonSerializer(kd.bos.metadata.domainmodel.DomainModelBinder binder) {
+        this.types = null;
+    }
+
+    /** The bean as a JSON map. */
     @SuppressWarnings("unchecked")
-    public Map<String, Object> serializeToMap(Object obj, Object entity) {
-        return (Map<String, Object>) JSON.toJSON(obj);
+    public Map<String, Object> serializeToMap(Object obj, Object target) {
+        return (Map<String, Object>) com.alibaba.fastjson.JSON.toJSON(obj);
     }
 }

@@ -1,20 +1,5 @@
-// Stand-in for the host's string helpers.
+// Stand-in for the host's string helpers: commons-lang3's.
 package kd.bos.dataentity.utils;
 
-public class StringUtils {
-    public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String text) {
-        return !isEmpty(text);
-    }
-
-    public static boolean isBlank(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
-    public static boolean isNotBlank(String text) {
-        return !isBlank(text);
-    }
+public class StringUtils extends org.apache.commons.lang3.StringUtils {
 }

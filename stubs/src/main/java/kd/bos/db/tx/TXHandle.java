@@ -4,20 +4,25 @@ package kd.bos.db.tx;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Savepoint;
+import java.util.ArrayList;
+import java.util.List;
 
 import kd.bos.db.DB;
 
 public class TXHandle implements AutoCloseable {
-    private final boolean outer;
-    private Savepoint savepoint;
+    private final boolean outermost;
+    private final Savepoint savepoint;
     private boolean rollback;
+    String writtenRouteKey;
+    final List<Runnable> afterCommit = new ArrayList<>();
 
-    TXHandle() {
+    TXHandle(boolean outermost) {
+        this.outermost = outermost;
         try {
             Connection connection = DB.getConnection();
-            outer = connection.getAutoCommit();
-            if (outer) {
+            if (outermost) {
                 connection.setAutoCommit(false);
+                savepoint = null;
             } else {
                 savepoint = connection.setSavepoint();
             }
@@ -30,24 +35,28 @@ public class TXHandle implements AutoCloseable {
         rollback = true;
     }
 
+    @Override
     public void close() {
+        TX.closed(this);
+        Connection connection = DB.getConnection();
         try {
-            Connection connection = DB.getConnection();
-            if (rollback) {
-                if (outer) {
-                    connection.rollback();
-                } else {
+            if (!outermost) {
+                if (rollback) {
                     connection.rollback(savepoint);
                 }
+                return;
             }
-            if (outer) {
-                if (!rollback) {
-                    connection.commit();
-                }
-                connection.setAutoCommit(true);
+            if (rollback) {
+                connection.rollback();
+            } else {
+                connection.commit();
             }
+            connection.setAutoCommit(true);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
+        }
+        if (!rollback) {
+            afterCommit.forEach(Runnable::run);
         }
     }
 }

@@ -3,6 +3,7 @@ package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public interface IDataModel {
     DynamicObject getDataEntity();
@@ -19,11 +20,11 @@ public interface IDataModel {
 
     void setValue(String key, Object value, int row);
 
+    IDataEntityProperty getProperty(String key);
+
     int getEntryCurrentRowIndex(String entryKey);
 
     void setEntryCurrentRowIndex(String entryKey, int row);
-
-    kd.bos.dataentity.metadata.IDataEntityProperty getProperty(String key);
 
     DynamicObject getEntryRowEntity(String entryKey, int row);
 

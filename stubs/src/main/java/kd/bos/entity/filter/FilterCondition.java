@@ -1,4 +1,4 @@
-// Stand-in for the host's filter condition: its rows.
+// Stand-in for the host's saved filter: its rows in order.
 package kd.bos.entity.filter;
 
 import java.util.ArrayList;

@@ -1,34 +1,16 @@
-// Stand-in for the host's built filter: its rows, the QFilter and the description text.
+// Stand-in for the host's built filter of a FilterBuilder.
 package kd.bos.entity.filter;
-
-import java.util.List;
 
 import kd.bos.orm.query.QFilter;
 
 public class FilterObject {
-    private final List<FilterRow> filterRows;
-    private QFilter qFilter;
-    private String filter;
+    private final QFilter qFilter;
 
-    FilterObject(List<FilterRow> filterRows) {
-        this.filterRows = filterRows;
-    }
-
-    public List<FilterRow> getFilterRows() {
-        return filterRows;
+    FilterObject(QFilter qFilter) {
+        this.qFilter = qFilter;
     }
 
     public QFilter getQFilter() {
         return qFilter;
-    }
-
-    /** The description of the condition: "field cp value" per row, joined by and/or. */
-    public String getFilter() {
-        return filter;
-    }
-
-    void set(QFilter qFilter, String filter) {
-        this.qFilter = qFilter;
-        this.filter = filter;
     }
 }

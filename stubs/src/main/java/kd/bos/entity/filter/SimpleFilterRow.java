@@ -1,4 +1,5 @@
-// Stand-in for the host's filter row: field, compare type code, values, brackets and logic ("0" and, "1" or).
+// Stand-in for the host's row of a saved filter: brackets, field, compare type code, values and the logic
+// ("0" and, "1" or) that joins it to the next row.
 package kd.bos.entity.filter;
 
 import java.util.ArrayList;

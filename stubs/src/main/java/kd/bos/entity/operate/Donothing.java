@@ -1,14 +1,7 @@
-// Stand-in for the host's form operation that runs no server work (a toolbar or entry button).
+// Stand-in for the host's plug-in-only operation (type "donothing"): the plug-ins act, nothing is persisted.
 package kd.bos.entity.operate;
 
-public class Donothing {
-    private final String operateKey;
+import kd.bos.form.operate.FormOperate;
 
-    public Donothing(String operateKey) {
-        this.operateKey = operateKey;
-    }
-
-    public String getOperateKey() {
-        return operateKey;
-    }
+public class Donothing extends FormOperate {
 }

@@ -1,13 +1,20 @@
-// Stand-in for the host's event fired on form plug-ins before a form operation runs.
+// Stand-in for the host's event before a form or list runs an operation (source: the FormOperate); cancel stops it.
 package kd.bos.form.events;
 
 import java.util.EventObject;
 
+import kd.bos.entity.datamodel.ListSelectedRowCollection;
+import kd.bos.form.operate.FormOperate;
+
 public class BeforeDoOperationEventArgs extends EventObject {
     private boolean cancel;
 
-    public BeforeDoOperationEventArgs(Object source) {
+    public BeforeDoOperationEventArgs(FormOperate source) {
         super(source);
+    }
+
+    public ListSelectedRowCollection getListSelectedData() {
+        return ((FormOperate) getSource()).getListSelectedData();
     }
 
     public boolean isCancel() {

@@ -10,7 +10,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
-    private final DynamicObject dataEntity;
+    private DynamicObject dataEntity;
 
     public FormDataModel(DynamicObjectType type) {
         this.dataEntity = new DynamicObject(type);
@@ -61,6 +61,16 @@ public class FormDataModel implements IDataModel {
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
     }
 
+    /** The record a bill form opened with its primary key shows. */
+    public void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+    }
+
+    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
+    public IDataEntityProperty getProperty(String key) {
+        return ((kd.bos.entity.MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
+    }
+
     private final java.util.Map<String, Integer> currentRows = new java.util.HashMap<>();
 
     public int getEntryCurrentRowIndex(String entryKey) {
@@ -69,11 +79,6 @@ public class FormDataModel implements IDataModel {
 
     public void setEntryCurrentRowIndex(String entryKey, int row) {
         currentRows.put(entryKey, row);
-    }
-
-    /** A field of the head or of an entry, by name; null when the form has none. */
-    public IDataEntityProperty getProperty(String key) {
-        return getDataEntityType().findProperty(key);
     }
 
     public DynamicObject getEntryRowEntity(String entryKey, int row) {

@@ -1,4 +1,4 @@
-// Stand-in for the host's compare operators of a query filter.
+// Stand-in for the host's filter compare operators.
 package kd.bos.orm.query;
 
 public class QCP {

@@ -1,4 +1,4 @@
-// Stand-in for the host's user service handed to filter builders.
+// Stand-in for the host's user service (the current user), handed to filter builders.
 package kd.bos.servicehelper.user;
 
 public class UserService {

@@ -1,4 +1,4 @@
-// Stand-in for the host's one changed value of a property change.
+// Stand-in for the host's change of one field value on one row (old and new value).
 package kd.bos.entity.datamodel.events;
 
 import kd.bos.dataentity.entity.DynamicObject;
