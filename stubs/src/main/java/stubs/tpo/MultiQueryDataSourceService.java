@@ -1,11 +1,11 @@
-// Stand-in for tpo's service MultiQueryDataSourceService: sums the cell amounts of the stand-in draft
-// (tpo_declare_main_tsd) or declaration (tpo_declare_main_tsc) records that match the request (orgs,
-// period, template type, column by id or number, the serialized where filter and custom filters).
+// Stand-in for tpo's service MultiQueryDataSourceService: sums one cell (by cell number, or by the number of
+// the tpo_col_member a column id names) over the stand-in drafts (tpo_declare_main_tsd) or declarations
+// (tpo_declare_main_tsc) of the request's orgs, period and template type that also match its serialized
+// where filter and custom filters; the cells are the rows of tpo_declare_detail_tsd / _tsc.
 package stubs.tpo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,25 +15,24 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import stubs.Reply;
 
 public class MultiQueryDataSourceService {
 
     public Map<String, Object> queryDataSourceWithDraftSum(String requestJson) {
-        return sum("tpo_declare_main_tsd", JSON.parseObject(requestJson));
+        return sum("tsd", JSON.parseObject(requestJson));
     }
 
     public Map<String, Object> queryDataSourceWithDeclareSum(String requestJson) {
-        return sum("tpo_declare_main_tsc", JSON.parseObject(requestJson));
+        return sum("tsc", JSON.parseObject(requestJson));
     }
 
-    private Map<String, Object> sum(String entity, JSONObject request) {
+    private Map<String, Object> sum(String model, JSONObject request) {
         List<QFilter> filters = new ArrayList<>();
         filters.add(new QFilter("org", "in", request.getJSONArray("orgId")));
         filters.add(new QFilter("skssqq", ">=", request.getDate("skssqq")));
         filters.add(new QFilter("skssqz", "<=", request.getDate("skssqz")));
         filters.add(new QFilter("templatetype", "=", request.getString("templatetype")));
-        filters.add(request.containsKey("selectColumnId") ? new QFilter("column.colmember.id", "=", request.getLong("selectColumnId"))
-                : new QFilter("column.colmember.number", "=", request.getString("cellNumber")));
         String where = request.getString("whereQFilter");
         if (where != null && !where.isEmpty()) {
             filters.add(QFilter.fromSerializedString(where));
@@ -42,15 +41,19 @@ public class MultiQueryDataSourceService {
         for (String key : custom == null ? new JSONObject().keySet() : custom.keySet()) {
             filters.add(QFilter.fromSerializedString(custom.getString(key)));
         }
-        BigDecimal total = BigDecimal.ZERO;
-        for (DynamicObject row : QueryServiceHelper.query(entity, "column.amount", filters.toArray(new QFilter[0]))) {
-            total = total.add(row.getBigDecimal("column.amount"));
+        List<Object> mainIds = new ArrayList<>();
+        QueryServiceHelper.query("tpo_declare_main_" + model, "id", filters.toArray(new QFilter[0])).forEach(row -> mainIds.add(row.get("id")));
+        String cell = request.getString("cellNumber");
+        if (request.containsKey("selectColumnId")) {
+            DynamicObject column = QueryServiceHelper.queryOne("tpo_col_member", "number",
+                    new QFilter[]{new QFilter("id", "=", request.getLong("selectColumnId"))});
+            cell = column == null ? null : column.getString("number");
         }
-        Map<String, Object> reply = new HashMap<>();
-        reply.put("code", "0000");
-        reply.put("message", "success");
-        reply.put("success", Boolean.TRUE);
-        reply.put("data", total);
-        return reply;
+        BigDecimal total = BigDecimal.ZERO;
+        for (DynamicObject row : QueryServiceHelper.query("tpo_declare_detail_" + model, "value",
+                new QFilter[]{new QFilter("mainid", "in", mainIds), new QFilter("cellkey", "=", cell)})) {
+            total = total.add(new BigDecimal(row.getString("value")));
+        }
+        return Reply.ok(total);
     }
 }

@@ -135,18 +135,12 @@ class TaxcCustomSourceDataServiceHelperTest {
 
     @Test
     void multiDimensionSourcesSumTheirCellsThroughTpo() {
-        DynamicObject templateType = save("bos_entityobject", "id", "tt_vat", "number", "tt_vat");
-        DynamicObject column = save("tpo_col_member", "number", "c01");
+        DynamicObject templateType = save("tpo_template_type", "id", "tt_vat", "number", "tt_vat");
         for (String[] decl : new String[][]{{"2026-01-01", "40"}, {"2026-02-01", "2"}, {"2026-07-01", "500"}}) {
-            DynamicObject draft = BusinessDataServiceHelper.newDynamicObject("tpo_declare_main_tsd");
-            draft.set("org", ref("bos_org", org));
-            draft.set("skssqq", d(decl[0]));
-            draft.set("skssqz", d(decl[0]));
-            draft.set("templatetype", "tt_vat");
-            DynamicObject cell = draft.getDynamicObjectCollection("column").addNew();
-            cell.set("colmember", column);
-            cell.set("amount", new BigDecimal(decl[1]));
-            SaveServiceHelper.save(new DynamicObject[]{draft});
+            Object draft = save("tpo_declare_main_tsd", "org", ref("bos_org", org), "skssqq", d(decl[0]), "skssqz", d(decl[0]),
+                    "templatetype", templateType).getPkValue();
+            save("tpo_declare_detail_tsd", "mainid", draft, "cellkey", "c01", "value", decl[1]);
+            save("tpo_declare_detail_tsd", "mainid", draft, "cellkey", "c02", "value", "9");
         }
         DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
         source.set("entityname", "tpo_declare_main_tsd");
