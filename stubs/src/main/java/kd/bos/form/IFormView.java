@@ -37,4 +37,10 @@ public interface IFormView {
     void setVisible(Boolean value, String... keys);
 
     void updateView();
+
+    void updateView(String key);
+
+    IFormView getParentView();
+
+    IPageCache getPageCache();
 }

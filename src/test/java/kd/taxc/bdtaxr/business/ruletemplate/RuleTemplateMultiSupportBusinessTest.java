@@ -165,4 +165,29 @@ class RuleTemplateMultiSupportBusinessTest {
         assertEquals("{\"fetch\":\"begin\"}", view.getModel().getValue("advancedconfjson", 0));
         assertEquals(0, new BigDecimal("0.03").compareTo((BigDecimal) view.getModel().getValue("yzvatrate", 0)));
     }
+
+    @Test
+    void settingOpensTheFilterDialogOnTheSourceAndWritesItsResultToTheRow() {
+        DynamicObject bills = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        bills.set("name", "test_taxbill");
+        bills.set("entityname", "test_taxbill");
+        DynamicObject amount = bills.getDynamicObjectCollection("entryentity").addNew();
+        amount.set("fieldsubname", "test_taxbill");
+        amount.set("fieldname", "amount");
+        SaveServiceHelper.save(new DynamicObject[]{bills});
+        kd.bos.db.DB.update(null, "update t_tctb_custom_datasource_e set fwherestate = '1', fbizsubname = '金额' where fentryid = ?", new Object[]{amount.getPkValue()});
+        FormView view = openRuleForm();
+        view.updateValue("table", BusinessDataServiceHelper.loadSingle(bills.getPkValue(), "tctb_custom_datasource"), 0);
+        assertNotNull(view.invokeOperation("setting"));
+        FormView dialog = view.getShownForms().get(0);
+        assertEquals("test_taxbill", dialog.getFormShowParameter().getCustomParam("entityNumber"));
+        assertEquals(view.getModel().getDataEntity().getDynamicObject("org").getString("id"), dialog.getFormShowParameter().getCustomParam("orgid"));
+        kd.bos.entity.filter.FilterValue value = new kd.bos.entity.filter.FilterValue();
+        value.setValue("8");
+        ((kd.bos.form.control.FilterGrid) dialog.getControl("filtergridap")).getFilterGridState().getFilterCondition().getFilterRow()
+                .add(new kd.bos.entity.filter.SimpleFilterRow("", "83", "amount", "", "0", Collections.singletonList(value)));
+        ((Button) dialog.getControl("btnok")).click();
+        assertEquals("金额 不等于 8", view.getModel().getValue("filtercondition", 0));
+        assertTrue(((String) view.getModel().getValue("conditionjson", 0)).contains("\"compareType\":\"83\""));
+    }
 }

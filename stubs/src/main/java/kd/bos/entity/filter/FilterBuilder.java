@@ -6,6 +6,7 @@ package kd.bos.entity.filter;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.MainEntityType;
 import kd.bos.orm.query.QFilter;
 import kd.bos.service.TimeService;
@@ -54,8 +55,23 @@ public class FilterBuilder {
         return qFilter;
     }
 
+    private FilterObject filterObject;
+
+    /** The built filter with its rows (the same object before and after buildFilter). */
     public FilterObject getFilterObject() {
-        return new FilterObject(qFilter);
+        if (filterObject == null) {
+            filterObject = new FilterObject(qFilter);
+            for (SimpleFilterRow row : condition == null ? new ArrayList<SimpleFilterRow>() : condition.getFilterRow()) {
+                FilterRow filterRow = new FilterRow(row);
+                IDataEntityProperty prop = type.findProperty(row.getFieldName().split("\\.")[0]);
+                if (prop != null && prop.getDisplayName() != null) {
+                    filterRow.getFilterField().setCaption(prop.getDisplayName().getLocaleValue());
+                }
+                filterObject.getFilterRows().add(filterRow);
+            }
+        }
+        filterObject.setQFilter(qFilter);
+        return filterObject;
     }
 
     private static void join(Object[] frame, QFilter item) {

@@ -20,4 +20,15 @@ public class FilterField {
     public void setFieldType(int fieldType) {
         this.fieldType = fieldType;
     }
+
+    private String caption;
+
+    /** The field's display name, else its name. */
+    public String getCaption() {
+        return caption == null ? fieldName : caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
 }

@@ -78,4 +78,8 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
 
     public void propertyChanged(kd.bos.entity.datamodel.events.PropertyChangedArgs e) {
     }
+
+    public kd.bos.form.IPageCache getPageCache() {
+        return getView().getPageCache();
+    }
 }

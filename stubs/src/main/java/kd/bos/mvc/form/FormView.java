@@ -160,6 +160,8 @@ public class FormView implements IFormView {
                 return new ComboEdit(key, this);
             case "basedata":
                 return new kd.bos.form.field.BasedataEdit(key, this);
+            case "filtergrid":
+                return new kd.bos.form.control.FilterGrid(key, this);
             default:
                 return new Control(key, this);
         }
@@ -284,5 +286,32 @@ public class FormView implements IFormView {
                 ((kd.bos.form.plugin.AbstractFormPlugin) plugin).propertyChanged(args);
             }
         }
+    }
+
+    public void updateView(String key) {
+        LOG.info("form {} updates control {}", parameter.getFormId(), key);
+    }
+
+    public IFormView getParentView() {
+        return parent;
+    }
+
+    private final Map<String, String> pageCache = new java.util.HashMap<>();
+
+    /** The form's page cache, kept with the view. */
+    public kd.bos.form.IPageCache getPageCache() {
+        return new kd.bos.form.IPageCache() {
+            public String get(String key) {
+                return pageCache.get(key);
+            }
+
+            public void put(String key, String value) {
+                pageCache.put(key, value);
+            }
+
+            public void remove(String key) {
+                pageCache.remove(key);
+            }
+        };
     }
 }

@@ -33,4 +33,9 @@ public class BaseDataServiceHelper {
     public static kd.bos.orm.query.QFilter getBaseDataFilter(String entityName, java.util.List<Long> orgIds, boolean includeDisabled) {
         return new kd.bos.orm.query.QFilter("1", "=", 1);
     }
+
+    /** The stand-in shares all base data with every org, so the filter keeps every row. */
+    public static kd.bos.orm.query.QFilter getBaseDataFilter(String entityName, Long orgId) {
+        return new kd.bos.orm.query.QFilter("1", "=", 1);
+    }
 }

@@ -1,0 +1,115 @@
+package kd.taxc.bdtaxr.formplugin.accessconfig;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.DB;
+import kd.bos.entity.filter.FilterValue;
+import kd.bos.entity.filter.SimpleFilterRow;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.control.Button;
+import kd.bos.form.control.FilterGrid;
+import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
+import kd.bos.mvc.form.FormView;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+
+class AbstractBillFilterOperPluginTest {
+
+    static DynamicObject save(String entity, Object... fieldValues) {
+        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            obj.set((String) fieldValues[i], fieldValues[i + 1]);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{obj});
+        return obj;
+    }
+
+    static long source(String entity, String... whereFields) {
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("name", entity);
+        source.set("entityname", entity);
+        for (String field : whereFields) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", entity);
+            entry.set("fieldname", field);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        for (DynamicObject entry : source.getDynamicObjectCollection("entryentity")) {
+            DB.update(null, "update t_tctb_custom_datasource_e set fwherestate = '1', fbizsubname = ? where fentryid = ?",
+                    new Object[]{"biz_" + entry.getString("fieldname"), entry.getPkValue()});
+        }
+        return (Long) source.getPkValue();
+    }
+
+    static FormView open(long sourceId, String entity, String filterJson, String orgId) {
+        FormShowParameter parent = new FormShowParameter();
+        parent.setFormId("test_parentform");
+        FormView parentView = FormView.open(parent);
+        FormShowParameter dialog = new FormShowParameter();
+        dialog.setFormId("bdtaxr_filterconditions");
+        dialog.setCustomParam("entityId", sourceId);
+        dialog.setCustomParam("entityNumber", entity);
+        dialog.setCustomParam("filterJson", filterJson);
+        dialog.setCustomParam("orgid", orgId);
+        parentView.showForm(dialog);
+        return parentView.getShownForms().get(0);
+    }
+
+    static SimpleFilterRow row(String field, String compareType, Object value) {
+        FilterValue filterValue = new FilterValue();
+        filterValue.setValue(value);
+        return new SimpleFilterRow("", compareType, field, "", "0", Collections.singletonList(filterValue));
+    }
+
+    @Test
+    void okReturnsTheConditionAndItsDescriptionInTheSourcesCaptions() {
+        long sourceId = source("test_taxbill", "amount", "dept");
+        FormView dialog = open(sourceId, "test_taxbill", null, null);
+        FilterGrid grid = dialog.getControl("filtergridap");
+        List<Object> columns = grid.getFilterColumns().stream().map(c -> c.get("fieldName")).collect(Collectors.toList());
+        assertTrue(columns.contains("amount") && columns.contains("dept.number") && !columns.contains("org.number"), columns.toString());
+
+        grid.getFilterGridState().getFilterCondition().getFilterRow().add(row("amount", "67", "100"));
+        ((Button) dialog.getControl("btnok")).click();
+        assertTrue(dialog.isClosed());
+        Map<?, ?> returned = (Map<?, ?>) dialog.getReturnData();
+        assertEquals("biz_amount 等于 100", returned.get("filterdescription"));
+        assertTrue(((String) returned.get("filtervalue")).contains("\"fieldName\":\"amount\""));
+
+        // the saved condition opens again in the grid
+        FormView again = open(sourceId, "test_taxbill", (String) returned.get("filtervalue"), null);
+        SimpleFilterRow saved = ((FilterGrid) again.getControl("filtergridap")).getFilterGridState().getFilterCondition().getFilterRow().get(0);
+        assertEquals("amount", saved.getFieldName());
+    }
+
+    @Test
+    void f7PreselectsTheRowsValuesAndLimitsToTheOrgAndLedgersGetDefaultRows() {
+        long org = (Long) save("bos_org", "number", "FO1").getPkValue();
+        long unit = (Long) save("bos_org", "number", "U77").getPkValue();
+        long sourceId = source("test_taxbill", "dept");
+        FormView dialog = open(sourceId, "test_taxbill", null, String.valueOf(org));
+        FilterGrid grid = dialog.getControl("filtergridap");
+        grid.getFilterGridState().getFilterCondition().getFilterRow().add(row("dept.number", "17", "U77"));
+        BeforeFilterF7SelectEvent f7 = grid.selectF7("dept.number", "bos_org", "number", 0);
+        assertArrayEquals(new Object[]{unit}, f7.getSelectedIds());
+        assertEquals(1, f7.getCustomQFilters().size());
+        assertTrue(grid.selectF7("dept.number", "bos_org", "number", 2).isCancel());
+
+        save("bd_accountbookstype", "number", "BK1", "accounttype", "1");
+        FormView ledger = open(source("gl_voucher", "booktype", "billstatus"), "gl_voucher", null, null);
+        List<SimpleFilterRow> rows = ((FilterGrid) ledger.getControl("filtergridap")).getFilterGridState().getFilterCondition().getFilterRow();
+        assertEquals("booktype.number", rows.get(0).getFieldName());
+        assertEquals("BK1", rows.get(0).getValue().get(0).getValue());
+        assertEquals("C", rows.get(1).getValue().get(0).getValue());
+    }
+}
