@@ -11,4 +11,10 @@ public class CacheFactory {
     public DistributeSessionlessCache getDistributeSessionlessCache(String region, DistributeCacheHAPolicy policy) {
         return DistributeSessionlessCache.of(region);
     }
+
+    private final TempFileCache tempFileCache = new kd.bos.cache.tempfile.TempFileCacheDownloadable.Memory();
+
+    public TempFileCache getTempFileCache() {
+        return tempFileCache;
+    }
 }

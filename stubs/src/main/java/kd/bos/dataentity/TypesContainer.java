@@ -1,4 +1,5 @@
-// Stand-in for the host's type registry: creates an instance of a class through its no-arg constructor.
+// Stand-in for the host's type registry: creates an instance of a class (or of a class named at run time)
+// through its no-arg constructor.
 package kd.bos.dataentity;
 
 public class TypesContainer {
@@ -11,7 +12,6 @@ public class TypesContainer {
         }
     }
 
-    /** An instance of the class of that name. */
     @SuppressWarnings("unchecked")
     public static <T> T createInstance(String className) {
         try {

@@ -38,9 +38,19 @@ public interface IFormView {
 
     void updateView();
 
-    void updateView(String key);
+    void openUrl(String url);
+
+    void download(String url);
 
     IFormView getParentView();
+
+    IFormView getView(String pageId);
+
+    void sendFormAction(IFormView view);
+
+    void setEnable(Boolean value, String... keys);
+
+    void updateView(String key);
 
     IPageCache getPageCache();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's page cache of a form: string values by key.
+// Stand-in for the host's page cache: strings kept per open form.
 package kd.bos.form;
 
 public interface IPageCache {

@@ -1,4 +1,5 @@
 // Stand-in for the host's parameter of a list to show: the list form and the bill whose records it lists.
+// Stand-in for the host's parameter of a list (or F7 list) to show: the bill form, its filter and org.
 package kd.bos.list;
 
 import kd.bos.form.FormShowParameter;
@@ -10,6 +11,8 @@ public class ListShowParameter extends FormShowParameter {
     public ListShowParameter() {
         setFormId("bos_list");
     }
+    private Long useOrgId;
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
     public String getBillFormId() {
         return billFormId;
@@ -26,9 +29,6 @@ public class ListShowParameter extends FormShowParameter {
     public void setLinkQueryPkIdCollection(LinkQueryPkIdCollection linkQueryPkIdCollection) {
         this.linkQueryPkIdCollection = linkQueryPkIdCollection;
     }
-
-    private Long useOrgId;
-    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
 
     public Long getUseOrgId() {
         return useOrgId;

@@ -43,8 +43,63 @@ public class EntryGrid extends Control {
         }
     }
 
-    /** The grid's state: its focused row is the entry's current row in the model. */
+    private final List<kd.bos.form.control.events.RowClickEventListener> rowClickListeners = new ArrayList<>();
+    private final List<java.util.function.Consumer<PackageDataEvent>> packageListeners = new ArrayList<>();
+
+    public void addRowClickListener(kd.bos.form.control.events.RowClickEventListener listener) {
+        rowClickListeners.add(listener);
+    }
+
+    public void addPackageDataListener(java.util.function.Consumer<PackageDataEvent> listener) {
+        packageListeners.add(listener);
+    }
+
+    /** The user selects a row: it becomes the entry's current row in the model. */
+    public void selectRows(int row) {
+        getView().getModel().setEntryCurrentRowIndex(getKey(), row);
+    }
+
     public EntryState getEntryState() {
         return new EntryState(getView().getModel().getEntryCurrentRowIndex(getKey()));
+    }
+
+    /** The user double-clicks a row: it becomes the focused row and the listeners hear it. */
+    public void doubleClickRow(int row) {
+        selectRows(row);
+        rowClickListeners.forEach(l -> l.entryRowDoubleClick(new kd.bos.form.control.events.RowClickEvent(this, row)));
+    }
+
+    /** Formats the operation column cell of each row as the grid is shown: the items each row gets. */
+    public List<List<kd.bos.form.operatecol.OperationColItem>> packageRows(String columnKey, int itemsPerRow) {
+        List<List<kd.bos.form.operatecol.OperationColItem>> cells = new ArrayList<>();
+        for (DynamicObject row : getView().getModel().getEntryEntity(getKey())) {
+            List<kd.bos.form.operatecol.OperationColItem> items = new ArrayList<>();
+            for (int i = 0; i < itemsPerRow; i++) {
+                items.add(new kd.bos.form.operatecol.OperationColItem());
+            }
+            PackageDataEvent event = new PackageDataEvent(new OperationColumn(columnKey, getView()), row, items);
+            packageListeners.forEach(l -> l.accept(event));
+            cells.add(items);
+        }
+        return cells;
+    }
+
+    public static class PackageDataEvent extends java.util.EventObject {
+        private final DynamicObject rowData;
+        private final Object formatValue;
+
+        public PackageDataEvent(Object source, DynamicObject rowData, Object formatValue) {
+            super(source);
+            this.rowData = rowData;
+            this.formatValue = formatValue;
+        }
+
+        public DynamicObject getRowData() {
+            return rowData;
+        }
+
+        public Object getFormatValue() {
+            return formatValue;
+        }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host's filter grid: the condition being edited, the columns offered and the entity;
-// selectF7 plays the user's F7 click on a column's value, firing the registered listeners.
+// Stand-in for the host's filter grid: the columns and fields a plug-in offers, and the condition the
+// user has set (SetValue plays the user, or restores a saved condition).
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -8,25 +8,23 @@ import java.util.Map;
 
 import kd.bos.entity.filter.FilterCondition;
 import kd.bos.form.IFormView;
-import kd.bos.form.field.events.BeforeFilterF7SelectEvent;
-import kd.bos.form.field.events.BeforeFilterF7SelectListener;
 
 public class FilterGrid extends Control {
     private final FilterGridState state = new FilterGridState();
-    private final List<BeforeFilterF7SelectListener> listeners = new ArrayList<>();
     private List<Map<String, Object>> filterColumns = new ArrayList<>();
+    private List<String> filterFieldKeys = new ArrayList<>();
     private String entityNumber;
 
     public FilterGrid(String key, IFormView view) {
         super(key, view);
     }
 
-    public FilterGridState getFilterGridState() {
-        return state;
-    }
-
     public void SetValue(FilterCondition condition) {
         state.condition = condition;
+    }
+
+    public FilterGridState getFilterGridState() {
+        return state;
     }
 
     public List<Map<String, Object>> getFilterColumns() {
@@ -37,6 +35,14 @@ public class FilterGrid extends Control {
         this.filterColumns = filterColumns;
     }
 
+    public List<String> getFilterFieldKeys() {
+        return filterFieldKeys;
+    }
+
+    public void setFilterFieldKeys(List<String> filterFieldKeys) {
+        this.filterFieldKeys = filterFieldKeys;
+    }
+
     public String getEntityNumber() {
         return entityNumber;
     }
@@ -45,15 +51,17 @@ public class FilterGrid extends Control {
         this.entityNumber = entityNumber;
     }
 
-    public void addBeforeF7SelectListener(BeforeFilterF7SelectListener listener) {
-        listeners.add(listener);
+    private final List<kd.bos.form.field.events.BeforeFilterF7SelectListener> f7Listeners = new ArrayList<>();
+
+    public void addBeforeF7SelectListener(kd.bos.form.field.events.BeforeFilterF7SelectListener listener) {
+        f7Listeners.add(listener);
     }
 
-    public BeforeFilterF7SelectEvent selectF7(String fieldName, String refEntityId, String refPropKey, int rowIndex) {
-        BeforeFilterF7SelectEvent evt = new BeforeFilterF7SelectEvent(this, fieldName, refEntityId, refPropKey, rowIndex);
-        for (BeforeFilterF7SelectListener listener : listeners) {
-            listener.beforeF7Select(evt);
-        }
+    /** Plays the user's F7 click on a column's value: fires the registered listeners. */
+    public kd.bos.form.field.events.BeforeFilterF7SelectEvent selectF7(String fieldName, String refEntityId, String refPropKey, int rowIndex) {
+        kd.bos.form.field.events.BeforeFilterF7SelectEvent evt =
+                new kd.bos.form.field.events.BeforeFilterF7SelectEvent(this, fieldName, refEntityId, refPropKey, rowIndex);
+        f7Listeners.forEach(listener -> listener.beforeF7Select(evt));
         return evt;
     }
 

@@ -1,6 +1,9 @@
 // Stand-in for the host's form data model: one record of the form's entity type, fields of the head or
-// of an entry row found by name.
+// of an entry (or sub-entry) row found by name; setting a changed value fires propertyChanged on the view.
 package kd.bos.mvc.form;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -11,6 +14,8 @@ import kd.bos.entity.datamodel.IDataModel;
 
 public class FormDataModel implements IDataModel {
     private DynamicObject dataEntity;
+    private final Map<String, Integer> currentRows = new HashMap<>();
+    private FormView view;
 
     public FormDataModel(DynamicObjectType type) {
         this.dataEntity = new DynamicObject(type);
@@ -20,13 +25,25 @@ public class FormDataModel implements IDataModel {
         return dataEntity;
     }
 
+    public DynamicObject getDataEntity(boolean includeEntries) {
+        return dataEntity;
+    }
+
+    /** Rows of an entry; a sub-entry's rows are those of its parent entry's current row. */
     public DynamicObjectCollection getEntryEntity(String entryKey) {
+        String parent = dataEntity.containsProperty(entryKey) ? null : entryOf(dataEntity.getDataEntityType(), entryKey);
+        if (parent != null) {
+            DynamicObject parentRow = getEntryRowEntity(parent, getEntryCurrentRowIndex(parent));
+            return parentRow == null ? new DynamicObjectCollection() : parentRow.getDynamicObjectCollection(entryKey);
+        }
         return dataEntity.getDynamicObjectCollection(entryKey);
     }
 
+    /** Adds a row at the end of the entry; it becomes the current row. */
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         rows.addNew().set("seq", rows.size());
+        setEntryCurrentRowIndex(entryKey, rows.size() - 1);
         return rows.size() - 1;
     }
 
@@ -40,25 +57,52 @@ public class FormDataModel implements IDataModel {
     }
 
     public void setValue(String key, Object value) {
-        owner(key, -1).set(key, value);
+        setValue(key, value, -1);
     }
 
+    /** Sets a field (base data given by id are loaded) and, when the value changed, fires propertyChanged. */
     public void setValue(String key, Object value, int row) {
-        owner(key, row).set(key, value);
+        DynamicObject owner = owner(key, row);
+        IDataEntityProperty prop = owner.getDataEntityType().getProperty(key);
+        if (prop instanceof kd.bos.entity.property.BasedataProp && value != null && !(value instanceof DynamicObject)) {
+            value = kd.bos.orm.ORM.reference((kd.bos.entity.property.BasedataProp) prop, value, 2);
+        }
+        Object old = owner.get(key);
+        owner.set(key, value);
+        Object now = owner.get(key);
+        if (view != null && (old == null ? now != null : !old.equals(now))) {
+            view.firePropertyChanged(new kd.bos.entity.datamodel.events.PropertyChangedArgs(prop,
+                    new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(row, owner, old, now)}));
+        }
     }
 
-    /** The head when it has the field, else the row of the entry that has it. */
+    /** The head when it has the field, else the row (the current one when row < 0) of the entry that has it. */
     private DynamicObject owner(String key, int row) {
         if (dataEntity.containsProperty(key)) {
             return dataEntity;
         }
-        for (IDataEntityProperty prop : dataEntity.getDataEntityType().getProperties()) {
-            if (prop instanceof DynamicCollectionProperty
-                    && ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType().getProperties().containsKey(key)) {
-                return getEntryEntity(prop.getName()).get(row < 0 ? getEntryCurrentRowIndex(prop.getName()) : row);
-            }
+        String entry = entryOf(dataEntity.getDataEntityType(), key);
+        if (entry != null) {
+            return getEntryEntity(entry).get(row < 0 ? getEntryCurrentRowIndex(entry) : row);
         }
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
+    }
+
+    /** The entry or sub-entry whose rows hold the field. */
+    private static String entryOf(DynamicObjectType type, String key) {
+        for (IDataEntityProperty prop : type.getProperties()) {
+            if (prop instanceof DynamicCollectionProperty) {
+                DynamicObjectType itemType = ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType();
+                if (itemType.getProperties().containsKey(key)) {
+                    return prop.getName();
+                }
+                String sub = entryOf(itemType, key);
+                if (sub != null) {
+                    return sub;
+                }
+            }
+        }
+        return null;
     }
 
     /** The record a bill form opened with its primary key shows. */
@@ -66,26 +110,38 @@ public class FormDataModel implements IDataModel {
         this.dataEntity = dataEntity;
     }
 
-    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
-    public IDataEntityProperty getProperty(String key) {
-        return ((kd.bos.entity.MainEntityType) dataEntity.getDataEntityType()).findProperty(key);
+    void setView(FormView view) {
+        this.view = view;
     }
 
-    private final java.util.Map<String, Integer> currentRows = new java.util.HashMap<>();
+    /** A field or entry of the head or of any entry, found by name; null when the form has none. */
+    public IDataEntityProperty getProperty(String key) {
+        return getDataEntityType().findProperty(key);
+    }
 
+    public kd.bos.entity.MainEntityType getDataEntityType() {
+        return (kd.bos.entity.MainEntityType) dataEntity.getDataEntityType();
+    }
+
+    public DynamicObject getEntryRowEntity(String entryKey, int row) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        return row < 0 || row >= rows.size() ? null : rows.get(row);
+    }
+
+    /** The focused row of the entry: the one last selected, else the first (-1 when it has no rows). */
     public int getEntryCurrentRowIndex(String entryKey) {
-        return currentRows.getOrDefault(entryKey, 0);
+        Integer row = currentRows.get(entryKey);
+        return row != null ? row : getEntryEntity(entryKey).isEmpty() ? -1 : 0;
     }
 
     public void setEntryCurrentRowIndex(String entryKey, int row) {
         currentRows.put(entryKey, row);
     }
 
-    public DynamicObject getEntryRowEntity(String entryKey, int row) {
-        return getEntryEntity(entryKey).get(row);
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
     }
 
-    public kd.bos.entity.MainEntityType getDataEntityType() {
-        return (kd.bos.entity.MainEntityType) dataEntity.getDataEntityType();
+    public void setDataChanged(boolean changed) {
     }
 }
