@@ -78,6 +78,13 @@ class TaxOrgMappingFlexHelperTest {
                 "amount", filter, null);
         assertEquals(0, BigDecimal.TEN.compareTo(rows.next().getBigDecimal("amount")));
         assertFalse(rows.hasNext());
+        // rows that carry their bill id get the flex field's dimensions as columns
+        save("bos_flex", "id", 1L, "number", "001", "formid", "bd_flexauxprop");
+        DataSet expanded = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(3801L, "2026-05-01", "2026-05-31", tableId,
+                "amount,auxpty,id as sys_billid", TaxcCustomSourceDataServiceHelper.getQfilterByDetailRow(custom, meta,
+                        Collections.singletonMap("test_profitcenter", 3811L)), null);
+        assertEquals(3811L, expanded.next().getLong("auxpty.f_profit"));
+        assertEquals("test_profitcenter", TaxcCustomSourceDataServiceHelper.getMappingMeta().get(mapId));
 
         assertEquals(Collections.singleton("f_profit"), TableFlexHelper.getTableDimFlexField("gl_balance", "test_profitcenter"));
         assertEquals(Collections.emptySet(), TableFlexHelper.getTableDimFlexField("test_taxbill", "test_profitcenter"));
