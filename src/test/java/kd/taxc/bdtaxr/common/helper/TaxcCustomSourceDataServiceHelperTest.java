@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.common.helper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -221,5 +222,35 @@ class TaxcCustomSourceDataServiceHelperTest {
         BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(finOrg), d("2026-01-01"),
                 d("2026-06-30"), (Long) source.getPkValue(), "amount", "tdm_finance_lrb", null, null);
         assertEquals(0, new BigDecimal("121").compareTo(sum));
+    }
+
+    @Test
+    void declarationSourcesSumTheDetailRowsOfTheOrgsDeclarationsOfTheTableTypeInThePeriod() {
+        long taxOrg = (Long) save("bos_org", "number", "VAT1").getPkValue();
+        Object[][] declarations = {{"3302", "draft_zzsybnsr", "2026-02-01", "60"}, {"3302", "zzsxgmnsr", "2026-02-01", "5"},
+                {"3302", "draft_zzsybnsr", "2026-08-01", "700"}};
+        for (Object[] decl : declarations) {
+            Object id = save("tcvat_nsrxx", "org", ref("bos_org", taxOrg), "type", decl[1], "skssqq", d((String) decl[2]))
+                    .getPkValue();
+            save("test_zzs_detail", "sbbid", String.valueOf(id), "ewbhxh", "1", "amount", new BigDecimal((String) decl[3]));
+        }
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "tcvat_nsrxx");
+        source.set("subname", "test_zzs_detail");
+        source.set("type", "3302");
+        for (String[] row : new String[][]{{"org", "orgstate"}, {"skssqq", "datastate"}}) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "tcvat_nsrxx");
+            entry.set("fieldname", row[0]);
+            entry.set(row[1], true);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(taxOrg), d("2026-01-01"),
+                d("2026-03-31"), (Long) source.getPkValue(), "amount", "test_zzs_detail", null, null);
+        assertEquals(0, new BigDecimal("60").compareTo(sum));
+        DataSet rows = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(taxOrg, "2026-01-01", "2026-03-31",
+                (Long) source.getPkValue(), "ewbhxh", "test_zzs_detail", null);
+        assertEquals("1", rows.next().getString("ewbhxh"));
+        assertFalse(rows.hasNext());
     }
 }
