@@ -253,4 +253,33 @@ class TaxcCustomSourceDataServiceHelperTest {
         assertEquals("1", rows.next().getString("ewbhxh"));
         assertFalse(rows.hasNext());
     }
+
+    @Test
+    void voucherSourcesTurnDimensionAndMemberNamesIntoTheirAssistCombinations() {
+        long glOrg = (Long) save("bos_org", "number", "GLV").getPkValue();
+        long sales = (Long) save("bos_org", "number", "S01", "name", "销售部").getPkValue();
+        long admin = (Long) save("bos_org", "number", "A01", "name", "行政部").getPkValue();
+        save("bos_entityobject", "id", "bos_org", "number", "bos_org");
+        save("bd_asstacttype", "name", "部门", "flexfield", "f_gldept", "valuetype", "1", "disprops", "{\"disp\":{\"dispprop\":\"2\"}}",
+                "valuesource", BusinessDataServiceHelper.loadSingle("bos_org", "bos_entityobject"));
+        Object[][] vouchers = {{sales, "30"}, {admin, "4"}, {sales, "12"}};
+        for (Object[] v : vouchers) {
+            DynamicObject assist = save("gl_assist", "assvals", "{\"f_gldept\":" + v[0] + "}");
+            save("gl_voucher", "org", ref("bos_org", glOrg), "bookeddate", d("2026-03-03"), "assgrp", assist,
+                    "debitlocal", new BigDecimal((String) v[1]));
+        }
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "gl_voucher");
+        for (String[] row : new String[][]{{"org", "orgstate"}, {"bookeddate", "datastate"}}) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "gl_voucher");
+            entry.set("fieldname", row[0]);
+            entry.set(row[1], true);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        String salesOnly = "{\"filterRow\":[{\"fieldName\":\"assgrp\",\"compareType\":\"17\",\"value\":[{\"value\":\"部门:销售部\"}]}]}";
+        BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(glOrg), d("2026-03-01"),
+                d("2026-03-31"), (Long) source.getPkValue(), "debitlocal", "gl_voucher", salesOnly, null);
+        assertEquals(0, new BigDecimal("42").compareTo(sum));
+    }
 }
