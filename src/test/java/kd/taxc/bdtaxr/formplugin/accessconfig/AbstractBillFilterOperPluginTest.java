@@ -112,4 +112,16 @@ class AbstractBillFilterOperPluginTest {
         assertEquals("BK1", rows.get(0).getValue().get(0).getValue());
         assertEquals("C", rows.get(1).getValue().get(0).getValue());
     }
+
+    @Test
+    void okOnALedgerEmptiesAnAssistConditionWhoseDimensionIsUnknownAndTellsTheParent() {
+        FormView dialog = open(source("gl_voucher", "assgrp"), "gl_voucher", null, null);
+        FilterGrid grid = dialog.getControl("filtergridap");
+        grid.getFilterGridState().getFilterCondition().getFilterRow().add(row("assgrp", "17", "无此维度:销售部"));
+        ((Button) dialog.getControl("btnok")).click();
+        SimpleFilterRow assist = grid.getFilterGridState().getFilterCondition().getFilterRow().stream()
+                .filter(r -> "assgrp".equals(r.getFieldName())).findFirst().get();
+        assertTrue(assist.getValue().isEmpty());
+        assertEquals(1, ((FormView) dialog.getParentView()).getMessages().size());
+    }
 }
