@@ -90,4 +90,23 @@ class FlexFieldBusinessTest {
         assertEquals(2701L, row.getLong("auxpty.f_unit"));
         assertEquals("A", row.getString("auxpty.f_memo"));
     }
+
+    @Test
+    void accountingDimensionFiltersResolveToTheAssistCombinationsHoldingTheMember() {
+        save("bos_entityobject", "id", "bos_org", "number", "bos_org");
+        save("bos_org", "id", 2901L, "number", "P2901");
+        save("bd_asstacttype", "name", "利润中心", "flexfield", "f_pc", "valuetype", "1",
+                "valuesource", BusinessDataServiceHelper.loadSingle("bos_org", "bos_entityobject"));
+        DynamicObject withMember = save("gl_assist", "assvals", "{\"f_pc\":2901}");
+        DynamicObject other = save("gl_assist", "assvals", "{\"f_pc\":2902}");
+        save("gl_assist_bd", "hg", withMember, "asstype", "f_pc", "assval", 2901L);
+        save("gl_assist_bd", "hg", other, "asstype", "f_pc", "assval", 2902L);
+        FlexFilterBuilder builder = new FlexFilterBuilder("assgrp");
+        builder.andDimFilter(new DimFilter("f_pc").andNumber("=", "P2901"));
+        assertEquals(Collections.singleton(withMember.getPkValue()),
+                FlexFieldBusiness.queryFlexDataIdByDimFilter(builder, FlexFieldTypeEnum.ACCOUNTDIMENSION));
+        FlexFilterBuilder byCaption = new FlexFilterBuilder("assgrp");
+        byCaption.andDimFilter(new DimFilter("f_pc").andTextVal("=", "P2901"));
+        assertThrows(KDBizException.class, () -> FlexFieldBusiness.queryFlexDataIdByDimFilter(byCaption, FlexFieldTypeEnum.ACCOUNTDIMENSION));
+    }
 }

@@ -74,6 +74,11 @@ public class DynamicObject implements IDataEntityBase {
             Object head = get(name.substring(0, dot));
             return head instanceof DynamicObject ? ((DynamicObject) head).get(name.substring(dot + 1)) : null;
         }
+        // a base-data field also gives its referenced id as "<field>_id"
+        if (name.endsWith("_id") && type.getProperty(name.substring(0, name.length() - 3)) instanceof kd.bos.entity.property.BasedataProp) {
+            Object ref = get(name.substring(0, name.length() - 3));
+            return ref instanceof DynamicObject ? ((DynamicObject) ref).getPkValue() : null;
+        }
         throw new ORMDesignException("BOS_ORM", type.getName() + " has no property " + name);
     }
 
