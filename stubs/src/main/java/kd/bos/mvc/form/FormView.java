@@ -340,6 +340,32 @@ public class FormView implements IFormView {
         LOG.info("update {} of {}", key, parameter.getFormId());
     }
 
+    private String[] confirm;
+    private kd.bos.form.ConfirmCallBackListener confirmListener;
+
+    /** Keeps the confirm box (message, detail, custom value) until the user answers it. */
+    public void showConfirm(String msg, String detail, kd.bos.form.MessageBoxOptions options, kd.bos.form.ConfirmTypes type,
+                            kd.bos.form.ConfirmCallBackListener listener, Map<Integer, String> btnNames, String customValue) {
+        LOG.info("confirm: {} {}", msg, detail);
+        confirm = new String[]{msg, detail, customValue};
+        confirmListener = listener;
+    }
+
+    /** The open confirm box: message, detail and custom value; null when none is open. */
+    public String[] getConfirm() {
+        return confirm;
+    }
+
+    /** Plays the user's answer to the open confirm box: its plug-in hears it. */
+    public void answerConfirm(kd.bos.form.MessageBoxResult result) {
+        String[] answered = confirm;
+        kd.bos.form.ConfirmCallBackListener listener = confirmListener;
+        confirm = null;
+        confirmListener = null;
+        listener.getPlugin().confirmCallBack(new kd.bos.form.events.MessageBoxClosedEvent(this, listener.getCallBackId(), result, answered[2]));
+    }
+
+
     public kd.bos.form.IPageCache getPageCache() {
         return new kd.bos.form.IPageCache() {
             public String get(String key) {
@@ -354,5 +380,11 @@ public class FormView implements IFormView {
                 pageCache.remove(key);
             }
         };
+    }
+
+    /** The view's plug-in proxy (FormViewPluginProxy); null for any other service. */
+    @SuppressWarnings("unchecked")
+    public <T> T getService(Class<T> serviceClass) {
+        return serviceClass == kd.bos.form.plugin.FormViewPluginProxy.class ? (T) new kd.bos.form.plugin.FormViewPluginProxy(plugins) : null;
     }
 }
