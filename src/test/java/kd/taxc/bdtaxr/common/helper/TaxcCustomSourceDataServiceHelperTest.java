@@ -112,6 +112,9 @@ class TaxcCustomSourceDataServiceHelperTest {
         groups.forEach(g -> byDept.put(g.get("dept"), g.get("amount")));
         assertEquals(0, new BigDecimal("100").compareTo((BigDecimal) byDept.get(7L)));
         assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) byDept.get(8L)));
+        // grouped by every mapped dimension of the source
+        assertEquals(2, TaxcCustomSourceDataServiceHelper.queryGroupBizData(org, d("2026-01-01"), d("2026-03-31"), tableId,
+                "amount", "test_taxbill", null, null, null).size());
     }
 
     @Test
