@@ -124,4 +124,31 @@ class AbstractBillFilterOperPluginTest {
         assertTrue(assist.getValue().isEmpty());
         assertEquals(1, ((FormView) dialog.getParentView()).getMessages().size());
     }
+
+    @Test
+    void aSavedLedgerAssistConditionShowsItsMembersByNameAgainAndOkKeepsAValidOne() {
+        long team = (Long) save("bos_org", "number", "T01", "name", "一组").getPkValue();
+        save("bos_entityobject", "id", "bos_org", "number", "bos_org");
+        save("bd_asstacttype", "name", "项目组", "flexfield", "f_team", "valuetype", "1",
+                "valuesource", BusinessDataServiceHelper.loadSingle("bos_org", "bos_entityobject"));
+        Object combination = save("gl_assist", "assvals", "{\"f_team\":" + team + "}").getPkValue();
+        String saved = "{\"filterRow\":[{\"fieldName\":\"assgrp\",\"compareType\":\"17\",\"leftBracket\":\"\",\"rightBracket\":\"\","
+                + "\"logic\":\"0\",\"value\":[{\"value\":\"" + combination + "\"}]}]}";
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("bdtaxr_filterconditions");
+        parameter.setCustomParam("entityId", source("gl_voucher", "assgrp"));
+        parameter.setCustomParam("entityNumber", "gl_voucher");
+        parameter.setCustomParam("filterJson", saved);
+        parameter.setCustomParam("description", "核算维度 在……中 项目组:一组");
+        FormView dialog = FormView.open(parameter);
+        FilterGrid grid = dialog.getControl("filtergridap");
+        SimpleFilterRow assist = grid.getFilterGridState().getFilterCondition().getFilterRow().get(0);
+        assertEquals("项目组:一组", assist.getValue().get(0).getValue());
+        assertEquals("17", assist.getCompareType());
+
+        // OK checks the names against the assist combinations and keeps them; the fetch turns them into ids
+        ((Button) dialog.getControl("btnok")).click();
+        String description = (String) ((Map<?, ?>) dialog.getReturnData()).get("filterdescription");
+        assertTrue(description.startsWith("核算维度 在……中 项目组:一组 并且 booktype") && description.endsWith("billstatus 等于 C"), description);
+    }
 }
