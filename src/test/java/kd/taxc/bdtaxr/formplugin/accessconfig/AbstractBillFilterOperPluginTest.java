@@ -104,6 +104,10 @@ class AbstractBillFilterOperPluginTest {
         assertArrayEquals(new Object[]{unit}, f7.getSelectedIds());
         assertEquals(1, f7.getCustomQFilters().size());
         assertTrue(grid.selectF7("dept.number", "bos_org", "number", 2).isCancel());
+        // a dialog asked to leave out special invoices narrows the invoice-type F7
+        dialog.getFormShowParameter().setCustomParam("NO_SPECIAL", "true");
+        BeforeFilterF7SelectEvent invoiceTypes = grid.selectF7("invoicetype.number", "bd_invoicetype", "number", 1);
+        assertTrue(invoiceTypes.getCustomQFilters().stream().anyMatch(q -> "not in".equals(q.getCP()) && "number".equals(q.getProperty())));
 
         save("bd_accountbookstype", "number", "BK1", "accounttype", "1");
         FormView ledger = open(source("gl_voucher", "booktype", "billstatus"), "gl_voucher", null, null);
