@@ -6,5 +6,8 @@ public interface IPageCache {
 
     void put(String key, String value);
 
-    void remove(String key);
+    /** Drops the value (get answers null again). */
+    default void remove(String key) {
+        put(key, null);
+    }
 }

@@ -223,6 +223,9 @@ public class ORM {
         if (a == null || b == null) {
             return a == null ? (b == null ? 0 : -1) : 1;
         }
+        // A date read back from a serialized filter is its time in milliseconds.
+        a = a instanceof Date && b instanceof Number ? ((Date) a).getTime() : a;
+        b = b instanceof Date && a instanceof Number ? ((Date) b).getTime() : b;
         if (a instanceof Number || b instanceof Number) {
             return new BigDecimal(a.toString().trim()).compareTo(new BigDecimal(b.toString().trim()));
         }
@@ -412,7 +415,8 @@ public class ORM {
             }
             Object value = obj.get(prop.getName());
             columns.add(prop.getAlias());
-            values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+            values.add(value instanceof DynamicObject ? ((DynamicObject) value).getPkValue()
+                    : value instanceof kd.bos.dataentity.entity.LocaleString ? ((kd.bos.dataentity.entity.LocaleString) value).getLocaleValue() : value);
         }
         String marks = String.join(",", Collections.nCopies(columns.size(), "?"));
         DB.update(null, "insert into " + type.getAlias() + " (" + String.join(",", columns) + ") values (" + marks + ")", values.toArray());

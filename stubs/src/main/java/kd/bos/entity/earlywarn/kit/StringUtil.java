@@ -6,4 +6,8 @@ public class StringUtil {
     public static boolean isNotBlank(String value) {
         return value != null && !value.trim().isEmpty();
     }
+
+    public static boolean isBlank(String value) {
+        return !isNotBlank(value);
+    }
 }
