@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.common.helper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -111,6 +112,9 @@ class TaxcCustomSourceDataServiceHelperTest {
         groups.forEach(g -> byDept.put(g.get("dept"), g.get("amount")));
         assertEquals(0, new BigDecimal("100").compareTo((BigDecimal) byDept.get(7L)));
         assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) byDept.get(8L)));
+        // grouped by every mapped dimension of the source
+        assertEquals(2, TaxcCustomSourceDataServiceHelper.queryGroupBizData(org, d("2026-01-01"), d("2026-03-31"), tableId,
+                "amount", "test_taxbill", null, null, null).size());
     }
 
     @Test
@@ -135,18 +139,12 @@ class TaxcCustomSourceDataServiceHelperTest {
 
     @Test
     void multiDimensionSourcesSumTheirCellsThroughTpo() {
-        DynamicObject templateType = save("bos_entityobject", "id", "tt_vat", "number", "tt_vat");
-        DynamicObject column = save("tpo_col_member", "number", "c01");
+        DynamicObject templateType = save("tpo_template_type", "id", "tt_vat", "number", "tt_vat");
         for (String[] decl : new String[][]{{"2026-01-01", "40"}, {"2026-02-01", "2"}, {"2026-07-01", "500"}}) {
-            DynamicObject draft = BusinessDataServiceHelper.newDynamicObject("tpo_declare_main_tsd");
-            draft.set("org", ref("bos_org", org));
-            draft.set("skssqq", d(decl[0]));
-            draft.set("skssqz", d(decl[0]));
-            draft.set("templatetype", "tt_vat");
-            DynamicObject cell = draft.getDynamicObjectCollection("column").addNew();
-            cell.set("colmember", column);
-            cell.set("amount", new BigDecimal(decl[1]));
-            SaveServiceHelper.save(new DynamicObject[]{draft});
+            Object draft = save("tpo_declare_main_tsd", "org", ref("bos_org", org), "skssqq", d(decl[0]), "skssqz", d(decl[0]),
+                    "templatetype", templateType).getPkValue();
+            save("tpo_declare_detail_tsd", "mainid", draft, "cellkey", "c01", "value", decl[1]);
+            save("tpo_declare_detail_tsd", "mainid", draft, "cellkey", "c02", "value", "9");
         }
         DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
         source.set("entityname", "tpo_declare_main_tsd");
@@ -224,9 +222,67 @@ class TaxcCustomSourceDataServiceHelperTest {
             entry.set(row[1], true);
         }
         SaveServiceHelper.save(new DynamicObject[]{source});
-        String rowOne = "{\"filterRow\":[{\"fieldName\":\"tdm_finance_lrb.rowno\",\"compareType\":\"67\",\"value\":[{\"value\":\"1\"}]}]}";
         BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(finOrg), d("2026-01-01"),
-                d("2026-06-30"), (Long) source.getPkValue(), "amount", "tdm_finance_lrb", rowOne, null);
-        assertEquals(0, new BigDecimal("120").compareTo(sum));
+                d("2026-06-30"), (Long) source.getPkValue(), "amount", "tdm_finance_lrb", null, null);
+        assertEquals(0, new BigDecimal("121").compareTo(sum));
+    }
+
+    @Test
+    void declarationSourcesSumTheDetailRowsOfTheOrgsDeclarationsOfTheTableTypeInThePeriod() {
+        long taxOrg = (Long) save("bos_org", "number", "VAT1").getPkValue();
+        Object[][] declarations = {{"3302", "draft_zzsybnsr", "2026-02-01", "60"}, {"3302", "zzsxgmnsr", "2026-02-01", "5"},
+                {"3302", "draft_zzsybnsr", "2026-08-01", "700"}};
+        for (Object[] decl : declarations) {
+            Object id = save("tcvat_nsrxx", "org", ref("bos_org", taxOrg), "type", decl[1], "skssqq", d((String) decl[2]))
+                    .getPkValue();
+            save("test_zzs_detail", "sbbid", String.valueOf(id), "ewbhxh", "1", "amount", new BigDecimal((String) decl[3]));
+        }
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "tcvat_nsrxx");
+        source.set("subname", "test_zzs_detail");
+        source.set("type", "3302");
+        for (String[] row : new String[][]{{"org", "orgstate"}, {"skssqq", "datastate"}}) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "tcvat_nsrxx");
+            entry.set("fieldname", row[0]);
+            entry.set(row[1], true);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(taxOrg), d("2026-01-01"),
+                d("2026-03-31"), (Long) source.getPkValue(), "amount", "test_zzs_detail", null, null);
+        assertEquals(0, new BigDecimal("60").compareTo(sum));
+        DataSet rows = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(taxOrg, "2026-01-01", "2026-03-31",
+                (Long) source.getPkValue(), "ewbhxh", "test_zzs_detail", null);
+        assertEquals("1", rows.next().getString("ewbhxh"));
+        assertFalse(rows.hasNext());
+    }
+
+    @Test
+    void voucherSourcesTurnDimensionAndMemberNamesIntoTheirAssistCombinations() {
+        long glOrg = (Long) save("bos_org", "number", "GLV").getPkValue();
+        long sales = (Long) save("bos_org", "number", "S01", "name", "销售部").getPkValue();
+        long admin = (Long) save("bos_org", "number", "A01", "name", "行政部").getPkValue();
+        save("bos_entityobject", "id", "bos_org", "number", "bos_org");
+        save("bd_asstacttype", "name", "部门", "flexfield", "f_gldept", "valuetype", "1", "disprops", "{\"disp\":{\"dispprop\":\"2\"}}",
+                "valuesource", BusinessDataServiceHelper.loadSingle("bos_org", "bos_entityobject"));
+        Object[][] vouchers = {{sales, "30"}, {admin, "4"}, {sales, "12"}};
+        for (Object[] v : vouchers) {
+            DynamicObject assist = save("gl_assist", "assvals", "{\"f_gldept\":" + v[0] + "}");
+            save("gl_voucher", "org", ref("bos_org", glOrg), "bookeddate", d("2026-03-03"), "assgrp", assist,
+                    "debitlocal", new BigDecimal((String) v[1]));
+        }
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "gl_voucher");
+        for (String[] row : new String[][]{{"org", "orgstate"}, {"bookeddate", "datastate"}}) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "gl_voucher");
+            entry.set("fieldname", row[0]);
+            entry.set(row[1], true);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        String salesOnly = "{\"filterRow\":[{\"fieldName\":\"assgrp\",\"compareType\":\"17\",\"value\":[{\"value\":\"部门:销售部\"}]}]}";
+        BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(glOrg), d("2026-03-01"),
+                d("2026-03-31"), (Long) source.getPkValue(), "debitlocal", "gl_voucher", salesOnly, null);
+        assertEquals(0, new BigDecimal("42").compareTo(sum));
     }
 }

@@ -383,6 +383,10 @@ public class FormView implements IFormView {
             public void put(String key, String value) {
                 pageCache.put(key, value);
             }
+
+            public void remove(String key) {
+                pageCache.remove(key);
+            }
         };
     }
 
