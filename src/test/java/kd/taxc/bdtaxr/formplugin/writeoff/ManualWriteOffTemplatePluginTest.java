@@ -16,6 +16,10 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Button;
 import kd.bos.list.BillList;
+import kd.bos.list.ListShowParameter;
+import kd.bos.form.control.EntryGrid;
+import kd.bos.schedule.form.JobForm;
+import kd.bos.schedule.form.event.ClickEventArgs;
 import kd.bos.mvc.form.FormView;
 import kd.taxc.bdtaxr.business.tctb.writeoff.WfFixture;
 
@@ -97,5 +101,64 @@ class ManualWriteOffTemplatePluginTest {
         assertEquals("month end", cards.get(0).getString("cardremark"));
         assertEquals(2, cards.get(0).getDynamicObjectCollection("embedsubentryentity").size());
         assertEquals("V-M", cards.get(0).getDynamicObjectCollection("embedsubentryentity").get(1).getString("subassbillno"));
+    }
+
+    /** Auto write-off from the workbench on two invoices of which one finds its voucher (by buyer). */
+    static FormView autoWriteOff(long org, long[] ids) {
+        WfFixture f = WfFixture.create("test_wfrecord", true);
+        ids[0] = WfFixture.invoice(org, "INV-W1", "A", "100");
+        ids[1] = WfFixture.invoice(org, "INV-W2", "B", "50");
+        ids[2] = WfFixture.voucher(org, "V-W1", "A", "100")[0];
+        FormView view = query(f, org);
+        view.invokeOperation("autowf1");
+        return view;
+    }
+
+    @Test
+    void autoWriteOffRunsAsAJobAndReportsItsResult() {
+        long[] ids = new long[3];
+        FormView view = autoWriteOff(WfFixture.org("org-auto-ui"), ids);
+
+        assertEquals("100/0", WfFixture.amounts(WfFixture.INVOICE, ids[0]));
+        assertEquals("0/50", WfFixture.amounts(WfFixture.INVOICE, ids[1]));
+        assertTrue(view.getConfirm()[0].contains("1条发票数据，剩余1条"));
+        view.answerConfirm(MessageBoxResult.No);
+        assertEquals(1, view.getModel().getEntryEntity("entryentity").size());
+    }
+
+    @Test
+    void clickOnTheFinishedTaskOpensTheTaskList() {
+        FormView view = autoWriteOff(WfFixture.org("org-click"), new long[3]);
+        String taskId = JobForm.getTaskIds(view).get(0);
+
+        ClickEventArgs args = JobForm.click(taskId, view);
+
+        assertTrue(args.isClearTask());
+        ListShowParameter list = (ListShowParameter) view.getShownForms().get(view.getShownForms().size() - 1).getFormShowParameter();
+        assertEquals("sch_task", list.getBillFormId());
+        assertEquals("bdtaxr", list.getListFilterParameter().getFilter().getValue());
+    }
+
+    @Test
+    void undoFromTheRecordCardsRestoresTheBills() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-undo-ui");
+        long invoice = WfFixture.invoice(org, "INV-U", "A", "30");
+        long[] rows = WfFixture.voucher(org, "V-U", "A", "30");
+        FormView view = query(f, org);
+        ((BillList) view.getControl("billlistap1")).selectEntryRows(invoice);
+        ((BillList) view.getControl("billlistap2")).selectEntryRows(rows[0]);
+        view.invokeOperation("manualwf1");
+        FormView reason = view.getShownForms().get(view.getShownForms().size() - 1);
+        reason.getModel().setValue("reason", "undo me");
+        ((Button) reason.getControl("btnok")).click();
+        view.answerConfirm(MessageBoxResult.Yes);
+        ((EntryGrid) view.getControl("entryentity")).selectRows(0);
+
+        view.invokeOperation("backwriteoff1");
+
+        assertEquals("0/30", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        assertEquals("0/30", WfFixture.amounts(WfFixture.VOUCHER, rows[0]));
+        assertEquals(0, view.getModel().getEntryEntity("entryentity").size());
     }
 }

@@ -57,4 +57,15 @@ public class JobForm {
         }
         return args;
     }
+
+    /** The tasks a view started through the job form (the user's background task entries). */
+    public static java.util.List<String> getTaskIds(IFormView view) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        FORMS.forEach((id, form) -> {
+            if (form[1] == view) {
+                ids.add(id);
+            }
+        });
+        return ids;
+    }
 }
