@@ -44,7 +44,11 @@ public class BillList extends Control {
         selectRows();
     }
 
+    /** Reloads the list: a list view's plug-ins set the filter again, then the rows are bound. */
     public void refresh() {
+        if (getView() instanceof kd.bos.mvc.list.ListView) {
+            ((kd.bos.mvc.list.ListView) getView()).reload();
+        }
         bind();
     }
 

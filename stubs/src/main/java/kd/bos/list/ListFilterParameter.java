@@ -13,4 +13,11 @@ public class ListFilterParameter {
     public void setFilter(QFilter filter) {
         this.filter = filter;
     }
+
+    private final java.util.List<QFilter> qFilters = new java.util.ArrayList<>();
+
+    /** Filters a plug-in adds to the list before it opens. */
+    public java.util.List<QFilter> getQFilters() {
+        return qFilters;
+    }
 }

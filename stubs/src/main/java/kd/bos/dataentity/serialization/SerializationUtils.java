@@ -65,4 +65,8 @@ public class SerializationUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    public static <T> java.util.List<T> fromJsonStringToList(String json, Class<T> cls) {
+        return com.alibaba.fastjson.JSON.parseArray(json, cls);
+    }
 }
