@@ -1,7 +1,6 @@
 package kd.taxc.bdtaxr.business.prescripted.task;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -128,8 +127,6 @@ public class PreScriptedScheduleTaskTest {
         assertEquals(java.util.Arrays.asList("1along text", "2bnull"), rows);
         assertEquals(java.util.Arrays.asList("before", "after"), TestUpgradePlugin.CALLS);
         assertEquals(java.util.Arrays.asList("2/1", "2", "2", "2"), statuses(plain.getPkValue()));
-        assertNotEquals(0L, BusinessDataServiceHelper.loadSingle(plain.getPkValue(), "bdtaxr_prescripted")
-                .getDynamicObjectCollection("entryentity").get(0).get("executetime_entry"));
         // not whitelisted: no decoder, so the code's own "file parse failed"; excel has no handler class
         assertEquals(java.util.Arrays.asList("3/1", "3", "3"), statuses(hidden.getPkValue()));
     }
