@@ -158,6 +158,14 @@ public class ExportDataSourceTaskTest {
         assertTrue(view.getUrls().isEmpty());
     }
 
+    @Test
+    void noMainRowsMeanNoChildRows() throws IOException {
+        log("orphan", bill("B4"));
+        FormView view = anyView();
+        DataExportModelUIHelper.exportDataSource(view, newModel().getString("id"), Arrays.asList(404L), null);
+        assertEquals(Collections.emptyList(), unzip(PreScriptedFileBusiness.loadFileContent(view.getUrls().get(0))));
+    }
+
     /** Which of the texts appear in the INSERT lines of the table. */
     static List<String> values(List<String> lines, String table, String... texts) {
         List<String> found = new ArrayList<>();
