@@ -42,6 +42,17 @@ public class ListShowParameter extends FormShowParameter {
         return listFilterParameter;
     }
 
+    private Object[] selectedRows;
+
+    /** The records the list opens with selected. */
+    public void setSelectedRows(Object[] selectedRows) {
+        this.selectedRows = selectedRows;
+    }
+
+    public Object[] getSelectedRows() {
+        return selectedRows;
+    }
+
     private boolean showFilter = true;
     private boolean showQuickFilter = true;
 

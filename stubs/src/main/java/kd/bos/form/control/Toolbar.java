@@ -1,4 +1,4 @@
-// Stand-in for the host's toolbar: itemClick(key) plays a click on one of its items.
+// Stand-in for the host's toolbar: clicking an item fires the item-click listeners.
 package kd.bos.form.control;
 
 import java.util.ArrayList;
@@ -19,6 +19,7 @@ public class Toolbar extends Control {
         listeners.add(listener);
     }
 
+    /** Plays the user's click on a toolbar item. */
     public void itemClick(String itemKey) {
         for (ItemClickListener listener : new ArrayList<>(listeners)) {
             listener.itemClick(new ItemClickEvent(this, itemKey, itemKey));

@@ -83,10 +83,16 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
         return getView().getPageCache();
     }
 
-    /** Makes this plug-in hear item clicks on the named toolbars. */
+    /** Listens to the items of these toolbars. */
     public void addItemClickListeners(String... keys) {
         for (String key : keys) {
-            ((kd.bos.form.control.Toolbar) getView().getControl(key)).addItemClickListener(this);
+            kd.bos.form.control.Control control = getView().getControl(key);
+            if (control instanceof kd.bos.form.control.Toolbar) {
+                ((kd.bos.form.control.Toolbar) control).addItemClickListener(this);
+            }
         }
+    }
+
+    public void beforeClosed(kd.bos.form.events.BeforeClosedEvent e) {
     }
 }
