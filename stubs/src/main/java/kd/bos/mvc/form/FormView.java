@@ -160,6 +160,8 @@ public class FormView implements IFormView {
                 return billList(key);
             case "tab":
                 return new kd.bos.form.container.Tab(key, this);
+            case "toolbar":
+                return new kd.bos.form.control.Toolbar(key, this);
             case "mulbasedata":
                 return new kd.bos.form.field.MulBasedataEdit(key, this);
             case "combo":
