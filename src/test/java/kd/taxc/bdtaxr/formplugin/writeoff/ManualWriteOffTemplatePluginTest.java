@@ -18,6 +18,9 @@ import kd.bos.form.control.Button;
 import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.Toolbar;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.schedule.form.JobForm;
 import kd.bos.schedule.form.event.ClickEventArgs;
 import kd.bos.mvc.form.FormView;
@@ -160,5 +163,27 @@ class ManualWriteOffTemplatePluginTest {
         assertEquals("0/30", WfFixture.amounts(WfFixture.INVOICE, invoice));
         assertEquals("0/30", WfFixture.amounts(WfFixture.VOUCHER, rows[0]));
         assertEquals(0, view.getModel().getEntryEntity("entryentity").size());
+    }
+
+    @Test
+    void appliesAPresetManagesPresetsAndOpensTheHistory() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-preset-ui");
+        ManualWfSchemePluginTest.savePreset("test", "month end preset", org, f);
+        long preset = QueryServiceHelper.queryOne("bdtaxr_wfmanualtpl_sch", "id",
+                new QFilter[]{new QFilter("name", "=", "month end preset")}).getLong("id");
+        FormView view = open();
+
+        view.getModel().setValue("conditionschema", preset);
+        view.invokeOperation("managersch");
+        FormView presets = view.getShownForms().get(view.getShownForms().size() - 1);
+        ((Toolbar) view.getControl("toolbarap")).itemClick("historywfrecord");
+
+        assertEquals(org, view.getModel().getEntryEntity("orgs").get(0).getLong("fbasedataid"));
+        assertEquals(f.sceneId, ((DynamicObject) view.getModel().getValue("wfscene")).getLong("id"));
+        assertEquals(f.schemeId, view.getModel().getEntryEntity("wfschema").get(0).getLong("fbasedataid"));
+        assertTrue(presets.getModel().getEntryEntity("scheme_entry").stream().anyMatch(r -> "month end preset".equals(r.getString("schemename_entry"))));
+        ListShowParameter history = (ListShowParameter) view.getShownForms().get(view.getShownForms().size() - 1).getFormShowParameter();
+        assertEquals("test_wfrecord", history.getBillFormId());
     }
 }

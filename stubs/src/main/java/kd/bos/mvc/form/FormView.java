@@ -210,6 +210,7 @@ public class FormView implements IFormView {
      * The type comes from the entity's "operations" metadata, else the key itself.
      */
     public OperationResult invokeOperation(String operateKey) {
+        invokedOperations.add(operateKey);
         JSONObject operations = EntityMetadataCache.getMetadata(getEntityId()).getJSONObject("operations");
         JSONObject opMeta = operations == null || operations.getJSONObject(operateKey) == null ? new JSONObject() : operations.getJSONObject(operateKey);
         String type = opMeta.containsKey("type") ? opMeta.getString("type") : operateKey;
@@ -419,5 +420,12 @@ public class FormView implements IFormView {
         JSONObject entities = EntityMetadataCache.getMetadata(parameter.getFormId()).getJSONObject("billlists");
         list.setEntityId(entities == null ? null : entities.getString(key));
         return list;
+    }
+
+    private final List<String> invokedOperations = new ArrayList<>();
+
+    /** The operations run on this view, oldest first. */
+    public List<String> getInvokedOperations() {
+        return invokedOperations;
     }
 }
