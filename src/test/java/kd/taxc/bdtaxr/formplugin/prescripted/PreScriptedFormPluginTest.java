@@ -89,6 +89,10 @@ class PreScriptedFormPluginTest {
         view.getModel().createNewEntryRow("entryentity");
         assertFalse(operationItems(view, 1).get(0).isVisible());
         assertTrue(operationItems(view, 1).get(0).isLocked());
+
+        long entryId = view.getModel().getDataEntity().getDynamicObjectCollection("entryentity").get(0).getLong("id");
+        view.invokeOperation("delete");
+        assertNull(PreScriptedFileBusiness.queryPreScriptedFileContent(1763902723482190848L, entryId));
     }
 
     @Test
