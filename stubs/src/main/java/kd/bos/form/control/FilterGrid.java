@@ -51,8 +51,22 @@ public class FilterGrid extends Control {
         this.entityNumber = entityNumber;
     }
 
+    private final List<kd.bos.form.field.events.BeforeFilterF7SelectListener> f7Listeners = new ArrayList<>();
+
+    public void addBeforeF7SelectListener(kd.bos.form.field.events.BeforeFilterF7SelectListener listener) {
+        f7Listeners.add(listener);
+    }
+
+    /** Plays the user's F7 click on a column's value: fires the registered listeners. */
+    public kd.bos.form.field.events.BeforeFilterF7SelectEvent selectF7(String fieldName, String refEntityId, String refPropKey, int rowIndex) {
+        kd.bos.form.field.events.BeforeFilterF7SelectEvent evt =
+                new kd.bos.form.field.events.BeforeFilterF7SelectEvent(this, fieldName, refEntityId, refPropKey, rowIndex);
+        f7Listeners.forEach(listener -> listener.beforeF7Select(evt));
+        return evt;
+    }
+
     public static class FilterGridState {
-        private FilterCondition condition;
+        private FilterCondition condition = new FilterCondition();
 
         public FilterCondition getFilterCondition() {
             return condition;

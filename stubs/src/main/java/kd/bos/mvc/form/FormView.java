@@ -160,8 +160,6 @@ public class FormView implements IFormView {
                 return billList(key);
             case "tab":
                 return new kd.bos.form.container.Tab(key, this);
-            case "toolbar":
-                return new kd.bos.form.control.Toolbar(key, this);
             case "mulbasedata":
                 return new kd.bos.form.field.MulBasedataEdit(key, this);
             case "combo":
@@ -382,6 +380,10 @@ public class FormView implements IFormView {
 
             public void put(String key, String value) {
                 pageCache.put(key, value);
+            }
+
+            public void remove(String key) {
+                pageCache.remove(key);
             }
         };
     }
