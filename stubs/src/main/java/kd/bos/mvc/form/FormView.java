@@ -176,8 +176,6 @@ public class FormView implements IFormView {
                 return new kd.bos.form.control.FilterGrid(key, this);
             case "treeview":
                 return new kd.bos.form.control.TreeView(key, this);
-            case "toolbar":
-                return new kd.bos.form.control.Toolbar(key, this);
             default:
                 return new Control(key, this);
         }
