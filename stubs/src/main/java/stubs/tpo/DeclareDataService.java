@@ -1,5 +1,5 @@
 // Stand-in for tpo's declaration-data service: the cell values of declarations (tpo_declare_detail_tsc), their
-// column rows, tax sources (tcret_taxsource_detail) and the declarations the tax bureau holds (tsate_multideclare_list).
+// detail rows, tax sources (tcret_taxsource_detail) and the declarations the tax bureau holds (tsate_multideclare_list).
 package stubs.tpo;
 
 import java.math.BigDecimal;
@@ -31,8 +31,13 @@ public class DeclareDataService {
     }
 
     static Map<String, String> cells(Long declareId) {
+        return cells("tpo_declare_detail_tsc", declareId);
+    }
+
+    /** cell key -> value of one record of a detail entity (tpo_declare_detail_tsc / _tsd). */
+    static Map<String, String> cells(String detailEntity, Long declareId) {
         Map<String, String> cells = new LinkedHashMap<>();
-        for (DynamicObject row : QueryServiceHelper.query("tpo_declare_detail_tsc", "cellkey,value",
+        for (DynamicObject row : QueryServiceHelper.query(detailEntity, "cellkey,value",
                 new QFilter[]{new QFilter("mainid", "=", declareId)}, "id")) {
             cells.put(row.getString("cellkey"), row.getString("value"));
         }
@@ -44,10 +49,10 @@ public class DeclareDataService {
         return Reply.ok(JSON.toJSONString(rows("tcret_taxsource_detail", "taxsourcetype,taxsourceno,taxamount", new QFilter("sbbid", "=", declareId))));
     }
 
-    /** Declaration id -> its column rows (colmember, amount) as JSON text, answered bare. */
+    /** Declaration id -> its detail rows (cellkey, value) as JSON text, answered bare. */
     public String batchQueryDeclareEntry(List<Long> declareIds) {
         Map<Long, List<Map<String, Object>>> entries = new LinkedHashMap<>();
-        declareIds.forEach(id -> entries.put(id, rows("tpo_declare_main_tsc", "column.colmember,column.amount", new QFilter("id", "=", id))));
+        declareIds.forEach(id -> entries.put(id, rows("tpo_declare_detail_tsc", "cellkey,value", new QFilter("mainid", "=", id))));
         return JSON.toJSONString(entries);
     }
 

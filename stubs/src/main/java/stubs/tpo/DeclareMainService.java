@@ -111,7 +111,7 @@ public class DeclareMainService {
         return Reply.ok(Reply.ids(DRAFT, "id", QFilter.of("1=1")));
     }
 
-    /** Writes each draft (tpo_declare_main_tsd) with its cells into the declaration made from it (sourcebillid); "delete" removes that declaration. */
+    /** Writes each draft (tpo_declare_main_tsd) with its cells (tpo_declare_detail_tsd) into the declaration made from it (sourcebillid); "delete" removes that declaration. */
     public Map<String, Object> syncDraftToDeclareData(List<Long> ids, String operate) {
         return Reply.ok(copy(DRAFT, MODEL3, ids, operate));
     }
@@ -133,21 +133,28 @@ public class DeclareMainService {
             }
             DynamicObject copy = target == null ? BusinessDataServiceHelper.newDynamicObject(to) : target;
             copy.set("sourcebillid", id);
-            for (String field : new String[]{"org", "skssqq", "skssqz"}) {
+            for (String field : new String[]{"billno", "org", "skssqq", "skssqz"}) {
                 copy.set(field, source.get(field));
             }
             Object type = source.get("templatetype");
-            copy.set("templatetype", MODEL3.equals(to) ? BusinessDataServiceHelper.loadSingle(type, "tpo_template_type") : type);
-            if (source.containsProperty("column")) {
-                copy.getDynamicObjectCollection("column").clear();
-                source.getDynamicObjectCollection("column").forEach(cell -> {
-                    DynamicObject row = copy.getDynamicObjectCollection("column").addNew();
-                    row.set("colmember", cell.get("colmember"));
-                    row.set("amount", cell.get("amount"));
-                });
-            }
+            copy.set("templatetype", type == null || type instanceof DynamicObject ? type : BusinessDataServiceHelper.loadSingle(type, "tpo_template_type"));
             SaveServiceHelper.save(new DynamicObject[]{copy});
+            if (DRAFT.equals(from)) {
+                cells(copy.getPkValue(), DeclareDataService.cells("tpo_declare_detail_tsd", id));
+            }
         }
         return true;
+    }
+
+    /** Replaces the declaration's cells (tpo_declare_detail_tsc) by the given ones. */
+    private static void cells(Object declarationId, Map<String, String> cells) {
+        DeleteServiceHelper.delete("tpo_declare_detail_tsc", new QFilter[]{new QFilter("mainid", "=", declarationId)});
+        cells.forEach((key, value) -> {
+            DynamicObject cell = BusinessDataServiceHelper.newDynamicObject("tpo_declare_detail_tsc");
+            cell.set("mainid", declarationId);
+            cell.set("cellkey", key);
+            cell.set("value", value);
+            SaveServiceHelper.save(new DynamicObject[]{cell});
+        });
     }
 }
