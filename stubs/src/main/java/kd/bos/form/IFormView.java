@@ -65,4 +65,10 @@ public interface IFormView {
     }
 
     void updateControlMetadata(String key, java.util.Map<String, Object> metadata);
+
+    kd.bos.form.container.Container getRootControl();
+
+    default void updateView(String key, int row) {
+        updateView(key);
+    }
 }

@@ -369,6 +369,7 @@ public class ORM {
         DataSet rows = DB.queryDataSet("orm", null, sql, where == null ? new Object[0] : new Object[]{where[1]});
         for (Row row : rows) {
             DynamicObject obj = new DynamicObject(type);
+            obj.getDataEntityState().setFromDatabase(true);
             for (IDataEntityProperty prop : type.getProperties()) {
                 if (prop instanceof DynamicCollectionProperty) {
                     DynamicObjectType itemType = ((DynamicCollectionProperty) prop).getDynamicCollectionItemPropertyType();

@@ -42,4 +42,8 @@ public class QueryServiceHelper {
         }
         return rows;
     }
+
+    public static DynamicObjectCollection query(String algoKey, String entityName, String selectFields, QFilter[] filters, String orderBy) {
+        return query(entityName, selectFields, filters, orderBy);
+    }
 }

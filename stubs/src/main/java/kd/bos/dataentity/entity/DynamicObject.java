@@ -196,4 +196,10 @@ public class DynamicObject implements IDataEntityBase {
     private boolean isRefId(String name) {
         return name.endsWith("_id") && type.getProperty(name.substring(0, name.length() - 3)) instanceof kd.bos.entity.property.BasedataProp;
     }
+
+    private final DataEntityState dataEntityState = new DataEntityState();
+
+    public DataEntityState getDataEntityState() {
+        return dataEntityState;
+    }
 }

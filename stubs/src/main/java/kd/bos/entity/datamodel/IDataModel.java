@@ -47,4 +47,6 @@ public interface IDataModel {
     void deleteEntryRow(String entryKey, int row);
 
     int insertEntryRow(String entryKey, int row);
+
+    String getChangeDesc();
 }

@@ -13,4 +13,9 @@ public class FieldProp extends DynamicProperty {
     public void setMustInput(boolean mustInput) {
         this.mustInput = mustInput;
     }
+
+    /** The value a new record starts with. */
+    public Object getDefValue() {
+        return getDefaultValue();
+    }
 }

@@ -58,4 +58,17 @@ public class FilterGrid extends Control {
             return condition;
         }
     }
+
+    private final List<kd.bos.form.field.events.BeforeFilterF7SelectListener> f7Listeners = new ArrayList<>();
+
+    public void addBeforeF7SelectListener(kd.bos.form.field.events.BeforeFilterF7SelectListener listener) {
+        f7Listeners.add(listener);
+    }
+
+    /** Plays the F7 of a filter row on a base-data field: the entity the F7 then lists. */
+    public String selectF7(String fieldName, String refEntityId) {
+        kd.bos.form.field.events.BeforeFilterF7SelectEvent evt = new kd.bos.form.field.events.BeforeFilterF7SelectEvent(this, fieldName, refEntityId);
+        f7Listeners.forEach(l -> l.beforeF7Select(evt));
+        return evt.getRefEntityId();
+    }
 }

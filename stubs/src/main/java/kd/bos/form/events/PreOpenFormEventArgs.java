@@ -8,4 +8,9 @@ public class PreOpenFormEventArgs extends EventObject {
     public PreOpenFormEventArgs(Object source) {
         super(source);
     }
+
+    /** The parameter of the form about to open (the event's source). */
+    public kd.bos.form.FormShowParameter getFormShowParameter() {
+        return (kd.bos.form.FormShowParameter) getSource();
+    }
 }

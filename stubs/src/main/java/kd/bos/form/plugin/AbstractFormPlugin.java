@@ -95,4 +95,7 @@ public abstract class AbstractFormPlugin implements IFormPlugin, ClickListener, 
 
     public void beforeClosed(kd.bos.form.events.BeforeClosedEvent e) {
     }
+
+    public void preOpenForm(kd.bos.form.events.PreOpenFormEventArgs e) {
+    }
 }

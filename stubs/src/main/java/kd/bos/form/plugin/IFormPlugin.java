@@ -38,4 +38,7 @@ public interface IFormPlugin {
 
     default void beforeClosed(kd.bos.form.events.BeforeClosedEvent e) {
     }
+
+    default void preOpenForm(kd.bos.form.events.PreOpenFormEventArgs e) {
+    }
 }

@@ -12,7 +12,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.IDataModel;
 
-public class FormDataModel implements IDataModel {
+public class FormDataModel extends kd.bos.entity.datamodel.AbstractFormDataModel implements IDataModel {
     private DynamicObject dataEntity;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private FormView view;
@@ -73,7 +73,10 @@ public class FormDataModel implements IDataModel {
         Object old = owner.get(key);
         owner.set(key, value);
         Object now = owner.get(key);
-        dataChanged |= old == null ? now != null : !old.equals(now);
+        if (old == null ? now != null : !old.equals(now)) {
+            dataChanged = true;
+            changedFields.add(key);
+        }
         if (view != null && !initializing && (old == null ? now != null : !old.equals(now))) {
             view.firePropertyChanged(new kd.bos.entity.datamodel.events.PropertyChangedArgs(prop,
                     new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(row, owner, old, now)}));
@@ -148,6 +151,9 @@ public class FormDataModel implements IDataModel {
 
     public void setDataChanged(boolean changed) {
         dataChanged = changed;
+        if (!changed) {
+            changedFields.clear();
+        }
     }
 
     private boolean initializing;
@@ -206,5 +212,12 @@ public class FormDataModel implements IDataModel {
                     new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(-1, dataEntity, null, rows)}));
         }
         return true;
+    }
+
+    private final java.util.Set<String> changedFields = new java.util.LinkedHashSet<>();
+
+    /** The fields changed since the form opened. */
+    public String getChangeDesc() {
+        return String.join(",", changedFields);
     }
 }

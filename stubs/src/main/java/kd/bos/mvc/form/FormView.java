@@ -81,6 +81,7 @@ public class FormView implements IFormView {
     private static FormView open(FormShowParameter parameter, FormView parent) {
         FormView view = parameter instanceof ListShowParameter ? new ListView((ListShowParameter) parameter, parent) : new FormView(parameter, parent);
         LOG.info("open form {} with {}", parameter.getFormId(), parameter.getCustomParams());
+        view.plugins.forEach(p -> p.preOpenForm(new kd.bos.form.events.PreOpenFormEventArgs(parameter)));
         view.plugins.forEach(IFormPlugin::initialize);
         view.plugins.forEach(p -> p.registerListener(new EventObject(view)));
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
@@ -162,6 +163,10 @@ public class FormView implements IFormView {
                 return new kd.bos.form.container.Tab(key, this);
             case "mulbasedata":
                 return new kd.bos.form.field.MulBasedataEdit(key, this);
+            case "label":
+                return new kd.bos.form.control.Label(key, this);
+            case "field":
+                return new kd.bos.form.field.FieldEdit(key, this);
             case "combo":
                 return new ComboEdit(key, this);
             case "basedata":
@@ -427,5 +432,11 @@ public class FormView implements IFormView {
     /** The operations run on this view, oldest first. */
     public List<String> getInvokedOperations() {
         return invokedOperations;
+    }
+
+    public kd.bos.form.container.FormRoot getRootControl() {
+        kd.bos.form.container.FormRoot root = new kd.bos.form.container.FormRoot(this);
+        root.getItems().addAll(controls.values());
+        return root;
     }
 }

@@ -16,4 +16,8 @@ public class SaveServiceHelper {
     public static void update(DynamicObject[] dataEntities) {
         save(dataEntities);
     }
+
+    public static void update(DynamicObject dataEntity) {
+        update(new DynamicObject[]{dataEntity});
+    }
 }

@@ -82,4 +82,9 @@ public class DynamicObjectType implements IDataEntityType {
     public String getDBRouteKey() {
         return parent == null ? null : parent.getDBRouteKey();
     }
+
+    /** The number of the form or entity the type describes. */
+    public String getExtendName() {
+        return getName();
+    }
 }
