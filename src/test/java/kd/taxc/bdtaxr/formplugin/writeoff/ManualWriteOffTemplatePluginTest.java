@@ -18,6 +18,7 @@ import kd.bos.form.control.Button;
 import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.FilterGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
@@ -185,5 +186,25 @@ class ManualWriteOffTemplatePluginTest {
         assertTrue(presets.getModel().getEntryEntity("scheme_entry").stream().anyMatch(r -> "month end preset".equals(r.getString("schemename_entry"))));
         ListShowParameter history = (ListShowParameter) view.getShownForms().get(view.getShownForms().size() - 1).getFormShowParameter();
         assertEquals("test_wfrecord", history.getBillFormId());
+    }
+
+    @Test
+    void userFilterOfAListNarrowsItUntilCancelled() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        long org = WfFixture.org("org-filter");
+        WfFixture.invoice(org, "INV-F1", "A", "10");
+        long second = WfFixture.invoice(org, "INV-F2", "A", "20");
+        FormView view = query(f, org);
+
+        view.invokeOperation("billfilter1");
+        FormView dialog = view.getShownForms().get(view.getShownForms().size() - 1);
+        ((FilterGrid) dialog.getControl("filter")).SetValue(EntryQueryConditionFormPluginTest.equalTo("billno", "INV-F2"));
+        ((Button) dialog.getControl("btnok")).click();
+
+        assertEquals(1, rows(view, "billlistap1").size());
+        assertEquals(second, rows(view, "billlistap1").get(0).getLong("id"));
+        assertTrue(view.isVisible("qxfilter1"));
+        view.invokeOperation("cancelbillfilter1");
+        assertEquals(2, rows(view, "billlistap1").size());
     }
 }

@@ -108,4 +108,10 @@ public class EntryGrid extends Control {
         int row = getView().getModel().getEntryCurrentRowIndex(getKey());
         return row < 0 || row >= getView().getModel().getEntryEntity(getKey()).size() ? new int[0] : new int[]{row};
     }
+
+    /** The user clicks a row: it becomes the focused row and the listeners hear it. */
+    public void clickRow(int row) {
+        selectRows(row);
+        rowClickListeners.forEach(l -> l.entryRowClick(new kd.bos.form.control.events.RowClickEvent(this, row)));
+    }
 }

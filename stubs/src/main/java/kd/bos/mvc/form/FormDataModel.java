@@ -53,7 +53,8 @@ public class FormDataModel extends kd.bos.entity.datamodel.AbstractFormDataModel
     }
 
     public Object getValue(String key, int row) {
-        return owner(key, row).get(key);
+        DynamicObject owner = owner(key, row);
+        return owner == null ? null : owner.get(key);
     }
 
     public void setValue(String key, Object value) {
@@ -83,14 +84,15 @@ public class FormDataModel extends kd.bos.entity.datamodel.AbstractFormDataModel
         }
     }
 
-    /** The head when it has the field, else the row (the current one when row < 0) of the entry that has it. */
+    /** The head when it has the field, else the row (the current one when row < 0) of the entry that has it; null when there is no such row. */
     private DynamicObject owner(String key, int row) {
         if (dataEntity.containsProperty(key)) {
             return dataEntity;
         }
         String entry = entryOf(dataEntity.getDataEntityType(), key);
         if (entry != null) {
-            return getEntryEntity(entry).get(row < 0 ? getEntryCurrentRowIndex(entry) : row);
+            int index = row < 0 ? getEntryCurrentRowIndex(entry) : row;
+            return index < 0 || index >= getEntryEntity(entry).size() ? null : getEntryEntity(entry).get(index);
         }
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
     }
