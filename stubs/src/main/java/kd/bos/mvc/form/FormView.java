@@ -161,6 +161,8 @@ public class FormView implements IFormView {
                 return billList(key);
             case "tab":
                 return new kd.bos.form.container.Tab(key, this);
+            case "toolbar":
+                return new kd.bos.form.control.Toolbar(key, this);
             case "mulbasedata":
                 return new kd.bos.form.field.MulBasedataEdit(key, this);
             case "label":
@@ -179,8 +181,6 @@ public class FormView implements IFormView {
                 return new kd.bos.form.control.FilterGrid(key, this);
             case "treeview":
                 return new kd.bos.form.control.TreeView(key, this);
-            case "toolbar":
-                return new kd.bos.form.control.Toolbar(key, this);
             default:
                 return new Control(key, this);
         }
@@ -388,6 +388,10 @@ public class FormView implements IFormView {
 
             public void put(String key, String value) {
                 pageCache.put(key, value);
+            }
+
+            public void remove(String key) {
+                pageCache.remove(key);
             }
         };
     }

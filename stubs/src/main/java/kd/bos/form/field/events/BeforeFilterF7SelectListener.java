@@ -1,4 +1,4 @@
-// Stand-in for the host's listener of an F7 opened from a filter-grid row.
+// Stand-in for the host's listener of F7 selection in a filter grid.
 package kd.bos.form.field.events;
 
 public interface BeforeFilterF7SelectListener {
