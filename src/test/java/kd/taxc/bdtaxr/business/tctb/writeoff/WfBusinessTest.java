@@ -1,6 +1,7 @@
 package kd.taxc.bdtaxr.business.tctb.writeoff;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -152,5 +153,29 @@ public class WfBusinessTest {
         assertEquals(1, rows.size());
         List<Map<String, Object>> values = wfBusiness.processWfData(rows, conditions);
         assertEquals(0, new java.math.BigDecimal("70").compareTo((java.math.BigDecimal) values.get(0).get("unwriteoff")));
+    }
+
+    @Test
+    void failedWriteBackRollsBackTheRecordsWithIt() {
+        WfFixture f = WfFixture.create("test_wfrecord", false);
+        DynamicObject rule = kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle("tctb_wf_reverserule", "id",
+                new QFilter[]{new QFilter("writeofftype", "=", f.typeId)});
+        rule = kd.bos.servicehelper.BusinessDataServiceHelper.loadSingle(rule.getPkValue(), "tctb_wf_reverserule");
+        DynamicObject broken = rule.getDynamicObjectCollection("rewritebillentity").get(0).getDynamicObjectCollection("subentryentity").addNew();
+        broken.set("subrewtbill", rule.getDynamicObjectCollection("rewritebillentity").get(0).getDynamicObjectCollection("subentryentity").get(0).get("subrewtbill"));
+        broken.set("rewtfieldnum", "billno");
+        broken.set("rewtmethod", "0");
+        broken.set("selectval", "0");
+        broken.set("wffieldnum", "entry.wfamount");
+        kd.bos.servicehelper.operation.SaveServiceHelper.save(new DynamicObject[]{rule});
+        long org = WfFixture.org("org-rollback");
+        long invoice = WfFixture.invoice(org, "INV-R", "A", "10");
+        long[] rows = WfFixture.voucher(org, "V-R", "A", "10");
+
+        assertThrows(RuntimeException.class, () -> wfBusiness.wfManual(manual(f, org, ids(invoice, rows), false)));
+
+        assertEquals(0, QueryServiceHelper.query("test_wfrecord", "id", new QFilter[]{new QFilter("taxorg", "=", org)}).size());
+        assertEquals("0/10", WfFixture.amounts(WfFixture.INVOICE, invoice));
+        assertEquals("0/10", WfFixture.amounts(WfFixture.VOUCHER, rows[0]));
     }
 }
