@@ -64,6 +64,7 @@ class AutoWfTaskTest {
         String taskId = JobClient.dispatch(job);
 
         Map<?, ?> data = JSON.parseObject(JobClient.queryTask(taskId).getData(), Map.class);
+        assertEquals(100, JobClient.queryTask(taskId).getProgress());
         assertEquals("true", data.get("success"));
         assertEquals("1", data.get("finish"));
         assertEquals("1", data.get("remain"));
