@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -31,5 +34,18 @@ class TaxcMainDataServiceHelperTest {
         String keyGroup = "{\"filterRow\":[{\"fieldName\":\"keygroup\",\"compareType\":\"67\",\"value\":[{\"value\":\"1\"}]}]}";
         assertTrue(TaxcMainDataServiceHelper.queryTaxcMainByOrgIdAndWhereJson(16001L, keyGroup).getData());
         assertFalse(TaxcMainDataServiceHelper.queryTaxcMainByOrgIdAndWhereJson(16002L, keyGroup).getData());
+    }
+
+    @Test
+    void branchDeadlinesIncludeDisabledRowsUnlessAskedAndANameWithoutTaxationSystemMeansChina() {
+        save("bos_org", "id", 16101L, "number", "O16101", "name", "Org 16101");
+        DynamicObject profile = profile(16101L, "C", "1", true, "zzs:ybnsr");
+        row(profile, "hwsentryentity", "hwstaxtype", 16110L, "hwstaxarea", 16120L, "hwsenable", true, "hwsdeadline", "15");
+        row(profile, "hwsentryentity", "hwstaxtype", 16110L, "hwstaxarea", 16120L, "hwsenable", false, "hwsdeadline", "30");
+        save(profile);
+
+        assertEquals(Arrays.asList("15", "30"), TaxcMainDataServiceHelper.queryHwsTaxlimitByOrgId(16101L, 1L, 16110L, 16120L).getData());
+        assertEquals(Collections.singletonList("15"), TaxcMainDataServiceHelper.queryHwsTaxlimitByOrgId(16101L, 1L, 16110L, 16120L, false).getData());
+        assertEquals(16151L, TaxcMainDataServiceHelper.queryTaxcMainByOrgName("Org 16101", null).getData().getLong("id"));
     }
 }
