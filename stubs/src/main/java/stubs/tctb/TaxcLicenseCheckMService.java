@@ -9,6 +9,7 @@ import java.util.Map;
 
 import kd.taxc.bdtaxr.common.dto.license.LicenseCheckQueryDto;
 import kd.taxc.bdtaxr.common.dto.license.LicenseCheckResultDto;
+import stubs.Reply;
 
 public class TaxcLicenseCheckMService {
 
@@ -51,6 +52,6 @@ public class TaxcLicenseCheckMService {
 
     /** Tax orgs of the app by licence status: the stand-in keeps no licence, so no org has a licence in any status. */
     public Map<String, Object> getOrgByAppId(String appId, String licenseStatus) {
-        return stubs.Reply.ok(new ArrayList<Long>());
+        return Reply.ok(new ArrayList<Long>());
     }
 }
