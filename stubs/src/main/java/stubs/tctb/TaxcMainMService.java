@@ -251,7 +251,7 @@ public class TaxcMainMService {
 
     /** Org ids of the profiles with a branch row of the category. */
     public Map<String, Object> queryTaxcMainOrgIdsByIsTaxpayerForHws(Long taxationsysId, Long categoryId, Boolean isTaxpayer) {
-        return orgIds(hws(find(null, taxationsysId, true, Boolean.TRUE.equals(isTaxpayer)), categoryId, null));
+        return orgIds(hws(find(null, taxationsysId, true, Boolean.TRUE.equals(isTaxpayer)), categoryId));
     }
 
     public Map<String, Object> queryTaxcMainOrgIdsByTaxpayer(Long taxationsysId) {
@@ -333,10 +333,9 @@ public class TaxcMainMService {
         return new QFilter("taxorg.entryentity.entry_unifiedsocialcode", codes instanceof List ? "in" : "=", codes);
     }
 
-    private static List<DynamicObject> hws(List<DynamicObject> profiles, Long categoryId, Long taxAreaId) {
+    private static List<DynamicObject> hws(List<DynamicObject> profiles, Long categoryId) {
         return profiles.stream().filter(p -> p.getDynamicObjectCollection("hwsentryentity").stream()
-                .anyMatch(r -> (categoryId == null || r.getLong("hwstaxtype") == categoryId)
-                        && (taxAreaId == null || r.getLong("hwstaxarea") == taxAreaId))).collect(Collectors.toList());
+                .anyMatch(r -> categoryId == null || r.getLong("hwstaxtype") == categoryId)).collect(Collectors.toList());
     }
 
     private static boolean isEmpty(List<Long> list) {
