@@ -61,7 +61,9 @@ public class ORM {
         List<String> paths = new ArrayList<>();
         fields.forEach(f -> paths.add(f[0]));
         for (QFilter filter : filters == null ? new QFilter[0] : filters) {
-            addPaths(filter, paths);
+            if (filter != null) {
+                addPaths(filter, paths);
+            }
         }
         Map<String, String> entries = new LinkedHashMap<>();
         for (String path : paths) {

@@ -87,14 +87,14 @@ public class DbQueryService {
 			CustomSource.EntityField entryField = new CustomSource.EntityField(entryid, subname, fieldname);
 			DynamicObjectCollection accessDyns = d.getDynamicObjectCollection("accessmapmult");
 
-			// Each multi-select row holds its referenced access map id under fbasedataid; a row
-			// without any falls back to the single-value access map.
-			List<Long> orgmapIds = accessDyns.stream().map(item -> item.getLong("fbasedataid.id"))
-					.collect(Collectors.toList());
-			if (orgmapIds.size() == 0 && d.getDynamicObject("accessmap") != null) {
-				orgmapIds.add(d.getLong("accessmap.id"));
-			}
-			if (orgmapIds.size() > 0) {
+			if (accessDyns.size() > 0 || d.getDynamicObject("accessmap") != null) {
+
+				// Each multi-select row holds its referenced access map id under fbasedataid.
+				List<Long> orgmapIds = accessDyns.stream().map(item -> item.getLong("fbasedataid.id"))
+						.collect(Collectors.toList());
+				if (orgmapIds.size() == 0) {
+					orgmapIds.add(d.getLong("accessmap.id"));
+				}
 				// The access map role holds this same object, so the ids set on the next line are
 				// visible through it as well. The last row with access maps wins.
 				source.setAccessmapstate(entryField);

@@ -30,8 +30,8 @@ public enum TctbErrorCode {
     
     TCTB_QHCLIQUE_CODE("100004",
             new MultiLangEnumBridge(
-                    ResManager.loadKDString("该组织不是千户集团", "TctbErrorCode_4", "taxc-bdtaxr-base", new Object[0]),
-                    "TctbErrorCode_3", "taxc-bdtaxr")),
+                    ResManager.loadKDString("该组织不是千户集团", "TctbErrorCode_3", "taxc-bdtaxr-base", new Object[0]),
+                    "TctbErrorCode_4", "taxc-bdtaxr")),
     
     TCTB_IS_FINANCIALSTATEMENT_CODE("100005",
             new MultiLangEnumBridge(

@@ -145,7 +145,7 @@ public class DynamicObjectUtils {
             // Amounts, dates and numbers compare by value, so 1.0 matches 1.00.
             return ((Comparable) o1).compareTo(o2) == 0;
         } else {
-            return o1.equals(o2);
+            return o1 == o2;
         }
     }
 

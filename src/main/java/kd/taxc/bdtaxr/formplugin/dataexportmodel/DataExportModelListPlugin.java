@@ -134,10 +134,7 @@ public class DataExportModelListPlugin extends StandardTreeListPlugin implements
 			//添加分组过滤条件
 			Map<String, Object> nodeMap = rebuildNodeToMap();
 			QFilter qFilter = (QFilter) nodeMap.get(FILTER);
-			// The root node ("allApp") has no filter of its own.
-			if (qFilter != null) {
-				e.getQFilters().add(qFilter);
-			}
+			e.getQFilters().add(qFilter);
 		}
 
 	}

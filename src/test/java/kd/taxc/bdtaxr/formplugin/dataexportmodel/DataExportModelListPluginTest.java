@@ -51,7 +51,7 @@ class DataExportModelListPluginTest {
         TreeView tree = list.getControl("treeview");
         TreeNode root = tree.getNodes().get(0);
         assertEquals("allApp", root.getId());
-        assertEquals(0, list.getFilters().size());
+        assertEquals(Arrays.asList((QFilter) null), list.getFilters());
         String appNode = "app_" + app.getString("id");
         assertEquals(1, root.getChildren().stream().filter(n -> n.getId().equals(appNode)).count());
         assertFalse(list.isVisible("btnnew") || list.isVisible("btnedit") || list.isVisible("btndel"));
