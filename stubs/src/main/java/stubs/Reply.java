@@ -1,4 +1,4 @@
-// Stand-in helper shared by the other apps' service stand-ins: their reply shape {success, code, message, data}.
+// Stand-in for other apps' services: the reply shape {success, code, message, data} that their stand-ins share.
 package stubs;
 
 import java.util.ArrayList;

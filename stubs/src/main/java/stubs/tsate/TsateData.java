@@ -1,4 +1,4 @@
-// Stand-in data of the tsate app shared by its service stand-ins: declaration channels per org
+// Stand-in for tsate's data that its service stand-ins share: declaration channels per org
 // (tsate_channel), the declaration list (tsate_multideclare_list) and the call log (tsate_apilog).
 package stubs.tsate;
 

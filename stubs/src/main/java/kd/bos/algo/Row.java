@@ -32,10 +32,6 @@ public class Row {
         return (Long) DynamicObject.convert(get(name), Long.class);
     }
 
-    public Integer getInteger(String name) {
-        return (Integer) DynamicObject.convert(get(name), Integer.class);
-    }
-
     public BigDecimal getBigDecimal(String name) {
         return (BigDecimal) DynamicObject.convert(get(name), BigDecimal.class);
     }

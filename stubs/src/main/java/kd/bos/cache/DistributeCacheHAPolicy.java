@@ -13,8 +13,4 @@ public class DistributeCacheHAPolicy {
     public boolean isEnable() {
         return enable;
     }
-
-    public boolean isKeepAlive() {
-        return keepAlive;
-    }
 }

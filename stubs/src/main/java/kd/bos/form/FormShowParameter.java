@@ -74,10 +74,6 @@ public class FormShowParameter {
 
     private boolean showTitle = true;
 
-    public boolean isShowTitle() {
-        return showTitle;
-    }
-
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
     }

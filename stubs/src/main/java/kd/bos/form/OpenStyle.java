@@ -13,10 +13,6 @@ public class OpenStyle {
         this.showType = showType;
     }
 
-    public String getTargetKey() {
-        return targetKey;
-    }
-
     public void setTargetKey(String targetKey) {
         this.targetKey = targetKey;
     }
@@ -32,10 +28,6 @@ public class OpenStyle {
     }
 
     private java.util.Map<String, String> custParam;
-
-    public java.util.Map<String, String> getCustParam() {
-        return custParam;
-    }
 
     public void setCustParam(java.util.Map<String, String> custParam) {
         this.custParam = custParam;

@@ -26,10 +26,6 @@ public class DynamicTextListColumn {
         this.caption = caption;
     }
 
-    public String getFormatExpression() {
-        return formatExpression;
-    }
-
     public void setFormatExpression(String formatExpression) {
         this.formatExpression = formatExpression;
     }

@@ -36,10 +36,6 @@ public class ListColumn {
         this.caption = caption;
     }
 
-    public ListColumnContext getContext() {
-        return context;
-    }
-
     public void setContext(ListColumnContext context) {
         this.context = context;
     }

@@ -56,16 +56,8 @@ public class ListShowParameter extends FormShowParameter {
     private boolean showFilter = true;
     private boolean showQuickFilter = true;
 
-    public boolean isShowFilter() {
-        return showFilter;
-    }
-
     public void setShowFilter(boolean showFilter) {
         this.showFilter = showFilter;
-    }
-
-    public boolean isShowQuickFilter() {
-        return showQuickFilter;
     }
 
     public void setShowQuickFilter(boolean showQuickFilter) {

@@ -10,10 +10,6 @@ public class KDBizEvent {
         this.source = source;
     }
 
-    public String getEventNumber() {
-        return eventNumber;
-    }
-
     public String getSource() {
         return source;
     }

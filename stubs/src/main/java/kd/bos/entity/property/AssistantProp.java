@@ -7,8 +7,4 @@ public class AssistantProp extends BasedataProp {
     public String getAsstTypeId() {
         return asstTypeId;
     }
-
-    public void setAsstTypeId(String asstTypeId) {
-        this.asstTypeId = asstTypeId;
-    }
 }

@@ -35,10 +35,6 @@ public abstract class AbstractValidator {
         this.operateKey = operateKey;
     }
 
-    public String getEntityKey() {
-        return entityKey;
-    }
-
     public void setEntityKey(String entityKey) {
         this.entityKey = entityKey;
     }

@@ -28,8 +28,4 @@ public class Tab extends Control {
             listener.tabSelected(new TabSelectEvent(this, tabKey));
         }
     }
-
-    public String getCurrentTab() {
-        return currentTab;
-    }
 }

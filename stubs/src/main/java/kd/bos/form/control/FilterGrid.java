@@ -35,10 +35,6 @@ public class FilterGrid extends Control {
         this.filterColumns = filterColumns;
     }
 
-    public List<String> getFilterFieldKeys() {
-        return filterFieldKeys;
-    }
-
     public void setFilterFieldKeys(List<String> filterFieldKeys) {
         this.filterFieldKeys = filterFieldKeys;
     }

@@ -19,10 +19,6 @@ public class BeforeClosedEvent extends EventObject {
         this.cancel = cancel;
     }
 
-    public boolean isCheckDataChange() {
-        return checkDataChange;
-    }
-
     public void setCheckDataChange(boolean checkDataChange) {
         this.checkDataChange = checkDataChange;
     }

@@ -12,8 +12,4 @@ public class ListRowClickEvent extends EventObject {
         super(source);
         this.currentListSelectedRow = currentListSelectedRow;
     }
-
-    public ListSelectedRow getCurrentListSelectedRow() {
-        return currentListSelectedRow;
-    }
 }

@@ -289,11 +289,6 @@ public class FormView implements IFormView {
         return heard;
     }
 
-    /** The messages the form showed, oldest first. */
-    public List<String> getNotifications() {
-        return messages;
-    }
-
     /** Plays the user entering a value: sets it on the row; the model fires propertyChanged. */
     public void updateValue(String key, Object value, int row) {
         model.setValue(key, value, row);

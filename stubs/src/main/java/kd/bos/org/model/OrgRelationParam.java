@@ -51,10 +51,6 @@ public class OrgRelationParam {
         this.directViewType = directViewType;
     }
 
-    public boolean isIncludeSelf() {
-        return includeSelf;
-    }
-
     public void setIncludeSelf(boolean includeSelf) {
         this.includeSelf = includeSelf;
     }

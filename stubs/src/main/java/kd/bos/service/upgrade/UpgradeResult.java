@@ -16,8 +16,4 @@ public class UpgradeResult {
     public String getErrorInfo() {
         return errorInfo;
     }
-
-    public void setErrorInfo(String errorInfo) {
-        this.errorInfo = errorInfo;
-    }
 }

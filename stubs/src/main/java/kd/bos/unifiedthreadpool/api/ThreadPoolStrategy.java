@@ -24,10 +24,6 @@ public class ThreadPoolStrategy {
     public void register(List<TaskType> types) {
         taskTypes.addAll(types);
     }
-
-    public int getMinThreadNum() { return minThreadNum; }
-    public int getMaxThreadNum() { return maxThreadNum; }
-    public int getOverflowThreadNum() { return overflowThreadNum; }
     public long getThreadIdeMinutes() { return threadIdeMinutes; }
     public RejectedExecutionHandler getRejectedExecutionHandler() { return rejectedExecutionHandler; }
     public List<TaskType> getTaskTypes() { return taskTypes; }

@@ -11,8 +11,4 @@ public class Priority {
     public static Priority getByLevel(int level) {
         return new Priority(level);
     }
-
-    public int getLevel() {
-        return level;
-    }
 }

@@ -18,7 +18,6 @@ public class TaskType {
 
     public String getName() { return name; }
     public Priority getPriority() { return priority; }
-    public ThreadLimitedModel getLimitedModel() { return limitedModel; }
     public int getLimit() { return limit; }
     public int getQueueSize() { return queueSize; }
 }

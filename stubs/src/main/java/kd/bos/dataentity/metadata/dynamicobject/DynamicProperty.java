@@ -97,8 +97,4 @@ public class DynamicProperty implements ISimpleProperty {
     public String getTableGroup() {
         return tableGroup;
     }
-
-    public void setTableGroup(String tableGroup) {
-        this.tableGroup = tableGroup;
-    }
 }

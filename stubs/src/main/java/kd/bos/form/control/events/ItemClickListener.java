@@ -2,8 +2,6 @@
 package kd.bos.form.control.events;
 
 public interface ItemClickListener {
-    default void beforeItemClick(BeforeItemClickEvent evt) {
-    }
 
     void itemClick(ItemClickEvent evt);
 }
