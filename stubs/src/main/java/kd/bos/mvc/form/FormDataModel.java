@@ -12,7 +12,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.entity.datamodel.IDataModel;
 
-public class FormDataModel implements IDataModel {
+public class FormDataModel extends kd.bos.entity.datamodel.AbstractFormDataModel implements IDataModel {
     private DynamicObject dataEntity;
     private final Map<String, Integer> currentRows = new HashMap<>();
     private FormView view;
@@ -53,7 +53,8 @@ public class FormDataModel implements IDataModel {
     }
 
     public Object getValue(String key, int row) {
-        return owner(key, row).get(key);
+        DynamicObject owner = owner(key, row);
+        return owner == null ? null : owner.get(key);
     }
 
     public void setValue(String key, Object value) {
@@ -73,21 +74,25 @@ public class FormDataModel implements IDataModel {
         Object old = owner.get(key);
         owner.set(key, value);
         Object now = owner.get(key);
-        dataChanged |= old == null ? now != null : !old.equals(now);
+        if (old == null ? now != null : !old.equals(now)) {
+            dataChanged = true;
+            changedFields.add(key);
+        }
         if (view != null && !initializing && (old == null ? now != null : !old.equals(now))) {
             view.firePropertyChanged(new kd.bos.entity.datamodel.events.PropertyChangedArgs(prop,
                     new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(row, owner, old, now)}));
         }
     }
 
-    /** The head when it has the field, else the row (the current one when row < 0) of the entry that has it. */
+    /** The head when it has the field, else the row (the current one when row < 0) of the entry that has it; null when there is no such row. */
     private DynamicObject owner(String key, int row) {
         if (dataEntity.containsProperty(key)) {
             return dataEntity;
         }
         String entry = entryOf(dataEntity.getDataEntityType(), key);
         if (entry != null) {
-            return getEntryEntity(entry).get(row < 0 ? getEntryCurrentRowIndex(entry) : row);
+            int index = row < 0 ? getEntryCurrentRowIndex(entry) : row;
+            return index < 0 || index >= getEntryEntity(entry).size() ? null : getEntryEntity(entry).get(index);
         }
         throw new IllegalArgumentException("no field " + key + " on " + dataEntity.getDataEntityType().getName());
     }
@@ -148,6 +153,9 @@ public class FormDataModel implements IDataModel {
 
     public void setDataChanged(boolean changed) {
         dataChanged = changed;
+        if (!changed) {
+            changedFields.clear();
+        }
     }
 
     private boolean initializing;
@@ -206,5 +214,12 @@ public class FormDataModel implements IDataModel {
                     new kd.bos.entity.datamodel.events.ChangeData[]{new kd.bos.entity.datamodel.events.ChangeData(-1, dataEntity, null, rows)}));
         }
         return true;
+    }
+
+    private final java.util.Set<String> changedFields = new java.util.LinkedHashSet<>();
+
+    /** The fields changed since the form opened. */
+    public String getChangeDesc() {
+        return String.join(",", changedFields);
     }
 }
