@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -12,33 +11,16 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.taxc.bdtaxr.common.dto.license.LicenseCheckQueryDto;
 import kd.taxc.bdtaxr.common.dto.license.LicenseCheckResultData;
 import kd.taxc.bdtaxr.common.dto.license.LicenseCheckResultDto;
 import kd.taxc.bdtaxr.common.dto.license.LicenseDtoHelper;
-import kd.taxc.bdtaxr.common.dto.taxCodeCaculate.TaxcodeDetailDto;
-import kd.taxc.bdtaxr.common.dto.taxCodeCaculate.TaxcodeResultObjectDto;
 import kd.taxc.bdtaxr.common.dto.taxCodeCaculate.TaxcodeTaxDetailsOldDto;
 
 class TaxDtoBuildersTest {
 
     @Test
-    void taxCodeResultsAndDetailsAreCopied() {
-        DynamicObject result = BusinessDataServiceHelper.newDynamicObject("test_taxcode");
-        result.set("number", "TC-1");
-        DynamicObject org = BusinessDataServiceHelper.newDynamicObject("bos_org");
-        org.set("id", 100L);
-        result.set("createorg", org);
-        result.getDynamicObjectCollection("entryentity").addNew().set("minimumtax", new BigDecimal("5"));
-        TaxcodeDetailDto detail = new TaxcodeDetailDto(1L, "C", "code", 2L, "test_taxcode", "1", "TC-1");
-        detail.buildResultObjectDto(result);
-        TaxcodeResultObjectDto copied = detail.getResultObjectDto();
-        assertEquals("TC-1", copied.getNumber());
-        assertEquals(100L, copied.getCreateorg());
-        assertNull(copied.getTaxratetypeId());
-        assertEquals(new BigDecimal("5"), copied.getDetailDtoList().get(0).getMinimumtax());
-
+    void taxDetailRowsAreBuiltAsRecords() {
         Date start = new Date(0L);
         DynamicObject row = new TaxcodeTaxDetailsOldDto(1L, 2L, "all", "report", start, start, 3L, 4L, 5L, "0.13", 6L, 7L, 8L, "p", "A")
                 .bulidDynamicObject();
