@@ -19,7 +19,7 @@ public class DirectDeclareService {
     public List<Map<String, Object>> validateDeclareData(List<Long> declareIds) {
         List<Map<String, Object>> results = new ArrayList<>();
         for (Long id : declareIds) {
-            Map<String, Object> result = TsateData.result(id, failure(id));
+            Map<String, Object> result = TsateData.result(id, TsateData.sendFailure(id, " 未配置申报通道"));
             result.put("isrisk", false);
             result.put("isdialog", false);
             result.put("istip", false);
@@ -44,7 +44,7 @@ public class DirectDeclareService {
     public List<Map<String, Object>> sendTask(List<Long> declareIds) {
         List<Map<String, Object>> results = new ArrayList<>();
         for (Long id : declareIds) {
-            String failure = failure(id);
+            String failure = TsateData.sendFailure(id, " 未配置申报通道");
             Map<String, Object> result = TsateData.result(id, failure);
             if (failure == null) {
                 DynamicObject declaration = TsateData.declaration(id);
@@ -61,13 +61,5 @@ public class DirectDeclareService {
     /** Supplier-specific actions (such as opening the supplier's web page) are not offered by the stand-in. */
     public Map<String, Object> processAction(String action, Long recordId, Long sbbid, String supplierCode, Map<String, Object> params) {
         return TsateData.reply(false, "action " + action + " of supplier " + supplierCode + " is not offered", null);
-    }
-
-    private static String failure(Long id) {
-        DynamicObject declaration = TsateData.declaration(id);
-        if (declaration == null) {
-            return id + " does not exist";
-        }
-        return TsateData.channel(declaration.getLong("org.id")) == null ? declaration.getString("org.name") + " 未配置申报通道" : null;
     }
 }

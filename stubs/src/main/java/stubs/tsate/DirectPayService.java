@@ -29,9 +29,8 @@ public class DirectPayService {
     public List<Map<String, Object>> sendTask(List<Long> declareIds) {
         List<Map<String, Object>> results = new ArrayList<>();
         for (Long id : declareIds) {
+            String failure = TsateData.sendFailure(id, " 未配置缴款通道");
             DynamicObject declaration = TsateData.declaration(id);
-            String failure = declaration == null ? id + " does not exist"
-                    : TsateData.channel(declaration.getLong("org.id")) == null ? declaration.getString("org.name") + " 未配置缴款通道" : null;
             if (failure == null) {
                 declaration.set("paystatus", "paying");
                 SaveServiceHelper.save(new DynamicObject[]{declaration});

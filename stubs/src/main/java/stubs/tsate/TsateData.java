@@ -29,6 +29,15 @@ final class TsateData {
         return orgIds != null && !orgIds.isEmpty() && orgIds.stream().allMatch(org -> channel(org) != null);
     }
 
+    /** Why a declaration cannot be sent through its org's channel (noChannel when the org has none), null when it can. */
+    static String sendFailure(Long id, String noChannel) {
+        DynamicObject declaration = declaration(id);
+        if (declaration == null) {
+            return id + " does not exist";
+        }
+        return channel(declaration.getLong("org.id")) == null ? declaration.getString("org.name") + noChannel : null;
+    }
+
     static DynamicObject declaration(Long id) {
         return BusinessDataServiceHelper.loadSingle(id, "tsate_multideclare_list");
     }

@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.business.bos;
 
+import static kd.taxc.bdtaxr.TaxTestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -20,21 +21,11 @@ import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.exception.KDBizException;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.enums.bos.FlexFieldTypeEnum;
 import kd.taxc.bdtaxr.common.helper.bos.flexfield.flexfilter.DimFilter;
 import kd.taxc.bdtaxr.common.helper.bos.flexfield.flexfilter.FlexFilterBuilder;
 
 class FlexFieldBusinessTest {
-
-    static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
-    }
 
     static Map<String, Object> dims(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();

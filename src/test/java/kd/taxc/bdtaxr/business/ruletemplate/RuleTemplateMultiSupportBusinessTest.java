@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.business.ruletemplate;
 
+import static kd.taxc.bdtaxr.TaxTestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -67,15 +68,6 @@ class RuleTemplateMultiSupportBusinessTest {
     static DynamicObject beginlocal;
     static DynamicObject v3Source;
     static DynamicObject v3Column;
-
-    static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
-    }
 
     @BeforeAll
     static void dataSources() {

@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.common.helper;
 
+import static kd.taxc.bdtaxr.TaxTestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -31,15 +32,6 @@ class TaxcCustomSourceDataServiceHelperTest {
     static long amountFieldId;
     static long deptMapId;
     static long org = 9101L;
-
-    static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
-    }
 
     static DynamicObject ref(String entity, Object id) {
         return BusinessDataServiceHelper.loadSingle(id, entity);

@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.common.helper.bd;
 
+import static kd.taxc.bdtaxr.TaxTestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -16,8 +17,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.helper.bd.admindivision.AdminDivisionDataServiceHelper;
 import kd.taxc.bdtaxr.common.helper.bd.currency.CurrencyDataServiceHelper;
@@ -26,15 +25,6 @@ import kd.taxc.bdtaxr.common.helper.bd.localmessage.TaxcLocalMessageServiceHelpe
 import kd.taxc.bdtaxr.common.helper.bd.taxationsys.TaxAtionsysDataServiceHelper;
 
 class BaseDataServiceHelpersTest {
-
-    private static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
-    }
 
     @Test
     void adminDivisionPathNamesStopAtTheFirstMissingLevel() {

@@ -1,5 +1,6 @@
 package kd.taxc.bdtaxr.common.helper.tctb.orgmapping;
 
+import static kd.taxc.bdtaxr.TaxTestData.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -23,15 +24,6 @@ import kd.taxc.bdtaxr.common.helper.TaxcCustomSourceDataServiceHelper;
 import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
 class TaxOrgMappingFlexHelperTest {
-
-    static DynamicObject save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
-    }
 
     @Test
     void orgMappingOnAFlexFieldFiltersTheSourceByDimensionValue() {
