@@ -9,8 +9,4 @@ public class DistributeCacheHAPolicy {
         this.enable = enable;
         this.keepAlive = keepAlive;
     }
-
-    public boolean isEnable() {
-        return enable;
-    }
 }

@@ -38,10 +38,6 @@ public class DynamicTextListColumn {
         this.entityName = entityName;
     }
 
-    public int getVisible() {
-        return visible;
-    }
-
     public void setVisible(int visible) {
         this.visible = visible;
     }

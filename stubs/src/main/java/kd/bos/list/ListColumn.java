@@ -44,10 +44,6 @@ public class ListColumn {
     public void setUserConfigColumnSettings(List<Object> settings) {
     }
 
-    public int getVisible() {
-        return visible;
-    }
-
     public void setVisible(int visible) {
         this.visible = visible;
     }

@@ -4,13 +4,9 @@ package kd.bos.logging;
 public interface Log {
     void info(String msg, Object... args);
 
-    void warn(String msg, Object... args);
-
     void error(String msg, Object... args);
 
     void error(String msg, Throwable e);
 
     void error(Throwable e);
-
-    void debug(String msg, Object... args);
 }

@@ -14,11 +14,9 @@ public class LogFactory {
         Logger logger = Logger.getLogger(name);
         return new Log() {
             public void info(String msg, Object... args) { logger.log(Level.INFO, fill(msg, args)); }
-            public void warn(String msg, Object... args) { logger.log(Level.WARNING, fill(msg, args)); }
             public void error(String msg, Object... args) { logger.log(Level.SEVERE, fill(msg, args)); }
             public void error(String msg, Throwable e) { logger.log(Level.SEVERE, msg, e); }
             public void error(Throwable e) { logger.log(Level.SEVERE, String.valueOf(e.getMessage()), e); }
-            public void debug(String msg, Object... args) { logger.log(Level.FINE, fill(msg, args)); }
         };
     }
 

@@ -25,10 +25,6 @@ public class TX {
         return handle;
     }
 
-    public static TXHandle required() {
-        return requiresNew();
-    }
-
     /** Called by the stand-in DB on every write. */
     public static void written(String routeKey) {
         for (TXHandle handle : STACK.get()) {
