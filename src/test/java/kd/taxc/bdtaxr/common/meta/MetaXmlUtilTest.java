@@ -15,7 +15,6 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.common.meta.bean.DifferDetail;
 import kd.taxc.bdtaxr.common.meta.bean.ext.warm.ExtWarms;
-import kd.taxc.bdtaxr.common.meta.constant.DiffEnum;
 
 public class MetaXmlUtilTest {
     private static final String D = " type=\"java.math.BigDecimal\"";
@@ -54,7 +53,7 @@ public class MetaXmlUtilTest {
         bill.getDynamicObjectCollection("entryentity").addNew().set("item", "extra");
         SaveServiceHelper.save(new DynamicObject[]{bill});
         bill = BusinessDataServiceHelper.loadSingle(bill.getPkValue(), "test_metabill");
-        List<DifferDetail> details = MetaXmlUtil.diffDynWithMetaXml(bill, xml("test_metabill", "100.5", "a", "c"), null);
+        List<DifferDetail> details = MetaXmlUtil.diffDynWithMetaXml(bill, xml("TEST_METABILL", "100.5", "a", "c"), null);
         assertEquals("billno=NODIFF amount=NODIFF item=NODIFF qty=NODIFF item=DIFF qty=NODIFF item=DIFF",
                 details.stream().map(d -> d.getField() + "=" + d.getDiffEnum()).collect(Collectors.joining(" ")));
         assertEquals("extra", details.get(6).getBillV());
@@ -77,12 +76,5 @@ public class MetaXmlUtilTest {
         ExtWarms warms = (ExtWarms) new MetaXmlParser(xml("test_metabill", "1")).getExtObj("WARMS");
         assertEquals("check the amount", warms.getWarmByType("amount").get(0).getWarmmsg());
         assertEquals("1", warms.getWarmsItemList().get(0).getWarmLevel());
-    }
-
-    @Test
-    void rootKeyMatchesTheBillIgnoringCase() {
-        DynamicObject bill = MetaXmlUtil.generatorDyn(xml("test_metabill", "3", "a"));
-        List<DifferDetail> details = MetaXmlUtil.diffDynWithMetaXml(bill, xml("TEST_METABILL", "4", "a"), null);
-        assertEquals(DiffEnum.DIFF, details.get(1).getDiffEnum());
     }
 }
