@@ -1,50 +1,12 @@
 package kd.taxc.bdtaxr.common.dto;
 
-import java.io.Serializable;
-
 /**
- * 预置脚本部署结果
+ * 预置脚本部署结果：部署的行（同部署参数）及耗时
  */
-public class ScriptedExecuteResultDto implements Serializable {
+public class ScriptedExecuteResultDto extends ScriptedExecuteParamsDto {
     private static final long serialVersionUID = 1L;
 
-    private Long prescriptedid;
-    private Long prescriptedentryid;
-    private String filename;
-    private String scriptedplugin;
     private Long executeTime;
-
-    public Long getPrescriptedid() {
-        return prescriptedid;
-    }
-
-    public void setPrescriptedid(Long prescriptedid) {
-        this.prescriptedid = prescriptedid;
-    }
-
-    public Long getPrescriptedentryid() {
-        return prescriptedentryid;
-    }
-
-    public void setPrescriptedentryid(Long prescriptedentryid) {
-        this.prescriptedentryid = prescriptedentryid;
-    }
-
-    public String getFilename() {
-        return filename;
-    }
-
-    public void setFilename(String filename) {
-        this.filename = filename;
-    }
-
-    public String getScriptedplugin() {
-        return scriptedplugin;
-    }
-
-    public void setScriptedplugin(String scriptedplugin) {
-        this.scriptedplugin = scriptedplugin;
-    }
 
     public Long getExecuteTime() {
         return executeTime;
