@@ -11,6 +11,8 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 
 class TreeNodeUtilTest {
@@ -40,6 +42,8 @@ class TreeNodeUtilTest {
         TreeNodeUtil.getAllChildId(ids, root.getChildren().get(0));
         assertEquals(2, ids.size());
 
+        // apps other tests left in the shared database are not this tree's
+        DeleteServiceHelper.delete("bos_devportal_bizapp", new QFilter[]{QFilter.of("1=1")});
         DynamicObject taxc = save("bos_devportal_bizcloud", "TAXC");
         save("bos_devportal_bizapp", "tcvat", "bizcloud", taxc);
         save("bos_devportal_bizapp", "tcvat_ext", "bizcloud", taxc, "type", "2");
