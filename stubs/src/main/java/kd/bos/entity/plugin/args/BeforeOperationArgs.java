@@ -3,20 +3,9 @@ package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class BeforeOperationArgs {
-    private final String operationKey;
-    private final DynamicObject[] dataEntities;
+public class BeforeOperationArgs extends OperationEventArgs {
 
     public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) {
-        this.operationKey = operationKey;
-        this.dataEntities = dataEntities;
-    }
-
-    public String getOperationKey() {
-        return operationKey;
-    }
-
-    public DynamicObject[] getDataEntities() {
-        return dataEntities;
+        super(operationKey, dataEntities);
     }
 }
