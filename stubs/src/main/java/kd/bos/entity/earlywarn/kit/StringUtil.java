@@ -1,13 +1,5 @@
-// Stand-in for the host's string helper of the early-warning kit.
+// Stand-in for the host's string helper of the early-warning kit: commons-lang3's.
 package kd.bos.entity.earlywarn.kit;
 
-public class StringUtil {
-
-    public static boolean isNotBlank(String value) {
-        return value != null && !value.trim().isEmpty();
-    }
-
-    public static boolean isBlank(String value) {
-        return !isNotBlank(value);
-    }
+public class StringUtil extends org.apache.commons.lang3.StringUtils {
 }
