@@ -2,13 +2,13 @@
 package stubs;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.taxc.bdtaxr.common.utils.ServiceResultUtils;
 
 public class Reply {
 
@@ -21,12 +21,7 @@ public class Reply {
     }
 
     public static Map<String, Object> of(boolean success, String code, String message, Object data) {
-        Map<String, Object> reply = new HashMap<>();
-        reply.put("success", success);
-        reply.put("code", code);
-        reply.put("message", message);
-        reply.put("data", data);
-        return reply;
+        return ServiceResultUtils.returnResultHandler(success, code, message, data);
     }
 
     /** Distinct values of one selected field of the entity's rows that match the filters, in id order. */

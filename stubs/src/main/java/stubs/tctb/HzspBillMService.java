@@ -4,7 +4,6 @@
 package stubs.tctb;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +13,7 @@ import java.util.stream.Collectors;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import stubs.Reply;
 
 public class HzspBillMService {
 
@@ -60,11 +60,6 @@ public class HzspBillMService {
     }
 
     private static Map<String, Object> reply(Object data) {
-        Map<String, Object> reply = new HashMap<>();
-        reply.put("success", Boolean.TRUE);
-        reply.put("code", "200");
-        reply.put("message", "success");
-        reply.put("data", data);
-        return reply;
+        return Reply.of(true, "200", "success", data);
     }
 }

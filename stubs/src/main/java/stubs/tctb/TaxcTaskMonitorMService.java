@@ -16,6 +16,7 @@ import kd.bos.schedule.api.JobType;
 import kd.bos.schedule.executor.JobClient;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import stubs.Reply;
 
 public class TaxcTaskMonitorMService {
 
@@ -67,11 +68,6 @@ public class TaxcTaskMonitorMService {
     }
 
     private static Map<String, Object> reply(boolean success, String message, Object data) {
-        Map<String, Object> reply = new HashMap<>();
-        reply.put("success", success);
-        reply.put("code", success ? "0" : "1");
-        reply.put("message", message);
-        reply.put("data", data);
-        return reply;
+        return Reply.of(success, success ? "0" : "1", message, data);
     }
 }

@@ -13,6 +13,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import stubs.Reply;
 
 final class TsateData {
 
@@ -54,12 +55,7 @@ final class TsateData {
     }
 
     static Map<String, Object> reply(boolean success, String message, Object data) {
-        Map<String, Object> reply = new HashMap<>();
-        reply.put("success", success);
-        reply.put("code", success ? "0" : "1");
-        reply.put("message", message);
-        reply.put("data", data);
-        return reply;
+        return Reply.of(success, success ? "0" : "1", message, data);
     }
 
     /** A per-declaration result: isfail and failmsg, the declaration id as sbbid. */
