@@ -10,22 +10,17 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.tree.TreeNode;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.taxc.bdtaxr.TaxTestData;
 
 class TreeNodeUtilTest {
 
     static DynamicObject save(String entity, String number, Object... values) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
+        DynamicObject obj = TaxTestData.record(entity, values);
         obj.set("number", number);
         obj.set("name", number.toUpperCase());
-        for (int i = 0; i < values.length; i += 2) {
-            obj.set((String) values[i], values[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
+        return TaxTestData.save(obj);
     }
 
     @Test

@@ -23,6 +23,7 @@ import kd.bos.service.upgrade.UpgradeResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.business.prescripted.PreScriptedFileBusiness;
+import kd.taxc.bdtaxr.TaxTestData;
 
 public class PreScriptedScheduleTaskTest {
 
@@ -42,13 +43,9 @@ public class PreScriptedScheduleTaskTest {
     }
 
     static DynamicObject save(String entity, Object id, String... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
+        DynamicObject obj = TaxTestData.record(entity, (Object[]) fieldValues);
         obj.set("id", id);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set(fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj;
+        return TaxTestData.save(obj);
     }
 
     /** A pending deployment list of the app bdtaxr; rows are {filetype, filename, scriptedplugin}. */

@@ -12,16 +12,12 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.taxc.bdtaxr.TaxTestData;
 
 class TaxmainDomainTest {
 
     private static long save(String entity, Object... keyValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < keyValues.length; i += 2) {
-            obj.set((String) keyValues[i], keyValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return (Long) obj.getPkValue();
+        return (Long) TaxTestData.save(entity, keyValues).getPkValue();
     }
 
     private static DynamicObject ref(String entity, long id) {
