@@ -10,6 +10,7 @@ import kd.bos.algo.DataSet;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
+import kd.taxc.bdtaxr.business.customsource.impl.MultiDataQueryServiceImpl;
 import kd.taxc.bdtaxr.common.utils.FilterBuilderUtils;
 import kd.taxc.bdtaxr.common.utils.date.DateUtils;
 
@@ -65,7 +66,8 @@ public class CustomSourceFactory {
                                          String selectKeyEntity, String whereFilter, String accesslogic) {
         CustomSource source = prepare(orgIds, startDate, endDate, tableId, null);
         String field = selectField(source, selectKey, selectKeyEntity);
-        return service(source).queryDynamicObjectBizDataSum(source, sumKey(field), whereFilter);
+        DataQueryService service = service(source);
+        return service.queryDynamicObjectBizDataSum(source, sumKey(service, field), whereFilter);
     }
 
     public BigDecimal queryBizDataRetSum(Long orgId, Date startDate, Date endDate, Long tableId, String selectKey,
@@ -79,7 +81,11 @@ public class CustomSourceFactory {
                                          QFilter customFilter) {
         CustomSource source = prepare(orgId, startDate, endDate, tableId, categoryId);
         String field = selectField(source, selectKey, selectKeyEntity);
-        return service(source).queryDynamicObjectBizDataSumWithOrgMapping(source, sumKey(field), whereFilter, customFilter);
+        DataQueryService service = service(source);
+        if (categoryId == null) {
+            return service.queryDynamicObjectBizDataSum(source, sumKey(service, field), whereFilter, customFilter);
+        }
+        return service.queryDynamicObjectBizDataSumWithOrgMapping(source, sumKey(service, field), whereFilter, customFilter);
     }
 
     public BigDecimal queryBizDataRetSum(Long orgId, Date startDate, Date endDate, Long tableId, String selectKey,
@@ -87,7 +93,8 @@ public class CustomSourceFactory {
                                          Map<String, QFilter> customFilter) {
         CustomSource source = prepare(orgId, startDate, endDate, tableId, null);
         String field = selectField(source, selectKey, selectKeyEntity);
-        return service(source).queryDynamicObjectBizDataSumWithOrgMapping(source, sumKey(field), whereFilter, customFilter);
+        DataQueryService service = service(source);
+        return service.queryDynamicObjectBizDataSum(source, sumKey(service, field), whereFilter, customFilter);
     }
 
     /**
@@ -141,8 +148,11 @@ public class CustomSourceFactory {
         return source.getSelectKey();
     }
 
-    private static String sumKey(String field) {
-        return "sum(" + field + ")";
+    /**
+     * 多维表取数服务自己汇总，按单元格取数，字段原样交给它。
+     */
+    private static String sumKey(DataQueryService service, String field) {
+        return service instanceof MultiDataQueryServiceImpl ? field : "sum(" + field + ")";
     }
 
     private static DataQueryService service(CustomSource source) {

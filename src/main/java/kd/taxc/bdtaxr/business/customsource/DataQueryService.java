@@ -20,6 +20,10 @@ public interface DataQueryService {
 
     BigDecimal queryDynamicObjectBizDataSum(CustomSource customSource, String selectKey, String whereFilter);
 
+    BigDecimal queryDynamicObjectBizDataSum(CustomSource customSource, String selectKey, String whereFilter, QFilter customFilter);
+
+    BigDecimal queryDynamicObjectBizDataSum(CustomSource customSource, String selectKey, String whereFilter, Map<String, QFilter> customFilter);
+
     BigDecimal queryDynamicObjectBizDataSumWithOrgMapping(CustomSource customSource, String selectKey, String whereFilter, QFilter customFilter);
 
     BigDecimal queryDynamicObjectBizDataSumWithOrgMapping(CustomSource customSource, String selectKey, String whereFilter, Map<String, QFilter> customFilter);

@@ -110,6 +110,18 @@ class TaxcCustomSourceDataServiceHelperTest {
     }
 
     @Test
+    void singleOrgSumsWithoutACategoryTakeEveryMappedValue() {
+        assertEquals(0, new BigDecimal("150").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(org,
+                d("2026-01-01"), d("2026-03-31"), tableId, "amount", "test_taxbill", null, null, (Long) null)));
+        QFilter over60 = new QFilter("amount", ">", 60);
+        assertEquals(0, new BigDecimal("100").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(org,
+                d("2026-01-01"), d("2026-03-31"), tableId, "amount", "test_taxbill", null, null, null, over60)));
+        assertEquals(0, new BigDecimal("100").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(org,
+                d("2026-01-01"), d("2026-03-31"), tableId, "amount", "test_taxbill", null,
+                Collections.singletonMap("over60", over60), null)));
+    }
+
+    @Test
     void readsTheSourceConfigAndBuildsOrgMappingFilters() {
         CustomSource source = TaxcCustomSourceDataServiceHelper.queryCustomSource(tableId);
         assertEquals("bizdate", source.getDatastate().getFieldname());
@@ -151,6 +163,9 @@ class TaxcCustomSourceDataServiceHelperTest {
         DataSet sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetDoc(org, "2026-01-01", "2026-03-31",
                 (Long) source.getPkValue(), "c01", "tpo_declare_main_tsd", null);
         assertEquals(0, new BigDecimal("42").compareTo(sum.next().getBigDecimal("c01")));
+        assertEquals(0, new BigDecimal("42").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(
+                Collections.singletonList(org), d("2026-01-01"), d("2026-03-31"), (Long) source.getPkValue(), "c01",
+                "tpo_declare_main_tsd", null, null)));
     }
 
     static DynamicObject account(String number, DynamicObject parent, DynamicObject table) {
