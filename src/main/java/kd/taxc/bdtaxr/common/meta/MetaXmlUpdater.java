@@ -1,8 +1,10 @@
 package kd.taxc.bdtaxr.common.meta;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -64,24 +66,23 @@ public class MetaXmlUpdater {
 
             String entityKey = metaEntity.getKey();
             DynamicObjectCollection dyns = originBillDyn.getDynamicObjectCollection(entityKey);
-            // Removal goes by primary key, so rows that share a pk value are dropped together even
-            // if only one of them was unmatched.
-            Set<Object> needRemoveEntryPks = new HashSet<>(8);
+            // Removal goes by the unmatched row objects themselves, so unsaved rows, which all have
+            // pk 0, are not dropped together.
+            Set<DynamicObject> needRemoveEntryRows = Collections.newSetFromMap(new IdentityHashMap<>(8));
             for (int i = 0; i < dynEntryDynSize; i++) {
                 if (!billRowIndexExistInXml.contains(i)){
-                    Object entryPk = dyns.get(i).getPkValue();
-                    needRemoveEntryPks.add(entryPk);
+                    needRemoveEntryRows.add(dyns.get(i));
                 }
             }
             // Collect the row objects before removeIf drops them from the collection.
             for (int i = 0; i < dyns.size(); i++) {
-                if (needRemoveEntryPks.contains(dyns.get(i).getPkValue())){
+                if (needRemoveEntryRows.contains(dyns.get(i))){
                     this.needDeleteEntryDyns.add(dyns.get(i));
                 }
             }
 
             //移除需要删除的分录，但不会有在xml中存在，但在bill中不存在的分录；（可以删除，也可以不删除）
-            dyns.removeIf(dyn -> needRemoveEntryPks.contains(dyn.getPkValue()));
+            dyns.removeIf(needRemoveEntryRows::contains);
 
         }
     }

@@ -72,6 +72,16 @@ public class MetaXmlUtilTest {
     }
 
     @Test
+    void updatingAnUnsavedBillRemovesOnlyItsUnmatchedRow() {
+        DynamicObject bill = MetaXmlUtil.generatorDyn(xml("test_metabill", "1", "a", "b", "c"));
+        List<DynamicObject> deleted = new ArrayList<>();
+        MetaXmlUtil.updateDynWithMetaXml(bill, xml("test_metabill", "1", "a", "x"), null, deleted);
+        assertEquals("[a:1, x:2]", bill.getDynamicObjectCollection("entryentity").stream()
+                .map(r -> r.getString("item") + ":" + r.getBigDecimal("qty").intValue()).collect(Collectors.toList()).toString());
+        assertEquals("[c]", deleted.stream().map(r -> r.getString("item")).collect(Collectors.toList()).toString());
+    }
+
+    @Test
     void extensionBlocksAreReadByTheirParser() {
         ExtWarms warms = (ExtWarms) new MetaXmlParser(xml("test_metabill", "1")).getExtObj("WARMS");
         assertEquals("check the amount", warms.getWarmByType("amount").get(0).getWarmmsg());
