@@ -25,12 +25,13 @@ public class TaxcOrganMService {
         return organ == null ? Reply.fail("no tax authority " + id) : Reply.ok(organ.getPkValue());
     }
 
+    // the authority's children, the authority itself included
     public Map<String, Object> getChildTaxcOrganIdsById(Long id) {
-        return Reply.ok(Reply.ids(ENTITY, "id", new QFilter("parent", "=", id)));
+        return Reply.ok(Reply.ids(ENTITY, "id", new QFilter("id", "=", id).or(new QFilter("parent", "=", id))));
     }
 
     public Map<String, Object> getChildTaxcOrganIdsByName(String name) {
-        return Reply.ok(Reply.ids(ENTITY, "id", new QFilter("parent.name", "=", name)));
+        return Reply.ok(Reply.ids(ENTITY, "id", new QFilter("name", "=", name).or(new QFilter("parent.name", "=", name))));
     }
 
     public Map<String, Object> getTaxcOrganByIds(List<Long> ids) {

@@ -38,10 +38,13 @@ public class GtcpDeclareReportEditService {
                 r -> r.getString("hwsdeadline")));
     }
 
-    /** Audited profiles of the org under the taxation system. */
+    /** Audited profiles of the org, under the taxation system only when isIncludeTaxationsys is true. */
     public Map<String, Object> queryTaxcMainByOrgIds(Long orgId, Long taxationSysId, Boolean isIncludeTaxationsys) {
-        return Reply.ok(Reply.ids("tctb_tax_main", "id", new QFilter("orgid", "=", orgId)
-                .and("taxationsys", "=", taxationSysId).and("billstatus", "=", "C")));
+        QFilter filter = new QFilter("orgid", "=", orgId).and("billstatus", "=", "C");
+        if (Boolean.TRUE.equals(isIncludeTaxationsys)) {
+            filter.and("taxationsys", "=", taxationSysId);
+        }
+        return Reply.ok(Reply.ids("tctb_tax_main", "id", filter));
     }
 
     /** Cell key -> value of a declaration, for the keys asked. */

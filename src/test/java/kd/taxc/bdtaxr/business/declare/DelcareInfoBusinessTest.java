@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,8 +35,8 @@ class DelcareInfoBusinessTest {
     @Test
     void taxAuthorityHelperReadsIdsAndRecords() {
         assertEquals(Long.valueOf(9210L), TaxcOrganDataServiceHelper.getOneLevelTaxcOrganIdById(9211L).getData());
-        assertEquals(Collections.singletonList(9202L), TaxcOrganDataServiceHelper.getChildTaxcOrganIdsById(9201L).getData());
-        assertEquals(Arrays.asList(9201L), TaxcOrganDataServiceHelper.getChildTaxcOrganIdsByName("省局一").getData());
+        assertEquals(Arrays.asList(9201L, 9202L), TaxcOrganDataServiceHelper.getChildTaxcOrganIdsById(9201L).getData());
+        assertEquals(Arrays.asList(9200L, 9201L), TaxcOrganDataServiceHelper.getChildTaxcOrganIdsByName("省局一").getData());
         assertEquals("D1", TaxcOrganDataServiceHelper.getTaxcOrganByName("区局一").getData().getString("number"));
         assertEquals(2, TaxcOrganDataServiceHelper.getTaxcOrganByIds(Arrays.asList(9200L, 9210L)).getData().size());
     }

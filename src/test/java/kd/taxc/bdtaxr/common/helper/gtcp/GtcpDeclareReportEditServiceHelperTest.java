@@ -25,7 +25,9 @@ class GtcpDeclareReportEditServiceHelperTest {
         assertEquals(Collections.singletonList(9731L), GtcpDeclareReportEditServiceHelper.queryHwsCategoryByOrgId(9710L, 9720L));
         assertEquals(Arrays.asList(9741L, 9742L), GtcpDeclareReportEditServiceHelper.queryHwsTaxAreaByOrgId(9710L, 9720L, 9731L));
         assertEquals(Collections.singletonList("20"), GtcpDeclareReportEditServiceHelper.queryHwsTaxlimit(9710L, 9720L, 9731L, 9742L));
+        save(record("tctb_tax_main", "id", 9702L, "orgid", 9710L, "taxationsys", 9721L, "billstatus", "C"));
         assertEquals(Collections.singletonList(9701L), GtcpDeclareReportEditServiceHelper.queryTaxcMainByOrgIds(9710L, 9720L, true));
+        assertEquals(Arrays.asList(9701L, 9702L), GtcpDeclareReportEditServiceHelper.queryTaxcMainByOrgIds(9710L, 9720L, false));
         assertFalse(GtcpDeclareReportEditServiceHelper.checkLicense(9710L, 9720L, 9731L, "submit"));
     }
 }
