@@ -107,6 +107,15 @@ class AbstractBillFilterOperPluginTest {
         assertEquals("booktype.number", rows.get(0).getFieldName());
         assertEquals("BK1", rows.get(0).getValue().get(0).getValue());
         assertEquals("C", rows.get(1).getValue().get(0).getValue());
+
+        // a GL balance opens with its where-fields and its book-type row, and OK hands the condition back
+        FormView balance = open(source("gl_balance", "account", "currency"), "gl_balance", null, null);
+        FilterGrid balanceGrid = balance.getControl("filtergridap");
+        List<Object> balanceColumns = balanceGrid.getFilterColumns().stream().map(c -> c.get("fieldName")).collect(Collectors.toList());
+        assertTrue(balanceColumns.contains("account.number") && balanceColumns.contains("currency.number"), balanceColumns.toString());
+        ((Button) balance.getControl("btnok")).click();
+        assertTrue(balance.isClosed());
+        assertTrue(((String) ((Map<?, ?>) balance.getReturnData()).get("filtervalue")).contains("\"value\":\"BK1\""));
     }
 
     @Test

@@ -22,6 +22,7 @@ import kd.bos.form.control.FilterGrid;
 import kd.bos.form.control.Toolbar;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.schedule.executor.JobClient;
 import kd.bos.schedule.form.JobForm;
 import kd.bos.schedule.form.event.ClickEventArgs;
 import kd.bos.mvc.form.FormView;
@@ -141,6 +142,11 @@ class ManualWriteOffTemplatePluginTest {
         ListShowParameter list = (ListShowParameter) view.getShownForms().get(view.getShownForms().size() - 1).getFormShowParameter();
         assertEquals("sch_task", list.getBillFormId());
         assertEquals("bdtaxr", list.getListFilterParameter().getFilter().getValue());
+
+        // a click on a task still running, its workbench open, shows the progress form
+        JobClient.queryTask(taskId).setStatus("RUNNING");
+        JobForm.click(taskId, view);
+        assertEquals("sch_taskprogress", view.getShownForms().get(view.getShownForms().size() - 1).getFormShowParameter().getFormId());
     }
 
     @Test
