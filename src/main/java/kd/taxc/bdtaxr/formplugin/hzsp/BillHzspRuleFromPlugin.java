@@ -88,7 +88,7 @@ public class BillHzspRuleFromPlugin extends AbstractFormPlugin {
     }
 
     private boolean checkSelectedValid() {
-        if (this.getModel().getValue("combofield") != null) {
+        if (this.getModel().getValue("combofield") != null && !"".equals(this.getModel().getValue("combofield"))) {
             return true;
         } else {
             return false;

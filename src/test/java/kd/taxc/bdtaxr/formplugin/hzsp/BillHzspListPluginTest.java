@@ -7,6 +7,7 @@ import static kd.taxc.bdtaxr.formplugin.hzsp.HzspFixture.load;
 import static kd.taxc.bdtaxr.formplugin.hzsp.HzspFixture.openList;
 import static kd.taxc.bdtaxr.formplugin.hzsp.HzspFixture.rule;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -105,6 +106,20 @@ class BillHzspListPluginTest {
         assertEquals("B", load("test_bizbill", b3).getString("billstatus"));
         assertEquals(bill.getString("billno"), load("test_bizbill", b3).getString("hzspnum"));
         assertEquals("已生成汇总审批单并提交成功。", last(list.getMessages()));
+    }
+
+    @Test
+    void thePickerWithNoRuleChosenTipsAndStaysOpen() {
+        rule(billType, "按期间", false);
+        rule(billType, "按期间并提交", true);
+        ListView list = openList("test_bizbill");
+        list.selectRows(bizBill("B3", "2026-12", "7"));
+        list.invokeOperation("submit");
+        FormView picker = last(list.getShownForms());
+        ((Button) picker.getControl("submit")).click();
+        assertEquals("请选择一条汇总审批规则。", last(picker.getMessages()));
+        assertFalse(picker.isClosed());
+        assertTrue(hzspBills().isEmpty());
     }
 
     @Test
