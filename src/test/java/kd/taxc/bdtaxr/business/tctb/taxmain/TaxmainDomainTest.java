@@ -32,12 +32,15 @@ class TaxmainDomainTest {
         long office = save("bastax_taxorgan", "name", "office");
         DynamicObject taxOrg = BusinessDataServiceHelper.newDynamicObject("bastax_taxorg");
         taxOrg.set("org", ref("bos_org", org));
+        taxOrg.set("taxpayer", "taxmain-payer");
         DynamicObject entry = taxOrg.getDynamicObjectCollection("entryentity").addNew();
         entry.set("entry_taxationsys", ref("bd_taxationsys", vat));
         entry.set("entry_istaxpayer", true);
+        entry.set("entry_taxpayer", "payer-vat");
+        entry.set("entry_unifiedsocialcode", "91VAT");
         SaveServiceHelper.save(new DynamicObject[]{taxOrg});
-        long vatMain = save("tctb_tax_main", "orgid", ref("bos_org", org), "taxorg", taxOrg, "taxationsys", ref("bd_taxationsys", vat),
-                "billstatus", "C", "taxoffice", ref("bastax_taxorgan", office));
+        long vatMain = save("tctb_tax_main", "orgid", ref("bos_org", org), "taxorg", taxOrg, "taxorgentry", entry,
+                "taxationsys", ref("bd_taxationsys", vat), "billstatus", "C", "taxoffice", ref("bastax_taxorgan", office));
         long citMain = save("tctb_tax_main", "orgid", ref("bos_org", org), "taxorg", taxOrg, "taxationsys", ref("bd_taxationsys", cit),
                 "billstatus", "A");
         TaxmainDomain domain = new TaxmainDomain();
@@ -51,5 +54,8 @@ class TaxmainDomainTest {
         assertTrue(domain.checkLoadedDataAudiedAndIstaxpayer(org, vat));
         assertFalse(domain.checkLoadedDataAudiedAndIstaxpayer(org, cit));
         assertEquals(office, domain.getTaxOffice(org, vat));
+        assertEquals("taxmain-payer", domain.getOrgName(org, vat));
+        assertEquals("91VAT", domain.getNsrsbh(org, vat));
+        assertEquals("payer-vat", domain.getNsrsmc(org, vat));
     }
 }

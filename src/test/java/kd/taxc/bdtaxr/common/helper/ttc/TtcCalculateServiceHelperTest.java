@@ -22,7 +22,7 @@ class TtcCalculateServiceHelperTest {
     void theFirstFittingTaxCodeIsLoadedWithItsRateAndExtents() {
         save("ttc_taxcode_rule", "taxcode", "TC10701", "org", 10710L, "taxationsys", 1L, "taxtype", 10720L, "startdate", date("2024-01-01"));
         save("ttc_taxcode_rule", "taxcode", "TC10702", "taxationsys", 1L, "taxtype", 10720L, "enddate", date("2023-12-31"));
-        DynamicObject rate = record("bd_taxrate", "id", 10730L, "number", "R13", "taxrate", new BigDecimal("0.13"));
+        DynamicObject rate = record("bd_taxrate", "id", 10730L, "number", "R13", "taxrate", new BigDecimal("0.13"), "taxationsys", 1L);
         row(rate, "entryentity", "extent", "0-100", "minimumtax", BigDecimal.ONE);
         save(rate);
         DynamicObject code = record("ttc_taxcode", "number", "TC10701", "name", "增值税13%");
@@ -35,6 +35,7 @@ class TtcCalculateServiceHelperTest {
         List<TaxcodeDetailDto> details = TtcCalculateServiceHelper.callTaxCodeServiceByCondition(10710L, 0L, 1L, "",
                 date("2024-06-01"), taxTypes, null, null, null, null).getData();
         assertEquals("R13", details.get(0).getResultObjectDto().getNumber());
+        assertEquals(Long.valueOf(1L), details.get(0).getResultObjectDto().getTaxationsys());
         assertEquals("0-100", details.get(0).getResultObjectDto().getDetailDtoList().get(0).getExtent());
         assertNull(TtcCalculateServiceHelper.callTaxCodeServiceByCondition(10711L, 0L, 1L, "", date("2024-06-01"), taxTypes,
                 null, null, null, null));
