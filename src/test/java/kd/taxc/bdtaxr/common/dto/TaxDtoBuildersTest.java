@@ -11,14 +11,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.taxc.bdtaxr.TaxTestData;
 import kd.taxc.bdtaxr.common.dto.license.LicenseCheckQueryDto;
 import kd.taxc.bdtaxr.common.dto.license.LicenseCheckResultData;
 import kd.taxc.bdtaxr.common.dto.license.LicenseCheckResultDto;
 import kd.taxc.bdtaxr.common.dto.license.LicenseDtoHelper;
-import kd.taxc.bdtaxr.common.dto.taxCodeCaculate.TaxcodeDetailDto;
-import kd.taxc.bdtaxr.common.dto.taxCodeCaculate.TaxcodeResultObjectDto;
 import kd.taxc.bdtaxr.common.dto.taxCodeCaculate.TaxcodeTaxDetailsOldDto;
 
 class TaxDtoBuildersTest {
@@ -31,18 +27,6 @@ class TaxDtoBuildersTest {
         assertEquals("bdtaxr_tax_details", row.getDataEntityType().getName());
         assertEquals("0.13", row.getString("taxrate"));
         assertEquals(8L, row.getLong("taxratetype"));
-    }
-
-    @Test
-    void taxCodeResultsAreCopiedFromTheirRecordWithTheIdsOfItsReferences() {
-        TaxTestData.save("bd_taxratetype", "id", 66L, "number", "RT66");
-        TaxTestData.save("bd_taxrate", "id", 14001L, "number", "R14", "taxationsys", 1L, "taxratetype", 66L);
-        TaxcodeDetailDto detail = new TaxcodeDetailDto(1L, "TC14", "code", 0L, "bd_taxrate", "14001", "R14");
-        detail.buildResultObjectDto(BusinessDataServiceHelper.loadSingle(14001L, "bd_taxrate"));
-        TaxcodeResultObjectDto result = detail.getResultObjectDto();
-        assertEquals(Long.valueOf(1L), result.getTaxationsys());
-        assertEquals(Long.valueOf(66L), result.getTaxratetypeId());
-        assertEquals("RT66", result.getTaxratetypeNumber());
     }
 
     @Test

@@ -20,6 +20,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.taxc.bdtaxr.common.dto.TaxResult;
 import kd.taxc.bdtaxr.common.dto.taxCodeCaculate.TaxcodeDetailDto;
+import kd.taxc.bdtaxr.common.dto.taxCodeCaculate.TaxcodeResultObjectDto;
 
 class TaxcCombineBusinessDataServiceHelperTest {
 
@@ -52,7 +53,8 @@ class TaxcCombineBusinessDataServiceHelperTest {
 
     @Test
     void taxCodeExtentsByNumber() {
-        DynamicObject rate = record("bd_taxrate", "id", 17030L, "number", "R17");
+        save("bd_taxratetype", "id", 66L, "number", "RT66");
+        DynamicObject rate = record("bd_taxrate", "id", 17030L, "number", "R17", "taxationsys", 1L, "taxratetype", 66L);
         row(rate, "entryentity", "extent", "100-200");
         save(rate);
         DynamicObject code = record("ttc_taxcode", "number", "TC17", "name", "代码17");
@@ -61,6 +63,10 @@ class TaxcCombineBusinessDataServiceHelperTest {
         List<DynamicObject> extents = TaxcCombineBusinessDataServiceHelper.loadExtentByTaxcCodeNumbers(Arrays.asList("TC17", "TC18")).getData();
         assertEquals("100-200", extents.get(0).getDynamicObjectCollection("entryentity").get(0).getString("extent"));
         Map<String, List<TaxcodeDetailDto>> byCode = TaxcCombineBusinessDataServiceHelper.loadExtentByTaxcCodeNumbersGroupByTaxCode(Collections.singletonList("TC17")).getData();
-        assertEquals("R17", byCode.get("TC17").get(0).getResultObjectDto().getNumber());
+        TaxcodeResultObjectDto result = byCode.get("TC17").get(0).getResultObjectDto();
+        assertEquals("R17", result.getNumber());
+        assertEquals(Long.valueOf(1L), result.getTaxationsys());
+        assertEquals(Long.valueOf(66L), result.getTaxratetypeId());
+        assertEquals("RT66", result.getTaxratetypeNumber());
     }
 }
