@@ -72,11 +72,6 @@ public class MetaXmlUpdater {
             for (int i = 0; i < dynEntryDynSize; i++) {
                 if (!billRowIndexExistInXml.contains(i)){
                     needRemoveEntryRows.add(dyns.get(i));
-                }
-            }
-            // Collect the row objects before removeIf drops them from the collection.
-            for (int i = 0; i < dyns.size(); i++) {
-                if (needRemoveEntryRows.contains(dyns.get(i))){
                     this.needDeleteEntryDyns.add(dyns.get(i));
                 }
             }
