@@ -218,12 +218,13 @@ public class FlexFieldDao {
         // The template holds one "?", which becomes one placeholder per value; for example, three
         // values give "fvalue in(?,?,?)".
         String sql = SQL_QUERY_VALUE.replace("?", p);
-        DataSet ds = DB.queryDataSet("FlexFieldDao", DBRoute.basedata, sql, values.toArray());
-        while (ds.hasNext()) {
-            Row row = ds.next();
-            Long dataId = row.getLong("fid");
-            String value = row.getString("fvalue");
-            dbValueMap.put(value, dataId);
+        try (DataSet ds = DB.queryDataSet("FlexFieldDao", DBRoute.basedata, sql, values.toArray())) {
+            while (ds.hasNext()) {
+                Row row = ds.next();
+                Long dataId = row.getLong("fid");
+                String value = row.getString("fvalue");
+                dbValueMap.put(value, dataId);
+            }
         }
         return dbValueMap;
     }
@@ -373,16 +374,17 @@ public class FlexFieldDao {
             return map;
         }
         String sql = SQL_QUERY_FLEXPROPR_BD.replace("?", join(dataIds));
-        DataSet ds = DB.queryDataSet("FlexFieldDao", DBRoute.basedata, sql);
-        while (ds.hasNext()) {
-            Row row = ds.next();
-            Long fentryId = row.getLong("fentryid");
-            Long fid = row.getLong("fid");
-            String fflexfield = row.getString("fflexfield");
-            Long fvalue = row.getLong("fvalue");
-            List<Object[]> entrys = map.computeIfAbsent(fid, k -> new ArrayList<>(10));
-            Object[] rowData = new Object[]{fentryId, fid, fflexfield, fvalue};
-            entrys.add(rowData);
+        try (DataSet ds = DB.queryDataSet("FlexFieldDao", DBRoute.basedata, sql)) {
+            while (ds.hasNext()) {
+                Row row = ds.next();
+                Long fentryId = row.getLong("fentryid");
+                Long fid = row.getLong("fid");
+                String fflexfield = row.getString("fflexfield");
+                Long fvalue = row.getLong("fvalue");
+                List<Object[]> entrys = map.computeIfAbsent(fid, k -> new ArrayList<>(10));
+                Object[] rowData = new Object[]{fentryId, fid, fflexfield, fvalue};
+                entrys.add(rowData);
+            }
         }
         return map;
     }
@@ -399,16 +401,17 @@ public class FlexFieldDao {
             return map;
         }
         String sql = SQL_QUERY_FLEXPROPR_TEXT.replace("?", join(dataIds));
-        DataSet ds = DB.queryDataSet("FlexFieldDao", DBRoute.basedata, sql);
-        while (ds.hasNext()) {
-            Row row = ds.next();
-            Long fentryId = row.getLong("fentryid");
-            Long fid = row.getLong("fid");
-            String fflexfield = row.getString("fflexfield");
-            String fvalue = row.getString("fvalue");
-            List<Object[]> entrys = map.computeIfAbsent(fid, k -> new ArrayList<>(10));
-            Object[] rowData = new Object[]{fentryId, fid, fflexfield, fvalue};
-            entrys.add(rowData);
+        try (DataSet ds = DB.queryDataSet("FlexFieldDao", DBRoute.basedata, sql)) {
+            while (ds.hasNext()) {
+                Row row = ds.next();
+                Long fentryId = row.getLong("fentryid");
+                Long fid = row.getLong("fid");
+                String fflexfield = row.getString("fflexfield");
+                String fvalue = row.getString("fvalue");
+                List<Object[]> entrys = map.computeIfAbsent(fid, k -> new ArrayList<>(10));
+                Object[] rowData = new Object[]{fentryId, fid, fflexfield, fvalue};
+                entrys.add(rowData);
+            }
         }
         return map;
     }
@@ -425,13 +428,14 @@ public class FlexFieldDao {
             return map;
         }
         String sql = "select fid,fvalue from t_bd_flexauxpropdata where fid in(?)".replace("?", join(dataIds));
-        DataSet ds = DB.queryDataSet("FlexFieldDao", DBRoute.basedata, sql);
-        while (ds.hasNext()) {
-            Row row = ds.next();
-            Long fid = row.getLong("fid");
-            String fvalue = row.getString("fvalue");
-            Object[] rowData = new Object[]{fid, fvalue};
-            map.put(fid, rowData);
+        try (DataSet ds = DB.queryDataSet("FlexFieldDao", DBRoute.basedata, sql)) {
+            while (ds.hasNext()) {
+                Row row = ds.next();
+                Long fid = row.getLong("fid");
+                String fvalue = row.getString("fvalue");
+                Object[] rowData = new Object[]{fid, fvalue};
+                map.put(fid, rowData);
+            }
         }
         return map;
     }
