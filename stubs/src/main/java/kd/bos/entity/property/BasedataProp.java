@@ -37,9 +37,9 @@ public class BasedataProp extends DynamicProperty implements IComplexProperty {
         return getComplexType().getPrimaryKey();
     }
 
-    /** The stand-in keeps no separate id property beside the reference. */
+    /** The reference's id is read under its name with "_id" appended. */
     public String getRefIdPropName() {
-        return null;
+        return getName() + "_id";
     }
 
     public IDataEntityType getComplexType() {

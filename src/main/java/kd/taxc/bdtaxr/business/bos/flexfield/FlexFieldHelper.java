@@ -215,16 +215,15 @@ public class FlexFieldHelper {
      */
     public static void initFlexValue(List<FlexFieldData> flexInfoList) {
         //<typeId_fieldId,flexInfo>
-        Map<String, FlexFieldData>       infoIndex      = new HashMap<>(8);
+        Map<String, List<FlexFieldData>> infoIndex      = new HashMap<>(8);
         //<typeId,<flexFieldId,null>>
         Map<Long, Map<Long, Object>> typeFlexValue = new HashMap<>(8);
         for (FlexFieldData flexInfo : flexInfoList) {
             Long flexTypeId  = flexInfo.getFlexTypeId();
             Long flexFieldId = flexInfo.getFlexFieldId();
-            // The key is the type id plus the field id, e.g. 12_345. If two items share the same
-            // pair, the later one overwrites the earlier in the index, so only that one receives
-            // detail values.
-            infoIndex.put(flexTypeId + "_" + flexFieldId, flexInfo);
+            // The key is the type id plus the field id, e.g. 12_345. Items that share the same
+            // pair are kept together in the index, so each of them receives detail values.
+            infoIndex.computeIfAbsent(flexTypeId + "_" + flexFieldId, k -> new ArrayList<>()).add(flexInfo);
 
             Map<Long, Object> flexFiledValueMap = typeFlexValue
                 .computeIfAbsent(flexTypeId, k -> new HashMap<>());
@@ -240,9 +239,11 @@ public class FlexFieldHelper {
                 Long                 flexFieldId = value.getKey();
                 Map<String, Object> flexValue   = value.getValue();
                 String               indexKey    = flexTypeId + "_" + flexFieldId;
-                // Every id returned was requested, so the index lookup finds an item. Items whose
+                // Every id returned was requested, so the index lookup finds its items. Items whose
                 // id is not found in storage keep no detail value.
-                infoIndex.get(indexKey).setDetailValue(flexValue);
+                for (FlexFieldData info : infoIndex.get(indexKey)) {
+                    info.setDetailValue(flexValue);
+                }
             }
 
         }
@@ -374,6 +375,8 @@ public class FlexFieldHelper {
                     // name, not under the field key.
                     String idPropK = flexProp.getRefIdPropName();
                     cloneData.setValue(item.getLong(idPropK));
+                } else if (prop instanceof BasedataProp) {
+                    cloneData.setValue(item.getLong(((BasedataProp) prop).getRefIdPropName()));
                 } else if (prop instanceof LongProp) {
                     cloneData.setValue(item.getLong(filedKey));
                 }
@@ -386,6 +389,8 @@ public class FlexFieldHelper {
                 FlexProp flexProp = (FlexProp) prop;
                 String idPropK = flexProp.getRefIdPropName();
                 fieldData.setValue(dyn.getLong(idPropK));
+            } else if (prop instanceof BasedataProp) {
+                fieldData.setValue(dyn.getLong(((BasedataProp) prop).getRefIdPropName()));
             } else if (prop instanceof LongProp) {
                 fieldData.setValue(dyn.getLong(filedKey));
             }
