@@ -663,12 +663,12 @@ public class BillTransferService implements IBillTransferService {
     }
 
     /**
-     * Adds every sub row of a newly added parent row, whatever its change type. Requires a control
-     * config for this sub-entry key.
+     * Adds every sub row of a newly added parent row, whatever its change type. Without a control
+     * config for this sub-entry key, no change type field is set on the added rows.
      */
     private void reverseAddSubEntry(DynamicObject changeModel, DynamicObject xBillEntry, DynamicObject srcBillEntry, String newEntityProName) {
         Map<String, String> newSubFieldmap = ChangeModelBusiness.getXBillEntryAndOp(changeModel).get(newEntityProName);
-        String subEntityChangeTypePro = newSubFieldmap.get("changetype");
+        String subEntityChangeTypePro = newSubFieldmap == null ? null : newSubFieldmap.get("changetype");
 
         DynamicObjectCollection subXBillEntrys = (DynamicObjectCollection) xBillEntry.get(newEntityProName);
         DynamicObjectCollection subSrcBillEntrys = srcBillEntry.getDynamicObjectCollection(newEntityProName);
