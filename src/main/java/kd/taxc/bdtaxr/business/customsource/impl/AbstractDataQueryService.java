@@ -194,7 +194,15 @@ public abstract class AbstractDataQueryService implements DataQueryService {
                 QFilter monthEndQ =
                     new QFilter(customSource.getMonthstate().getFieldname(), "in", accountperiodEndList);
                 QFilter downYearQ = yearEndQ.and(monthEndQ);
-                return upYearQ.or(downYearQ);
+                List<String> middleYearList = new ArrayList<>(2);
+                for (int yearInt = Integer.parseInt(yearStart) + 1; yearInt < Integer.parseInt(yearEnd); yearInt++) {
+                    middleYearList.add(String.valueOf(yearInt));
+                }
+                QFilter rangeQ = upYearQ.or(downYearQ);
+                if (!middleYearList.isEmpty()) {
+                    rangeQ = rangeQ.or(new QFilter(customSource.getYearstate().getFieldname(), "in", middleYearList));
+                }
+                return rangeQ;
             }
         }
     }
@@ -354,7 +362,7 @@ public abstract class AbstractDataQueryService implements DataQueryService {
         String whereFilter, Boolean ifOrgMaping, Map<String, QFilter> customFilter) {
         Object[] params =
             buildParams(customSource, selectKey, whereFilter, ifOrgMaping,
-                Collections.emptyMap());
+                customFilter);
         customSource = (CustomSource) params[0];
         selectKey = (String) params[1];
         QFilter orgQFilter = (QFilter) params[2];
