@@ -201,6 +201,9 @@ public abstract class AbstractSoftRelationQueryServiceImpl extends AbstractDataQ
         filterMap.put("sub", filterSub);
         // Qfilter比较复杂，包括and ，or
         for (QFilter filter : filters) {
+            if (filter == null) {
+                continue;
+            }
             // The sub-entity prefix is stripped first, so isMainFilter sees bare field names. This
             // changes the caller's filter in place.
             dealQfilterProperty(customSource, filter);
@@ -209,34 +212,46 @@ public abstract class AbstractSoftRelationQueryServiceImpl extends AbstractDataQ
                 filterMain.and(filter);
             }
 
+            QFilter mainPart = null;
+            QFilter subPart = null;
             if (isMainFilter(filter, mainMeta, subMeta)) {
                 // Nested conditions are routed one by one in the loop below, each to the side its
                 // own field belongs to.
-                filterMain.and(filter.__copy(false));
+                mainPart = filter.__copy(false);
             } else {
-                filterSub.and(filter.__copy(false));
+                subPart = filter.__copy(false);
             }
             // 处理嵌套条件
             List<QFilter.QFilterNest> nestList = filter.getNests(true);
             for (QFilter.QFilterNest nest : nestList) {
                 QFilter nestQ = nest.getFilter().__copy(false);
                 if (isMainFilter(nest.getFilter(), mainMeta, subMeta)) {
-                    // An "or" nest is combined with everything already collected on that side, not
-                    // only with its parent condition.
-                    if (nest.isAnd()) {
-                        filterMain.and(nestQ);
+                    // An "or" nest is combined only with the conditions of the same filter on that
+                    // side.
+                    if (mainPart == null) {
+                        mainPart = nestQ;
+                    } else if (nest.isAnd()) {
+                        mainPart.and(nestQ);
                     } else {
-                        filterMain.or(nestQ);
+                        mainPart.or(nestQ);
                     }
 
                 } else {
-                    if (nest.isAnd()) {
-                        filterSub.and(nestQ);
+                    if (subPart == null) {
+                        subPart = nestQ;
+                    } else if (nest.isAnd()) {
+                        subPart.and(nestQ);
                     } else {
-                        filterSub.or(nestQ);
+                        subPart.or(nestQ);
                     }
                 }
 
+            }
+            if (mainPart != null) {
+                filterMain.and(mainPart);
+            }
+            if (subPart != null) {
+                filterSub.and(subPart);
             }
 
         }
@@ -370,10 +385,12 @@ public abstract class AbstractSoftRelationQueryServiceImpl extends AbstractDataQ
     abstract Map<String, String> joinMetaSetting(CustomSource customSource);
 
     private String setSelectKeyIfNotContain(String selectKey, String checkKey) {
-        if (!selectKey.contains(checkKey)) {
-            selectKey = selectKey + "," + checkKey;
+        for (String key : selectKey.split(",")) {
+            if (key.trim().equals(checkKey)) {
+                return selectKey;
+            }
         }
-        return selectKey;
+        return selectKey + "," + checkKey;
     }
 
     /***
