@@ -248,9 +248,9 @@ public class GlAssgrpSupportQueryServiceImpl extends AbstractDataQueryService {
                 cache.add(filterValue);
             }
             filterRow.setValue(cache);
-            // The return value is ignored. NOT_CONTAIN becomes NOT_IN; CONTAIN, START_WITH and
-            // END_WITH become IN; the other types leave the compare type as the earlier call set
-            // it.
+            // The return value is ignored. NOT_CONTAIN, NOT_IN and NOT_EQUEAL become NOT_IN;
+            // CONTAIN, START_WITH and END_WITH become IN; IN and EQUEAL keep the IN that the
+            // earlier call set.
             getQcp(filterRow,compareType);
         }
     }
@@ -392,10 +392,12 @@ public class GlAssgrpSupportQueryServiceImpl extends AbstractDataQueryService {
         case IN:
             return "=";
         case NOT_IN:
+            filterRow.setCompareType(NOT_IN);
             return "=";
         case EQUEAL:
             return  "=";
         case NOT_EQUEAL:
+            filterRow.setCompareType(NOT_IN);
             return "=";
         // Once the row holds a list of ids, substring-style compare types are turned into list
         // membership: the negative one becomes NOT_IN and the positive ones become IN. Unknown
@@ -1077,7 +1079,7 @@ public class GlAssgrpSupportQueryServiceImpl extends AbstractDataQueryService {
         // rewritten as "in" over that set.
         if (accountNumberQ.getCP().equals("=")) {
             subAccountNumser.add((String) accountNumberQ.getValue());
-        } else if (accountNumberQ.getCP().equals("in")) {
+        } else if (accountNumberQ.getCP().equalsIgnoreCase("in")) {
             Object inV = accountNumberQ.getValue();
             if (inV instanceof Collection) {subAccountNumser.addAll((Collection<? extends String>)
                     accountNumberQ.getValue());
