@@ -173,7 +173,8 @@ public class NsrxxDataQueryServiceImpl extends AbstractDataQueryService {
 				}
 				List<Object> types=
 						typeCollection.stream().map(item -> item.get(0)).collect(Collectors.toList());
-				nrxtype = new QFilter("type", "in", types);
+				nrxtype = StringUtils.isNotEmpty(customSource.getBblx()) ? new QFilter("type", "=", customSource.getBblx())
+						: new QFilter("type", "in", types);
 			}
 		}else {
 			if (StringUtils.isNotEmpty(customSource.getBblx())) {
