@@ -406,7 +406,7 @@ public class DefaultExportDataSourceServiceImpl implements ExportDataSourceServi
                                                    String maintablefield) {
 
         String entityName = parentDataSource.getString("number");
-        List<DynamicObject> mainTableObjects = bizObjectsMap.get(entityName);
+        List<DynamicObject> mainTableObjects = bizObjectsMap.get(parentDataSource.getString("id"));
 
         // A null return makes buildFilter produce a filter that matches nothing.
         if(EmptyCheckUtils.isEmpty(mainTableObjects)){
