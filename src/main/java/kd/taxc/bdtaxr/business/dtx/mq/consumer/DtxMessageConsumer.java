@@ -51,9 +51,11 @@ public class DtxMessageConsumer implements MessageConsumer {
             DistributedTransactionBusiness.doDistributedTransaction(messageObject.getString("appid"), messageObject.getString("servicename"), messageObject.getString("msgparam_tag"));
             //处理完成，调整消息状态
             acker.ack(messageId);
-            // The status is saved after the try block, so success and failure are both written
-            // back with the same save.
+            // The processed status is saved while the lock is still held; a failure is written
+            // back after the try block.
             messageObject.set("msgstatus", MsgStatusEnum.PROCESSED.getCode());
+            SaveServiceHelper.save(new DynamicObject[]{messageObject});
+            return;
         } catch (Exception e) {
             // A failure is discarded rather than requeued; the FAILED status and raised retry
             // count are what record it.
