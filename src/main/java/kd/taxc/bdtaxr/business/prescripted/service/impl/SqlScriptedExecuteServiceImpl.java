@@ -153,13 +153,13 @@ public class SqlScriptedExecuteServiceImpl implements ScriptedExecuteService {
 	}
 
 	private String parseXml(ScriptedExecuteParamsDto params, InputStream inputStream) {
-		// Line breaks are dropped when the lines are joined.
+		// Line breaks are kept when the lines are joined.
 		BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 		try {
 			String line;
 			StringBuilder xmlContent = new StringBuilder();
 			while ((line = br.readLine()) != null) {
-				xmlContent.append(line);
+				xmlContent.append(line).append("\n");
 			}
 			return xmlContent.toString();
 		} catch (IOException e) {
