@@ -75,7 +75,7 @@ public class RuleTemplateBusiness {
                     QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency")
                             .or(new QFilter("fieldname", "=", "creditlocalcurrency"));
 
-                    formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+                    formShowParameter.getListFilterParameter().setFilter(id.and(fieldFilter));
                 }
                 // 收益规则在缴税地编码为MS且取余额表时同样过滤
                 if (RuleTypeEnum.INCOME.getEntry().equals(entityName)) {
@@ -85,7 +85,7 @@ public class RuleTemplateBusiness {
                         QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency")
                                 .or(new QFilter("fieldname", "=", "creditlocalcurrency"));
 
-                        formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+                        formShowParameter.getListFilterParameter().setFilter(id.and(fieldFilter));
                     }
                 }
             } else {

@@ -63,9 +63,11 @@ class RuleTemplateBusinessTest {
         parameter.setFormId("tcvat_rule_deduction");
         FormView view = FormView.open(parameter);
         view.getModel().createNewEntryRow("entryentity");
-        view.getModel().setValue("table", source("tdm_balance_new", "test_taxbill", "amount", false), 0);
+        DynamicObject balance = source("tdm_balance_new", "test_taxbill", "amount", false);
+        view.getModel().setValue("table", balance, 0);
         ListShowParameter fields = (ListShowParameter) ((BasedataEdit) view.getControl("amountfield")).selectF7(0).getFormShowParameter();
-        assertEquals("fieldname = debitlocalcurrency or (fieldname = creditlocalcurrency)", fields.getListFilterParameter().getFilter().toString());
+        assertEquals("tableid = " + balance.getPkValue() + " and (state = 1) and (isamount = 1) and (fieldname = debitlocalcurrency or (fieldname = creditlocalcurrency))",
+                fields.getListFilterParameter().getFilter().toString());
 
         DynamicObject v3 = source("v3", "tpo_declare_main_tsc", "column", true);
         view.getModel().setValue("table", v3, 0);
