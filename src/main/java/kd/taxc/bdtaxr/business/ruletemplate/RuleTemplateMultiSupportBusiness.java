@@ -312,7 +312,7 @@ public class RuleTemplateMultiSupportBusiness {
                     // For reduce rules on tdm_balance_new, the list is filtered to the debit and
                     // credit local-currency fields.
                     QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency").or(new QFilter("fieldname", "=", "creditlocalcurrency"));
-                    formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+                    formShowParameter.getListFilterParameter().setFilter(id.and(fieldFilter));
                 }
 
                 if (RuleTypeEnum.INCOME.getEntry().equals(entityName)) {
@@ -322,7 +322,7 @@ public class RuleTemplateMultiSupportBusiness {
                     if (null != taxation && MS.equals(taxation.getString(NUMBER))) {
                         if (TDM_BALANCE_NEW.equals(tabletype.get(NAME))) {
                             QFilter fieldFilter = new QFilter("fieldname", "=", "debitlocalcurrency").or(new QFilter("fieldname", "=", "creditlocalcurrency"));
-                            formShowParameter.getListFilterParameter().setFilter(fieldFilter);
+                            formShowParameter.getListFilterParameter().setFilter(id.and(fieldFilter));
                         }
                     }
                 }
