@@ -279,14 +279,21 @@ public class WfBusiness {
                             }
                             // Futures are awaited in submission order. A failed org is logged and
                             // its counts are left out of the totals, while the remaining orgs are
-                            // still collected.
+                            // still collected. The first failure is then thrown to the caller.
+                            Exception failure = null;
                             for (Future<Integer[]> future : futures) {
                                 try {
                                     Integer[] wfcount = future.get();
                                     setReturnValueAndTask(wfAutoDto, wfcount, task, completedSteps, totalSteps);
                                 } catch (Exception e) {
                                     logger.error("组织并行核销异常", e);
+                                    if (failure == null) {
+                                        failure = e;
+                                    }
                                 }
+                            }
+                            if (failure != null) {
+                                throw new RuntimeException("组织并行核销异常", failure);
                             }
                         } else {
                             for (long orgId : orgids) {
