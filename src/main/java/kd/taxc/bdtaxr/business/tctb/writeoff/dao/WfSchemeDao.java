@@ -14,7 +14,7 @@ public class WfSchemeDao extends WfDao {
 
 	/**
 	 * Builds an order-by fragment from the scheme's sort entries whose bill type is among those
-	 * found for number. For example, entries (f1, "0") and (f2, "1") give "f1 asc f2 desc ". With
+	 * found for number. For example, entries (f1, "0") and (f2, "1") give "f1 asc ,f2 desc ". With
 	 * no qualifying entry, the result is an empty string.
 	 */
 	public static String queryOrderFiledBywfSchemeId(long wfSchemeId, String number) {
@@ -25,6 +25,9 @@ public class WfSchemeDao extends WfDao {
 		WfSchemeVo wfSchemeVo = queryWfSchemeById(wfSchemeId);
 		wfSchemeVo.getEntry().forEach(e -> {
 			if (null != metaBillType.get(e.getWfBillTypeId())) {
+				if (result.length() > 0) {
+					result.append(",");
+				}
 				// Only "0" means ascending. Any other value gives descending.
 				if (e.getSorttype().equals("0")) {
 					result.append(e.getFieldno()).append(" asc ");
