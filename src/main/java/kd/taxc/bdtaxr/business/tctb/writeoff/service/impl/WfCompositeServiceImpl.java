@@ -201,26 +201,27 @@ public class WfCompositeServiceImpl implements WfService {
             if (bucket == null || bucket.isEmpty()) continue;
 
             // The cursor is shared by every primary with the same match key and is saved after
-            // each one. Secondaries skipped for sign or rule mismatch are therefore not offered to
-            // later primaries in this group. A partly consumed secondary keeps the cursor on
-            // itself, so the next primary continues on it.
+            // each one. It only moves past secondaries with nothing left, so secondaries skipped
+            // for sign or rule mismatch are still offered to later primaries in this group. A
+            // partly consumed secondary keeps the cursor on itself, so the next primary continues on it.
             int cursor = bucketCursors.getOrDefault(pEntry.matchKey, 0);
+            int scan = cursor;
 
-            while (cursor < bucket.size() && pAmountVo.getWfUnAmount().compareTo(BigDecimal.ZERO) != 0) {
-                SecondaryEntry sEntry = bucket.get(cursor);
+            while (scan < bucket.size() && pAmountVo.getWfUnAmount().compareTo(BigDecimal.ZERO) != 0) {
+                SecondaryEntry sEntry = bucket.get(scan);
 
                 if (sEntry.amountVo.getWfUnAmount().compareTo(BigDecimal.ZERO) == 0) {
-                    cursor++;
+                    scan++;
                     continue;
                 }
 
                 if (pAmountVo.getWfUnAmount().signum() != sEntry.amountVo.getWfUnAmount().signum()) {
-                    cursor++; // 符号不匹配，跳过继续下一个
+                    scan++; // 符号不匹配，跳过继续下一个
                     continue;
                 }
 
                 if (wfMatchRuleService != null && !wfMatchRuleService.isComparison(pEntry.obj, sEntry.obj, wfMatchRuleVo, wfMatchRuleValueMap)) {
-                    cursor++; // 规则不匹配，跳过继续下一个
+                    scan++; // 规则不匹配，跳过继续下一个
                     continue;
                 }
 
@@ -233,7 +234,7 @@ public class WfCompositeServiceImpl implements WfService {
                 }
 
                 if (sEntry.amountVo.getWfUnAmount().compareTo(BigDecimal.ZERO) == 0) {
-                    cursor++;
+                    scan++;
                 }
 
                 if (pAmountVo.getWfUnAmount().compareTo(BigDecimal.ZERO) == 0) {
@@ -248,6 +249,9 @@ public class WfCompositeServiceImpl implements WfService {
                 }
             }
 
+            while (cursor < bucket.size() && bucket.get(cursor).amountVo.getWfUnAmount().compareTo(BigDecimal.ZERO) == 0) {
+                cursor++;
+            }
             bucketCursors.put(pEntry.matchKey, cursor);
             // Only primaries fully written off in this phase are counted finished. Partly consumed
             // ones keep their remainder in their WfAmountVo.
