@@ -60,11 +60,11 @@ public class WfRecordConfServiceImpl implements WfRecordConfService {
 
                         // The primary mapping is applied before the secondary one, so the
                         // secondary value wins where both write the same target field.
-                        if (null != pWfRecordConfVo) {
+                        if (null != pWfRecordConfVo && null != amount.getPrimary()) {
 
                             setEntryMapping(entry, pWfRecordConfVo.getMapping(), amount.getPrimary(),amount.getWfBcAmount());
                         }
-                        if (null != sWfRecordConfVo) {
+                        if (null != sWfRecordConfVo && null != amount.getSecondary()) {
                             setEntryMapping(entry, sWfRecordConfVo.getMapping(), amount.getSecondary(),amount.getWfBcAmount());
                         }
                         setConfigWfrecordLr(runParamVo.getPrimaryBill(), runParamVo.getSecondaryBill(), entry, amount.getPrimary(), amount.getSecondary());
@@ -152,12 +152,12 @@ public class WfRecordConfServiceImpl implements WfRecordConfService {
     /**
      * A configured billentryid field wins. Otherwise cacheid is used when it differs from id, i.e.
      * for entry-level rows. Example: id 100 and cacheid 205 give billentryid 205, while id 100 and
-     * cacheid 100 leave it unset. When an enum exists, pvalues must not be null.
+     * cacheid 100 leave it unset. A side with no bill sets none of its fields.
      */
     private void setConfigWfrecordLr(String primaryBill, String secondaryBill, DynamicObject entry, DynamicObject pvalues, DynamicObject svalues) {
 
         WfBillMappEnum pwfBillMappEnum = WfBillMappEnum.getWfBill(primaryBill);
-        if (null != pwfBillMappEnum) {
+        if (null != pwfBillMappEnum && null != pvalues) {
             if (null != pwfBillMappEnum.getBillno() && !"".equals(pwfBillMappEnum.getBillno())) {
                 entry.set("billno", pvalues.getString(pwfBillMappEnum.getBillno()));
             }
@@ -175,7 +175,7 @@ public class WfRecordConfServiceImpl implements WfRecordConfService {
 
         // Same rules for the secondary bill, written to the ass* fields.
         WfBillMappEnum swfBillMappEnum = WfBillMappEnum.getWfBill(secondaryBill);
-        if (null != swfBillMappEnum) {
+        if (null != swfBillMappEnum && null != svalues) {
             if (null != swfBillMappEnum.getBillno() && !"".equals(swfBillMappEnum.getBillno())) {
                 entry.set("assbillno", svalues.getString(swfBillMappEnum.getBillno()));
             }
