@@ -282,6 +282,7 @@ public class DeclareMainTableBusiness {
         }
 
         List<DynamicObject> needUpdateList = new ArrayList<>();
+        Map<Long, DynamicObject> loadedBills = new HashMap<>();
         for (DynamicObject targetBill : declareList) {
             String billNo = targetBill.getString("billno");
 
@@ -297,7 +298,8 @@ public class DeclareMainTableBusiness {
                 continue;
             }
 
-            for (DynamicObject sourceBill : sourceBills) {
+            for (DynamicObject loadedBill : sourceBills) {
+                DynamicObject sourceBill = loadedBills.computeIfAbsent(loadedBill.getLong("id"), k -> loadedBill);
                 DynamicObjectCollection entries = sourceBill.getDynamicObjectCollection("entryentity");
                 boolean  hasChange = false;
                 for(DynamicObject entry : entries) {
@@ -316,7 +318,7 @@ public class DeclareMainTableBusiness {
                 }
 
                 // A bill whose matching entries already have the target status is not saved.
-                if (hasChange) {
+                if (hasChange && !needUpdateList.contains(sourceBill)) {
                     needUpdateList.add(sourceBill);
                 }
             }
