@@ -65,11 +65,12 @@ public class ThreadPoolsService {
         OperationContext oc = OperationContext.get();
         Future<Boolean> future = TaxcThreadPoolHelper.submit(new ExecutorTask(call, exPoolEnum, context, oc), dispatchPoolEnum, context, oc);
         // Blocks until the dispatch wrapper finishes. Any failure or timeout is logged and
-        // swallowed, so this method always returns true.
+        // the method returns false.
         try {
             future.get();
         } catch (Exception e) {
             logger.error("ThreadPoolsService submit", e);
+            return false;
         }
         logger.info("执行任务花费时间:" + (System.currentTimeMillis() - time));
         return true;
@@ -304,7 +305,7 @@ public class ThreadPoolsService {
 
     /**
      * Each future must yield a Collection of DynamicObject. The first failure stops collection and
-     * returns only the rows gathered so far.
+     * is rethrown to the caller.
      */
     public List<DynamicObject> getFutureList(List<Future<Object>> futures) {
         List<DynamicObject> list = new ArrayList<>();
@@ -313,7 +314,8 @@ public class ThreadPoolsService {
                 list.addAll((Collection<? extends DynamicObject>) future.get());
             }
         } catch (Exception e) {
-            logger.error("RuleTask getFutureList error " + e);
+            logger.error("RuleTask getFutureList error", e);
+            throw new RuntimeException(e);
         }
         return list;
     }
