@@ -183,11 +183,15 @@ public class TaxOrgMappingFlexHelper {
         String sql = "select fid,fmapobjectnew from t_tctb_orgmapentity";
         DataSet ds = DB.queryDataSet("TaxOrgMappingFlexHelper", DBRoute.of("taxc"), sql);
         Map<Long, Long> map = new HashMap<>(8);
-        while (ds.hasNext()) {
-            Row row = ds.next();
-            Long orgMapid = row.getLong("fid");
-            Long fzsxId = row.getLong("fmapobjectnew");
-            map.put(orgMapid, fzsxId);
+        try {
+            while (ds.hasNext()) {
+                Row row = ds.next();
+                Long orgMapid = row.getLong("fid");
+                Long fzsxId = row.getLong("fmapobjectnew");
+                map.put(orgMapid, fzsxId);
+            }
+        } finally {
+            ds.close();
         }
         return map;
     }
@@ -209,13 +213,17 @@ public class TaxOrgMappingFlexHelper {
         sql = sql.replace("?", joinId(fzsxIds));
         DataSet ds = DB.queryDataSet("TaxOrgMappingFlexHelper", DBRoute.basedata, sql);
         List<Object[]> data = new ArrayList<>(10);
-        while (ds.hasNext()) {
-            Row row = ds.next();
-            Long entryid = row.getLong("fentryid");
-            String valuesource = row.getString("fvaluesource");
-            String flexfield = row.getString("fflexfield");
-            String fvaluetype = row.getString("fvaluetype");
-            data.add(new Object[] {entryid, valuesource, flexfield, fvaluetype});
+        try {
+            while (ds.hasNext()) {
+                Row row = ds.next();
+                Long entryid = row.getLong("fentryid");
+                String valuesource = row.getString("fvaluesource");
+                String flexfield = row.getString("fflexfield");
+                String fvaluetype = row.getString("fvaluetype");
+                data.add(new Object[] {entryid, valuesource, flexfield, fvaluetype});
+            }
+        } finally {
+            ds.close();
         }
         return data;
     }
@@ -321,8 +329,11 @@ public class TaxOrgMappingFlexHelper {
         // rows.
         TaxOrgMappingFlexHelper helper = new TaxOrgMappingFlexHelper();
         for (Long orgMappingId : orgMappingIdList) {
-            // The id is put even when no flex field is found, so the map can hold null values.
+            // Ids without a flex field are left out of the map.
             String flexField = helper.getFlexFieldByOrgMapId(orgMappingId);
+            if (flexField == null) {
+                continue;
+            }
             String targetFlexField = flexField;
             map.put(orgMappingId, targetFlexField);
         }
@@ -379,7 +390,8 @@ public class TaxOrgMappingFlexHelper {
         List<Long> orgmapIds = new ArrayList<>(10);
         orgmapIds.addAll(dimIdsMap.keySet());
         // Map<orgMapId, flexFieldCode>
-        Map<Long, String> orgMapWithFlexfieldCode = getDataSourceFlexfieldByOrgMappingId(datasourceId, fieldId, orgmapIds);
+        Long flexFieldId = fieldId == null ? getFirstFlexFieldIdFromDatasource(datasourceId) : fieldId;
+        Map<Long, String> orgMapWithFlexfieldCode = getDataSourceFlexfieldByOrgMappingId(datasourceId, flexFieldId, orgmapIds);
         FlexFilterBuilder builder = new FlexFilterBuilder(fieldKey);
         for (Map.Entry<Long, List<Object>> entry : dimIdsMap.entrySet()) {
             Long orgmapId = entry.getKey();
@@ -424,5 +436,16 @@ public class TaxOrgMappingFlexHelper {
             return null;
         }
         return entityField.getFullPropName();
+    }
+
+    // The id of the field that getFieldKeyFromDatasource picks when no field id is given.
+    private static Long getFirstFlexFieldIdFromDatasource(Long datasourceId) {
+        CustomSource datasource = TaxcCustomSourceDataServiceHelper.queryCustomSource(datasourceId);
+        for (CustomSource.EntityField item : datasource.getAllAccessmapFiled()) {
+            if (item.getFlexFieldType() != null) {
+                return item.getId();
+            }
+        }
+        return null;
     }
 }
