@@ -36,7 +36,7 @@ public class DeclareDataServiceHelper {
      * @param declareId 申报表ID
      */
     public static TaxResult<String> queryDeclareTaxSourceData(Long declareId) {
-        return ServiceInvokeUtils.invokeTaxcTpoService(Map.class, "DeclareDataService", "queryDeclareTaxSourceData", declareId);
+        return ServiceInvokeUtils.invokeTaxcTpoService(String.class, "DeclareDataService", "queryDeclareTaxSourceData", declareId);
     }
 
     /**
