@@ -21,7 +21,7 @@ public class MetaRow {
     private Map<String,MetaField> filedIndex = new HashMap<>(8);
 
     //从0开始的行索引
-    private int rowIndex;
+    private int rowIndex = -1;
 
     public MetaEntity getRowEntity() {
         return rowEntity;
