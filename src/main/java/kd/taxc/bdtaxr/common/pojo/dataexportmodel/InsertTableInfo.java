@@ -201,12 +201,11 @@ public class InsertTableInfo {
                     } else {
                         field = fprimaryKey + "," + field;
                     }
-                    // Only the multilingual group creates a table here.
-                    if ("l".equals(tableGroupKey)) {
-                        groupInsertTableInfo = new InsertTableInfo(mt, tableGroupKey, field, this.propertyName, TableTypeEnum.MULILANG_TABLE.getType());
-                        if (StringUtils.isNotEmpty(groupInsertTableInfo.getTableName())) {
-                            this.groupTableMap.put(groupInsertTableInfo.getTableName(), groupInsertTableInfo);
-                        }
+                    // Every group creates a table here; other groups share this table's type.
+                    String groupTableType = "l".equals(tableGroupKey) ? TableTypeEnum.MULILANG_TABLE.getType() : this.tableType;
+                    groupInsertTableInfo = new InsertTableInfo(mt, tableGroupKey, field, this.propertyName, groupTableType);
+                    if (StringUtils.isNotEmpty(groupInsertTableInfo.getTableName())) {
+                        this.groupTableMap.put(groupInsertTableInfo.getTableName(), groupInsertTableInfo);
                     }
                 } else {
                     groupInsertTableInfo.appendSelectField(field);
