@@ -113,7 +113,7 @@ public final class CloneUtil {
 				RefObject<IDataEntityProperty> oldPropRef = new RefObject<IDataEntityProperty>(dpOldProp);
 				TryGetOldProperty(cpx, dtOld, oldPropRef);
 				dpOldProp = oldPropRef.argvalue;
-				Object cpxValue = dpOldProp.getValue(dataEntity);
+				Object cpxValue = (dpOldProp == null) ? null : dpOldProp.getValue(dataEntity);
 				if (cpxValue != null) {
 
 					// The runtime type of the value wins over the declared type, so subtypes are
@@ -159,7 +159,7 @@ public final class CloneUtil {
 			RefObject<IDataEntityProperty> oldPropRef = new RefObject<IDataEntityProperty>(dpOldProp);
 			TryGetOldProperty(colp, dtOld, oldPropRef);
 			dpOldProp = oldPropRef.argvalue;
-			Object colpValue = dpOldProp.getValue(dataEntity);
+			Object colpValue = (dpOldProp == null) ? null : dpOldProp.getValue(dataEntity);
 			if ((colp == null) || (colpValue == null)) {
 				continue;
 			}
