@@ -91,8 +91,8 @@ public class DimensionCollectionVo implements Serializable {
 
 
     /**
-     * Changes the given map in place. The common key is removed, and putAll overwrites any
-     * existing group key instead of merging it. Every description is "".
+     * Changes the given map in place. The common key is removed, and group members are merged
+     * into any existing group key without duplicates. Every description is "".
      */
     public DimensionCollectionVo(Map<String, List<Object>> dimensionIdMap) {
         // 处理公共维度
@@ -115,7 +115,8 @@ public class DimensionCollectionVo implements Serializable {
                 Map<String, List<Object>> commonDimensionMemberMap = new HashMap<>();
                 tempMap.forEach((key, value) -> commonDimensionMemberMap.put("tpo_co_dimension_member:" + key, value));
 
-                dimensionIdMap.putAll(commonDimensionMemberMap);
+                commonDimensionMemberMap.forEach((key, value) -> dimensionIdMap.merge(key, value,
+                        (v1, v2) -> Stream.concat(v1.stream(), v2.stream()).distinct().collect(Collectors.toList())));
             }
         }
 
