@@ -89,6 +89,9 @@ public class WfConfigVo {
 		if (null != wfBillTypeVo) {
 			wfSchemeVo.getEntry().forEach(e -> {
 				if (wfBillTypeVo.getWfBillTypeId() == e.getWfBillTypeId()) {
+					if (result.length() > 0) {
+						result.append(",");
+					}
 					if (e.getSorttype().equals("0")) {
 						result.append(e.getFieldno()).append(" asc ");
 					} else {
