@@ -306,10 +306,12 @@ public class AbstractBillFilterOperPlugin extends AbstractFormPlugin implements 
                 qFilters[i] = (QFilter)qFilterList.get(i);
             }
 
-            DynamicObjectCollection ids = QueryServiceHelper.query(refEntityId, "id", qFilters);
-            evt.setSelectedIds(ids.stream().map((e) -> {
-                return e.get("id");
-            }).toArray());
+            if (rowIndex != filteList.size()) {
+                DynamicObjectCollection ids = QueryServiceHelper.query(refEntityId, "id", qFilters);
+                evt.setSelectedIds(ids.stream().map((e) -> {
+                    return e.get("id");
+                }).toArray());
+            }
         }
     }
 
