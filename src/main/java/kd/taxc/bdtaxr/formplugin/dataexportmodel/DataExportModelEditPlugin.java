@@ -80,7 +80,10 @@ public class DataExportModelEditPlugin extends AbstractBillPlugIn implements Row
 		Object propValue = valueSet[0].getNewValue();
 		//如果为数据源取消选中，则数据源还原
 		if (propValue == null) {
+			this.getModel().beginInit();
 			this.getModel().setValue("maintable", oldValue);
+			this.getModel().endInit();
+			this.getView().updateView("maintable");
 			return;
 		}
 		// 切换数据源时重新赋值
