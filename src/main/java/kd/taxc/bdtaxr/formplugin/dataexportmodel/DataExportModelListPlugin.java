@@ -134,7 +134,9 @@ public class DataExportModelListPlugin extends StandardTreeListPlugin implements
 			//添加分组过滤条件
 			Map<String, Object> nodeMap = rebuildNodeToMap();
 			QFilter qFilter = (QFilter) nodeMap.get(FILTER);
-			e.getQFilters().add(qFilter);
+			if (qFilter != null) {
+				e.getQFilters().add(qFilter);
+			}
 		}
 
 	}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -42,7 +43,7 @@ class DataExportModelListPluginTest {
         TreeView tree = list.getControl("treeview");
         TreeNode root = tree.getNodes().get(0);
         assertEquals("allApp", root.getId());
-        assertEquals(Arrays.asList((QFilter) null), list.getFilters());
+        assertEquals(Collections.emptyList(), list.getFilters());
         String appNode = "app_" + app.getString("id");
         assertEquals(1, root.getChildren().stream().filter(n -> n.getId().equals(appNode)).count());
         assertFalse(list.isVisible("btnnew") || list.isVisible("btnedit") || list.isVisible("btndel"));
