@@ -143,9 +143,13 @@ public class PreScriptedFormPlugin extends AbstractBillPlugIn {
         if (StringUtils.equalsIgnoreCase("download", key)) {
             download();
         } else if (StringUtils.equalsIgnoreCase("save", key)) {
-            saveFiles();
+            if (args.getOperationResult() != null && args.getOperationResult().isSuccess()) {
+                saveFiles();
+            }
         } else if (StringUtils.equalsIgnoreCase("delete", key)) {
-            PreScriptedFileBusiness.deletePreScriptedFile(this.getModel().getDataEntity(true).getLong("id"));
+            if (args.getOperationResult() != null && args.getOperationResult().isSuccess()) {
+                PreScriptedFileBusiness.deletePreScriptedFile(this.getModel().getDataEntity(true).getLong("id"));
+            }
         } else if (StringUtils.equalsIgnoreCase(PreScriptedConstant.DEPLOY, key) || StringUtils.equalsIgnoreCase(PreScriptedConstant.RESETDEPLOY, key)) {
             DynamicObject[] objs = PreScriptedBusiness.queryPreScriptedByIds(Collections.singletonList(this.getModel().getDataEntity(true).getLong("id")));
             if (StringUtils.equalsIgnoreCase(PreScriptedConstant.DEPLOY, key)) {
