@@ -165,6 +165,7 @@ public class ManualWfSchemePlugin extends AbstractFormPlugin implements RowClick
             // A newly saved scheme is never the default. Setting a default is a separate
             // operation.
             this.getModel().setValue(SCHEMEISDEFAULTFIELD_ENTRY, false, newEntryRow);
+            this.getModel().endInit();
             this.getView().updateView("scheme_entry");
             // Selecting the new row makes later saves update this scheme rather than insert
             // another copy.
