@@ -274,7 +274,7 @@ public abstract class ManualWriteOffTemplatePlugin extends AbstractFormPlugin im
 
 
         String suffix = billList.getKey().replace(BILLLISTAP, "");
-        if (collection != null && collection.size() > 0) {
+        if (collection != null && collection.size() > 0 && wfTypeDto != null) {
             long l1 = System.currentTimeMillis();
             List<Map<String, Object>> dynDatas = wfBusiness.processWfData(collection, wfTypeDto);
             logger.info("wfBusiness.processWfData time:" + (System.currentTimeMillis() - l1));
@@ -1173,7 +1173,7 @@ public abstract class ManualWriteOffTemplatePlugin extends AbstractFormPlugin im
         if (wfTypeDto != null && EmptyCheckUtils.isNotEmpty(wfTypeDto.getWfTypeFiledDto())) {
             //添加核销属性字段
 
-            List<String> fieldList = showFieldMap.get(entityId);
+            List<String> fieldList = showFieldMap.getOrDefault(entityId, Collections.emptyList());
             MainEntityType det = MetadataServiceHelper.getDataEntityType(entityId);
             for (String fieldName : fieldList) {
 
