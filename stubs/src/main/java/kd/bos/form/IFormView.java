@@ -10,6 +10,10 @@ public interface IFormView {
 
     FormShowParameter getFormShowParameter();
 
+    // The stand-in keeps the show parameter object itself between calls, so there is nothing to store.
+    default void cacheFormShowParameter() {
+    }
+
     <T extends Control> T getControl(String key);
 
     void showForm(FormShowParameter parameter);

@@ -17,13 +17,18 @@ public class WfRecordBillListPlugin extends AbstractListPlugin {
 	public void afterCreateNewData(EventObject e) {
 		super.afterCreateNewData(e);
 		BillList billList = this.getControl("billlistap");
-		// The listener runs after every data bind of the list, and each time the custom params
+		// The listener runs after every data bind of the list, and when the custom params
 		// "exportlist" and "exportdetails" are non-blank, it invokes the matching export
-		// operation.
+		// operation once and clears the param.
 		billList.addAfterBindDataListener(v -> {
 			ListShowParameter listShowParameter = (ListShowParameter) this.getView().getFormShowParameter();
 			String exportlist = (String) listShowParameter.getCustomParam("exportlist");
 			String exportdetails = (String) listShowParameter.getCustomParam("exportdetails");
+			if (StringUtils.isNotBlank(exportlist) || StringUtils.isNotBlank(exportdetails)) {
+				listShowParameter.setCustomParam("exportlist", null);
+				listShowParameter.setCustomParam("exportdetails", null);
+				this.getView().cacheFormShowParameter();
+			}
 			if (StringUtils.isNotBlank(exportlist)) {
 				this.getView().invokeOperation("exportlist");
 			}
