@@ -211,6 +211,27 @@ class TaxcCustomSourceDataServiceHelperTest {
     }
 
     @Test
+    void yearMonthSourcesSumEveryMonthOfTheYearsBetweenTheStartAndEndYear() {
+        long ymOrg = (Long) save("bos_org", "number", "YM1").getPkValue();
+        String[][] bills = {{"2024", "12", "10"}, {"2025", "06", "200"}, {"2026", "01", "3"}, {"2026", "05", "4000"}};
+        for (String[] b : bills) {
+            save("test_periodbill", "org", ref("bos_org", ymOrg), "year", b[0], "month", b[1], "amount", new BigDecimal(b[2]));
+        }
+        DynamicObject source = BusinessDataServiceHelper.newDynamicObject("tctb_custom_datasource");
+        source.set("entityname", "test_periodbill");
+        for (String[] row : new String[][]{{"org", "orgstate"}, {"year", "yearstate"}, {"month", "monthstate"}}) {
+            DynamicObject entry = source.getDynamicObjectCollection("entryentity").addNew();
+            entry.set("fieldsubname", "test_periodbill");
+            entry.set("fieldname", row[0]);
+            entry.set(row[1], true);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(ymOrg), d("2024-11-01"),
+                d("2026-02-28"), (Long) source.getPkValue(), "amount", "test_periodbill", null, null);
+        assertEquals(0, new BigDecimal("213").compareTo(sum));
+    }
+
+    @Test
     void financeSourcesJoinTheirStatementRowsToTheMainRecordsOfOrgAndPeriod() {
         long finOrg = (Long) save("bos_org", "number", "FIN1").getPkValue();
         Object[][] mains = {{"2026-03-01", "120"}, {"2026-09-01", "7"}};
@@ -291,5 +312,9 @@ class TaxcCustomSourceDataServiceHelperTest {
         BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(glOrg), d("2026-03-01"),
                 d("2026-03-31"), (Long) source.getPkValue(), "debitlocal", "gl_voucher", salesOnly, null);
         assertEquals(0, new BigDecimal("42").compareTo(sum));
+        String notSales = "{\"filterRow\":[{\"fieldName\":\"assgrp\",\"compareType\":\"83\",\"value\":[{\"value\":\"部门:销售部\"}]}]}";
+        assertEquals(0, new BigDecimal("4").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(
+                Collections.singletonList(glOrg), d("2026-03-01"), d("2026-03-31"), (Long) source.getPkValue(), "debitlocal",
+                "gl_voucher", notSales, null)));
     }
 }
