@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -80,6 +82,30 @@ class FlexFieldBusinessTest {
         assertEquals(k1, row.getLong("auxpty"));
         assertEquals(2701L, row.getLong("auxpty.f_unit"));
         assertEquals("A", row.getString("auxpty.f_memo"));
+    }
+
+    @Test
+    void billsSharingAFlexValueEachComeBackWithItsDimensions() {
+        save("bos_flex", "id", 1L, "number", "001", "formid", "bd_flexauxprop");
+        long flexId = FlexFieldBusiness.saveFlexValue(Collections.singletonMap("k", dims("f_memo", "A")),
+                FlexFieldTypeEnum.FLEXPROP).get("k");
+        long first = (Long) save("test_taxbill", "auxpty", flexId).getPkValue();
+        long second = (Long) save("test_taxbill", "auxpty", flexId).getPkValue();
+        List<String> memos = new ArrayList<>();
+        for (Row row : FlexFieldBusiness.getFlexValueDataSet(Arrays.asList(first, second), "test_taxbill",
+                Collections.singletonList("auxpty"))) {
+            memos.add(row.getString("auxpty.f_memo"));
+        }
+        assertEquals(Arrays.asList("A", "A"), memos);
+    }
+
+    @Test
+    void detailDataCarriesTheRelatedBaseDataId() {
+        save("bos_flex", "id", 1L, "number", "001", "formid", "bd_flexauxprop");
+        DynamicObject dept = save("bos_org", "id", 2801L, "number", "D2801");
+        long bill = (Long) save("test_taxbill", "auxpty", 1L, "dept", dept).getPkValue();
+        assertEquals(2801L, FlexFieldBusiness.getFlexDetailData(Collections.singletonList(bill), "test_taxbill",
+                Collections.singletonList("auxpty")).get(bill).get(0).getRelateBasedataId());
     }
 
     @Test
