@@ -77,6 +77,12 @@ class DataExportModelEditPluginTest {
                 + "/" + log.getString("relatetablefield"));
         assertEquals(Arrays.asList("t_test_billlog", "t_test_billlogentry"), tables(log));
 
+        // clearing the main table puts it back and keeps the configured rows
+        model.setValue("maintable", null);
+        assertEquals("test_bill", ((DynamicObject) model.getValue("maintable")).getString("number"));
+        assertEquals(Arrays.asList("test_bill", "test_billlog"),
+                model.getEntryEntity("entryentity").stream().map(r -> r.getString("datasource.number")).collect(Collectors.toList()));
+
         ((EntryGrid) view.getControl("entryentity")).selectRows(0);
         assertNull(view.invokeOperation("deleteentry"));
         assertEquals(Arrays.asList("主数据源不能删除。"), view.getMessages());

@@ -148,6 +148,24 @@ public class ExportDataSourceTaskTest {
     }
 
     @Test
+    void childRowsAreFoundWhenTheParentSourceIdIsNotItsNumber() throws IOException {
+        DynamicObject b5 = bill("B5");
+        log("L5", b5);
+        DynamicObject parent = BusinessDataServiceHelper.newDynamicObject("bos_entityobject");
+        parent.set("id", "1001");
+        parent.set("number", "test_bill");
+        save(parent);
+        DynamicObject model = scheme("test_bill");
+        model.getDynamicObjectCollection("entryentity").get(0).set("datasource", parent);
+        source(model, "test_billlog", "1001", "id", "logentry.bill");
+
+        FormView view = anyView();
+        DataExportModelUIHelper.exportDataSource(view, save(model).getString("id"), Arrays.asList(b5.getPkValue()), null);
+        List<String> lines = unzip(PreScriptedFileBusiness.loadFileContent(view.getUrls().get(0)));
+        assertEquals(Arrays.asList("'L5'"), values(lines, "t_test_billlog", "'L5'"));
+    }
+
+    @Test
     void encryptedOrSchemelessExportsEndInTheTasksErrorMessage() {
         DynamicObject model = newModel();
         FormView view = anyView();
