@@ -72,6 +72,16 @@ public final class WfFixture {
         return f;
     }
 
+    /** Appends a sort entry (sorttype "0" ascending, else descending) for a bill type to the scheme. */
+    public static void sort(long schemeId, long billTypeId, String fieldno, String sorttype) {
+        DynamicObject scheme = BusinessDataServiceHelper.loadSingle(schemeId, "tctb_wf_scheme");
+        DynamicObject sort = scheme.getDynamicObjectCollection("msmod_smsort").addNew();
+        sort.set("fieldno", fieldno);
+        sort.set("sorttype", sorttype);
+        sort.set("sortbilltype", ref("tctb_wf_billtype", billTypeId));
+        save(scheme);
+    }
+
     public static long org(String name) {
         DynamicObject org = newObject("bos_org");
         org.set("name", name);

@@ -80,6 +80,25 @@ class AutoWfTaskTest {
     }
 
     @Test
+    void autoWriteOffTakesInvoicesInTheOrderOfAllSortEntries() {
+        WfFixture f = WfFixture.create("test_wfrecord", true);
+        WfFixture.sort(f.schemeId, f.invoiceTypeId, "amount", "1");
+        long org = WfFixture.org("org-sorted");
+        long small = WfFixture.invoice(org, "INV-T", "A", "40");
+        long large = WfFixture.invoice(org, "INV-T", "A", "100");
+        WfFixture.voucher(org, "V-T", "A", "100");
+        JobInfo job = new JobInfo();
+        job.setTaskClassname(AutoWfTask.class.getName());
+        job.setParams(params(f, org));
+
+        Map<?, ?> data = JSON.parseObject(JobClient.queryTask(JobClient.dispatch(job)).getData(), Map.class);
+
+        assertEquals("true", data.get("success"));
+        assertEquals("100/0", WfFixture.amounts(WfFixture.INVOICE, large));
+        assertEquals("0/40", WfFixture.amounts(WfFixture.INVOICE, small));
+    }
+
+    @Test
     void orgLockedByAnotherRunFailsAndWritesNothingOff() {
         WfFixture f = WfFixture.create("test_wfrecord", true);
         long org = WfFixture.org("org-locked");
