@@ -213,4 +213,18 @@ class ManualWriteOffTemplatePluginTest {
         view.invokeOperation("cancelbillfilter1");
         assertEquals(2, rows(view, "billlistap1").size());
     }
+
+    @Test
+    void userFilterBeforeTheFirstQueryShowsTheMatchingRows() {
+        long invoice = WfFixture.invoice(WfFixture.org("org-filter-first"), "INV-FF", "A", "10");
+        FormView view = open();
+
+        view.invokeOperation("billfilter1");
+        FormView dialog = view.getShownForms().get(view.getShownForms().size() - 1);
+        ((FilterGrid) dialog.getControl("filter")).SetValue(EntryQueryConditionFormPluginTest.equalTo("billno", "INV-FF"));
+        ((Button) dialog.getControl("btnok")).click();
+
+        assertEquals(1, rows(view, "billlistap1").size());
+        assertEquals(invoice, rows(view, "billlistap1").get(0).getLong("id"));
+    }
 }
