@@ -253,6 +253,12 @@ class TaxcCustomSourceDataServiceHelperTest {
         BigDecimal sum = TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(finOrg), d("2026-01-01"),
                 d("2026-06-30"), (Long) source.getPkValue(), "amount", "tdm_finance_lrb", null, null);
         assertEquals(0, new BigDecimal("121").compareTo(sum));
+        // an "or" in the caller's filter still keeps the org and period limits
+        String eitherOrg = "{\"filterRow\":[{\"fieldName\":\"org.number\",\"compareType\":\"67\",\"value\":[{\"value\":\"FIN2\"}],\"logic\":\"1\"},"
+                + "{\"fieldName\":\"org.number\",\"compareType\":\"67\",\"value\":[{\"value\":\"FIN1\"}]}]}";
+        assertEquals(0, new BigDecimal("121").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(
+                Collections.singletonList(finOrg), d("2026-01-01"), d("2026-06-30"), (Long) source.getPkValue(), "amount",
+                "tdm_finance_lrb", eitherOrg, null)));
     }
 
     @Test

@@ -161,4 +161,23 @@ public class BillTransferServiceTest {
         assertEquals("n2", backRows.get(0).getDynamicObjectCollection("subentryentity").get(0).getString("note"));
         assertEquals("c", backRows.get(1).getString("item"));
     }
+
+    @Test
+    void writesBackAnAddedRowWhoseSubEntryHasNoControlConfig() {
+        DynamicObject model = BusinessDataServiceHelper.loadSingle("bdtaxr_changemodel", "",
+                new QFilter[]{new QFilter("xbill", "=", "test_xbill")});
+        model.getDynamicObjectCollection("controlentity").removeIf(row -> "subentryentity".equals(row.getString("entitykey")));
+        SaveServiceHelper.save(new DynamicObject[]{model});
+        DynamicObject src = saveSrcBill();
+        DynamicObject x = new BillTransferService().generateXBill(src.getLong("id"), "test_srcbill");
+        DynamicObject added = x.getDynamicObjectCollection("entryentity").addNew();
+        added.set("item", "c");
+        added.set("entrychangetype", "3");
+
+        DynamicObject back = new BillTransferService().reserveSrcBill(new DynamicObject[]{x})[0];
+
+        DynamicObjectCollection backRows = back.getDynamicObjectCollection("entryentity");
+        assertEquals(3, backRows.size());
+        assertEquals("c", backRows.get(2).getString("item"));
+    }
 }
