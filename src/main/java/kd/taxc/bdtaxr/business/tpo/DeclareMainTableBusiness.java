@@ -62,7 +62,7 @@ public class DeclareMainTableBusiness {
         List<Long> ids = declares.stream().map(v -> v.getLong("id")).collect(Collectors.toList());
         // Only ids that come back in this map are processed. A declare the helper returns no
         // version for is neither saved nor reported.
-        Map<Long, String> idVersionMap = (Map<Long, String>) DeclareMainServiceHelper.queryModelVersionByIds(ids).getData();
+        Map<Long, String> idVersionMap = DeclareMainServiceHelper.queryModelVersionByIds(ids).getData();
         // With no versions at all, nothing is saved and a failure result with code -1 is returned.
         if(CollectionUtils.isEmpty(idVersionMap)) {
             logger.info("idVersionMap isEmpty.");
@@ -454,7 +454,7 @@ public class DeclareMainTableBusiness {
 
     private static Map<String,String> getModel2ToModel3FieldMap() {
         // Fetched from the helper on every call, not cached here.
-        return (Map<String,String>) DeclareMainServiceHelper.getModel2ToModel3FieldMap().getData();
+        return DeclareMainServiceHelper.getModel2ToModel3FieldMap().getData();
     }
 
     /**

@@ -138,8 +138,8 @@ public class DynamicObjectUtils {
             MulBasedataDynamicObjectCollection m2 = (MulBasedataDynamicObjectCollection) o2;
             // Multi-basedata rows compare by the set of referenced ids, ignoring row order and
             // duplicates.
-            Set<Object> ids1 = (Set<Object>) m1.stream().map(item -> item.get("fbasedataid.id")).collect(Collectors.toSet());
-            Set<Object> ids2 = (Set<Object>) m2.stream().map(item -> item.get("fbasedataid.id")).collect(Collectors.toSet());
+            Set<Object> ids1 = m1.stream().map(item -> item.get("fbasedataid.id")).collect(Collectors.toSet());
+            Set<Object> ids2 = m2.stream().map(item -> item.get("fbasedataid.id")).collect(Collectors.toSet());
             return ids1.equals(ids2);
         } else if (o1 instanceof Comparable) {
             // Amounts, dates and numbers compare by value, so 1.0 matches 1.00.

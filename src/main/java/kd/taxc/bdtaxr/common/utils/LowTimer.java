@@ -35,6 +35,6 @@ public class LowTimer {
 	 * 取耗时-单位(S)返回float
 	 */
 	public float Value() {
-		return (float) (this.msValue()/1000F);
+		return this.msValue()/1000F;
 	}
 }

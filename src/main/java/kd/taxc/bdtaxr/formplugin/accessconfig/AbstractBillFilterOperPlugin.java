@@ -269,7 +269,7 @@ public class AbstractBillFilterOperPlugin extends AbstractFormPlugin implements 
             if (rowIndex != filteList.size()) {
                 // For an existing row, the row's current values are used to find the ids to
                 // preselect in the F7.
-                SimpleFilterRow simpleFilterRow = (SimpleFilterRow)filteList.get(rowIndex);
+                SimpleFilterRow simpleFilterRow = filteList.get(rowIndex);
                 List<FilterValue> value = simpleFilterRow.getValue();
                 QFilter q1 = new QFilter(evt.getRefPropKey(), "in", value.stream().map(FilterValue::getValue).collect(Collectors.toList()));
                 qFilterList.add(q1);
@@ -303,7 +303,7 @@ public class AbstractBillFilterOperPlugin extends AbstractFormPlugin implements 
             QFilter[] qFilters = new QFilter[qFilterList.size()];
 
             for(int i = 0; i < qFilters.length; ++i) {
-                qFilters[i] = (QFilter)qFilterList.get(i);
+                qFilters[i] = qFilterList.get(i);
             }
 
             if (rowIndex != filteList.size()) {

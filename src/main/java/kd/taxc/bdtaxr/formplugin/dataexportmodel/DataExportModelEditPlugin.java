@@ -287,7 +287,7 @@ public class DataExportModelEditPlugin extends AbstractBillPlugIn implements Row
 		DynamicObjectCollection entries = this.getModel().getDataEntity(true).getDynamicObjectCollection(ENTRYENTITY);
 		// Ids of every existing entry row joined with commas, e.g. "101,202". The result is ""
 		// when there are no rows.
-		String datasourceids = (String) entries.stream().map(v->v.getString("datasource.id")).collect(Collectors.joining(","));
+		String datasourceids = entries.stream().map(v->v.getString("datasource.id")).collect(Collectors.joining(","));
 		customeParams.put("datasourceids", datasourceids);
 
 		FormShowParameter showParameter = new FormShowParameter();

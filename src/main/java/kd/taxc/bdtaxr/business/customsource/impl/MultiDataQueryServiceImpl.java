@@ -101,9 +101,9 @@ public class MultiDataQueryServiceImpl extends AbstractDataQueryService{
         String requestJson = SerializationUtils.toJsonString(requestParams);
         // The service result is cast straight to BigDecimal.
         if(DRAFT_ENTITY.equals(entityName)){
-            return (BigDecimal) MultiQueryDataSourceServiceHelper.queryDataSourceWithDraftSum(requestJson).getData();
+            return MultiQueryDataSourceServiceHelper.queryDataSourceWithDraftSum(requestJson).getData();
         }else if(DECLARE_ENTITY.equals(entityName)){
-            return (BigDecimal) MultiQueryDataSourceServiceHelper.queryDataSourceWithDeclareSum(requestJson).getData();
+            return MultiQueryDataSourceServiceHelper.queryDataSourceWithDeclareSum(requestJson).getData();
         }else{
             return super.queryBizDataSum(customSource,selectKey,orgQFilter,dateQFilter,whereQFilter,customFilter);
         }

@@ -71,7 +71,7 @@ public class CancelDeclarePlugin extends TsateBaseDeclarePlugin {
 		}
 		// The service returns one message per failing id, and a single entry blocks the whole
 		// selection.
-		Map<Long, String> validateInfos = (Map<Long, String>) CancelDeclareServiceHelper.validateCancelData(declareIds).getData();
+		Map<Long, String> validateInfos = CancelDeclareServiceHelper.validateCancelData(declareIds).getData();
 		if (validateInfos.size() > 0) {
 			List<String> erros = new ArrayList<>(8);
 			erros.addAll(validateInfos.values());
@@ -137,13 +137,13 @@ public class CancelDeclarePlugin extends TsateBaseDeclarePlugin {
 	
 	private void btnSetting() {
 		List<Long> orgIds = getOrgFromFilter();
-		boolean support = (Boolean) CancelDeclareServiceHelper.support(orgIds).getData();
+		boolean support = CancelDeclareServiceHelper.support(orgIds).getData();
 		getView().setVisible(support, BTN_CANCEL);
 	}
 	
 	private void sendTask(List<DynamicObject> declares) {
 		List<Long> declareIds = declares.stream().map(item -> item.getLong("id")).collect(Collectors.toList());
-		List<Map<String, Object>> executeInfos = (List<Map<String, Object>>) CancelDeclareServiceHelper.sendTask(declareIds).getData();
+		List<Map<String, Object>> executeInfos = CancelDeclareServiceHelper.sendTask(declareIds).getData();
 		
 		int totalSize = executeInfos.size();
 		

@@ -292,7 +292,7 @@ public class DirectDeclarePlugin extends TsateBaseDeclarePlugin {
 
 		List<Map<String, Object>> riskInfos;
 		try {
-			riskInfos = (List<Map<String, Object>>) DirectDeclareServiceHelper.validateDeclareData(declarePkIds)
+			riskInfos = DirectDeclareServiceHelper.validateDeclareData(declarePkIds)
 					.getData();
 		} catch (Exception e) {
 			LOGGER.error("DirectDeclareServiceHelper.validateDeclareData：error={} ",
@@ -364,7 +364,7 @@ public class DirectDeclarePlugin extends TsateBaseDeclarePlugin {
 		List<Long> declareIds = declares.stream().map(item -> item.getLong("id")).collect(Collectors.toList());
 		List<Map<String, Object>> executeInfos;
 		try {
-			executeInfos = (List<Map<String, Object>>) DirectDeclareServiceHelper.sendTask(declareIds).getData();
+			executeInfos = DirectDeclareServiceHelper.sendTask(declareIds).getData();
 		} catch (Exception e) {
 			LOGGER.error("DirectDeclareServiceHelper.sendTask：error={} ", ExceptionUtil.toString(e));
 			getView().showErrorNotification(ResManager.loadKDString("任务执行过程中发生异常，请联系管理员查看。",

@@ -187,7 +187,7 @@ public class DirectDeclareFormPlugin extends BaseDeclareFormPlugin {
         try {
             // Any exception from the validation service is logged, and a generic error is shown.
             // The chain stops with nothing sent.
-            riskInfos = (List<Map<String, Object>>) DirectDeclareServiceHelper.validateDeclareData(declarePkIds).getData();
+            riskInfos = DirectDeclareServiceHelper.validateDeclareData(declarePkIds).getData();
         } catch (Exception e) {
             LOGGER.error("DirectDeclareServiceHelper.validateDeclareData：error={} ",ExceptionUtil.toString(e));
             this.getView().showErrorNotification(
@@ -287,7 +287,7 @@ public class DirectDeclareFormPlugin extends BaseDeclareFormPlugin {
         List<Long> declareIds = declares.stream().map(item -> item.getLong("id")).collect(Collectors.toList());
         List<Map<String, Object>> executeInfos;
         try {
-            executeInfos = (List<Map<String, Object>>) DirectDeclareServiceHelper.sendTask(declareIds).getData();
+            executeInfos = DirectDeclareServiceHelper.sendTask(declareIds).getData();
         } catch (Exception e) {
             LOGGER.error("DirectDeclareServiceHelper.sendTask：error={} ",ExceptionUtil.toString(e));
             this.getView().showErrorNotification(

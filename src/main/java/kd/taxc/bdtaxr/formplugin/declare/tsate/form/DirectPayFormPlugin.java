@@ -146,7 +146,7 @@ public class DirectPayFormPlugin extends BaseDeclareFormPlugin {
         List<Long> declareIds = declares.stream().map(n -> n.getLong("id")).collect(Collectors.toList());
         List<Map<String, Object>> executeInfos;
         try {
-            executeInfos = (List<Map<String, Object>>) DirectPayServiceHelper.sendTask(declareIds).getData();
+            executeInfos = DirectPayServiceHelper.sendTask(declareIds).getData();
         } catch (Exception e) {
             LOGGER.error("DirectPayServiceHelper.sendTask={} ", ExceptionUtil.toString(e));
             this.getView().showErrorNotification(ResManager.loadKDString("任务执行过程中发生异常，请联系管理员查看。",
@@ -191,7 +191,7 @@ public class DirectPayFormPlugin extends BaseDeclareFormPlugin {
 
         Map<Long, String> validateInfos;
         try {
-            validateInfos = (Map<Long, String>) DirectPayServiceHelper.validatePayData(declareIds).getData();
+            validateInfos = DirectPayServiceHelper.validatePayData(declareIds).getData();
         } catch (Exception e) {
             LOGGER.error("validatePayData：error={} ", ExceptionUtil.toString(e));
             this.getView().showErrorNotification(ResManager.loadKDString("任务执行过程中发生异常，请联系管理员查看。",
