@@ -8,7 +8,7 @@ import kd.bos.form.control.Button;
 import kd.bos.mvc.form.FormView;
 
 /**
- * Plays the host for job R5: opens the key/value parameter dialog with its registered plug-in
+ * Plays the host: opens the key/value parameter dialog with its registered plug-in
  * (CustomJsonParameterPlugin), adds a row, clicks OK and prints what the dialog hands back.
  */
 public class CustomJsonParameterExample {
