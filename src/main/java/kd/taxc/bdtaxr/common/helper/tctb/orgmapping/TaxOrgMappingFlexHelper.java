@@ -334,8 +334,7 @@ public class TaxOrgMappingFlexHelper {
             if (flexField == null) {
                 continue;
             }
-            String targetFlexField = flexField;
-            map.put(orgMappingId, targetFlexField);
+            map.put(orgMappingId, flexField);
         }
         return map;
     }
