@@ -181,17 +181,14 @@ public class TaxOrgMappingFlexHelper {
         // Reads every org mapping row with no filter. The map is keyed by fid, with the group id
         // from fmapobjectnew as the value.
         String sql = "select fid,fmapobjectnew from t_tctb_orgmapentity";
-        DataSet ds = DB.queryDataSet("TaxOrgMappingFlexHelper", DBRoute.of("taxc"), sql);
         Map<Long, Long> map = new HashMap<>(8);
-        try {
+        try (DataSet ds = DB.queryDataSet("TaxOrgMappingFlexHelper", DBRoute.of("taxc"), sql)) {
             while (ds.hasNext()) {
                 Row row = ds.next();
                 Long orgMapid = row.getLong("fid");
                 Long fzsxId = row.getLong("fmapobjectnew");
                 map.put(orgMapid, fzsxId);
             }
-        } finally {
-            ds.close();
         }
         return map;
     }
@@ -211,9 +208,8 @@ public class TaxOrgMappingFlexHelper {
         // The single placeholder is replaced in the text by the joined ids, e.g. ids 11 and 12
         // give "in(11,12)". It is not a bound parameter.
         sql = sql.replace("?", joinId(fzsxIds));
-        DataSet ds = DB.queryDataSet("TaxOrgMappingFlexHelper", DBRoute.basedata, sql);
         List<Object[]> data = new ArrayList<>(10);
-        try {
+        try (DataSet ds = DB.queryDataSet("TaxOrgMappingFlexHelper", DBRoute.basedata, sql)) {
             while (ds.hasNext()) {
                 Row row = ds.next();
                 Long entryid = row.getLong("fentryid");
@@ -222,8 +218,6 @@ public class TaxOrgMappingFlexHelper {
                 String fvaluetype = row.getString("fvaluetype");
                 data.add(new Object[] {entryid, valuesource, flexfield, fvaluetype});
             }
-        } finally {
-            ds.close();
         }
         return data;
     }
@@ -421,13 +415,7 @@ public class TaxOrgMappingFlexHelper {
         // Without a field id, the first access-map field in list order that carries any flex type
         // is used. Returns null if none has one.
         if (fieldId == null) {
-            List<CustomSource.EntityField> list = datasource.getAllAccessmapFiled();
-            for (CustomSource.EntityField item : list) {
-                if (item.getFlexFieldType() != null) {
-                    entityField = item;
-                    break;
-                }
-            }
+            entityField = getFirstFlexField(datasource);
         } else {
             entityField = datasource.getDatasourceFieldById(fieldId);
         }
@@ -439,10 +427,14 @@ public class TaxOrgMappingFlexHelper {
 
     // The id of the field that getFieldKeyFromDatasource picks when no field id is given.
     private static Long getFirstFlexFieldIdFromDatasource(Long datasourceId) {
-        CustomSource datasource = TaxcCustomSourceDataServiceHelper.queryCustomSource(datasourceId);
+        CustomSource.EntityField entityField = getFirstFlexField(TaxcCustomSourceDataServiceHelper.queryCustomSource(datasourceId));
+        return entityField == null ? null : entityField.getId();
+    }
+
+    private static CustomSource.EntityField getFirstFlexField(CustomSource datasource) {
         for (CustomSource.EntityField item : datasource.getAllAccessmapFiled()) {
             if (item.getFlexFieldType() != null) {
-                return item.getId();
+                return item;
             }
         }
         return null;
