@@ -4,9 +4,11 @@ import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -281,7 +283,7 @@ public class DeclareMainTableBusiness {
             return;
         }
 
-        List<DynamicObject> needUpdateList = new ArrayList<>();
+        Set<DynamicObject> needUpdateList = new LinkedHashSet<>();
         Map<Long, DynamicObject> loadedBills = new HashMap<>();
         for (DynamicObject targetBill : declareList) {
             String billNo = targetBill.getString("billno");
@@ -318,7 +320,7 @@ public class DeclareMainTableBusiness {
                 }
 
                 // A bill whose matching entries already have the target status is not saved.
-                if (hasChange && !needUpdateList.contains(sourceBill)) {
+                if (hasChange) {
                     needUpdateList.add(sourceBill);
                 }
             }
