@@ -112,10 +112,7 @@ public class DimensionCollectionVo implements Serializable {
                         Collectors.groupingBy(obj -> obj.getString("group.number"),
                                 Collectors.mapping(obj -> obj.get("id"), Collectors.toList())));
 
-                Map<String, List<Object>> commonDimensionMemberMap = new HashMap<>();
-                tempMap.forEach((key, value) -> commonDimensionMemberMap.put("tpo_co_dimension_member:" + key, value));
-
-                commonDimensionMemberMap.forEach((key, value) -> dimensionIdMap.merge(key, value,
+                tempMap.forEach((key, value) -> dimensionIdMap.merge("tpo_co_dimension_member:" + key, value,
                         (v1, v2) -> Stream.concat(v1.stream(), v2.stream()).distinct().collect(Collectors.toList())));
             }
         }
