@@ -194,6 +194,14 @@ class ManualWriteOffTemplatePluginTest {
         assertEquals("test_wfrecord", history.getBillFormId());
     }
 
+    /** Filters the first bill list on billno through its filter dialog. */
+    private static void filterFirstListByBillno(FormView view, String billno) {
+        view.invokeOperation("billfilter1");
+        FormView dialog = view.getShownForms().get(view.getShownForms().size() - 1);
+        ((FilterGrid) dialog.getControl("filter")).SetValue(EntryQueryConditionFormPluginTest.equalTo("billno", billno));
+        ((Button) dialog.getControl("btnok")).click();
+    }
+
     @Test
     void userFilterOfAListNarrowsItUntilCancelled() {
         WfFixture f = WfFixture.create("test_wfrecord", false);
@@ -202,10 +210,7 @@ class ManualWriteOffTemplatePluginTest {
         long second = WfFixture.invoice(org, "INV-F2", "A", "20");
         FormView view = query(f, org);
 
-        view.invokeOperation("billfilter1");
-        FormView dialog = view.getShownForms().get(view.getShownForms().size() - 1);
-        ((FilterGrid) dialog.getControl("filter")).SetValue(EntryQueryConditionFormPluginTest.equalTo("billno", "INV-F2"));
-        ((Button) dialog.getControl("btnok")).click();
+        filterFirstListByBillno(view, "INV-F2");
 
         assertEquals(1, rows(view, "billlistap1").size());
         assertEquals(second, rows(view, "billlistap1").get(0).getLong("id"));
@@ -219,10 +224,7 @@ class ManualWriteOffTemplatePluginTest {
         long invoice = WfFixture.invoice(WfFixture.org("org-filter-first"), "INV-FF", "A", "10");
         FormView view = open();
 
-        view.invokeOperation("billfilter1");
-        FormView dialog = view.getShownForms().get(view.getShownForms().size() - 1);
-        ((FilterGrid) dialog.getControl("filter")).SetValue(EntryQueryConditionFormPluginTest.equalTo("billno", "INV-FF"));
-        ((Button) dialog.getControl("btnok")).click();
+        filterFirstListByBillno(view, "INV-FF");
 
         assertEquals(1, rows(view, "billlistap1").size());
         assertEquals(invoice, rows(view, "billlistap1").get(0).getLong("id"));
