@@ -15,12 +15,15 @@ import org.junit.jupiter.api.Test;
 
 import com.alibaba.fastjson.JSON;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dlock.DLock;
 import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.api.JobInfo;
 import kd.bos.schedule.executor.JobClient;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.taxc.bdtaxr.business.tctb.writeoff.WfFixture;
 
 class AutoWfTaskTest {
@@ -96,6 +99,33 @@ class AutoWfTaskTest {
         assertEquals("true", data.get("success"));
         assertEquals("100/0", WfFixture.amounts(WfFixture.INVOICE, large));
         assertEquals("0/40", WfFixture.amounts(WfFixture.INVOICE, small));
+    }
+
+    @Test
+    void equalAmountWriteOffOffersAVoucherRejectedByTheRuleToTheNextInvoice() {
+        WfFixture f = WfFixture.create("test_wfrecord", true);
+        DynamicObject rule = BusinessDataServiceHelper.loadSingle(f.schemeId, "tctb_wf_scheme").getDynamicObject("matchrule");
+        rule = BusinessDataServiceHelper.loadSingle(rule.getPkValue(), "tctb_wf_matchrule");
+        rule.set("sljexdhx", true);
+        DynamicObject cdit = rule.getDynamicObjectCollection("matchrelateentry").get(0)
+                .getDynamicObjectCollection("matchcditsubentry").addNew();
+        cdit.set("srcbillfieldkey", "billno");
+        cdit.set("comparison", "contain");
+        cdit.set("emptyequal", "0");
+        cdit.set("targetbillfieldkey", "billno");
+        SaveServiceHelper.save(new DynamicObject[]{rule});
+        long org = WfFixture.org("org-equal");
+        long first = WfFixture.invoice(org, "INV-1", "A", "100");
+        long second = WfFixture.invoice(org, "INV-2", "A", "100");
+        WfFixture.voucher(org, "2", "A", "100");
+        JobInfo job = new JobInfo();
+        job.setTaskClassname(AutoWfTask.class.getName());
+        job.setParams(params(f, org));
+
+        JobClient.dispatch(job);
+
+        assertEquals("0/100", WfFixture.amounts(WfFixture.INVOICE, first));
+        assertEquals("100/0", WfFixture.amounts(WfFixture.INVOICE, second));
     }
 
     @Test

@@ -3,8 +3,10 @@ package kd.taxc.bdtaxr.business.tctb.writeoff.service.impl;
 import java.math.BigDecimal;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,30 +110,28 @@ public class WfCompositeServiceImpl implements WfService {
                 ArrayDeque<SecondaryEntry> candidates = amountIndex.get(amountKey);
 
                 boolean matched = false;
-                // A candidate rejected here for sign or rule is polled from the queue. Later
-                // primaries with the same key never see it in this phase. It still reaches phase
-                // two, because phase two leaves out only matched ids.
-                while (candidates != null && !candidates.isEmpty()) {
-                    SecondaryEntry candidate = candidates.peekFirst();
+                // A candidate rejected here for sign or rule stays in the queue, so later
+                // primaries with the same key are still offered it in this phase.
+                Iterator<SecondaryEntry> candidateIterator = candidates == null ? Collections.emptyIterator() : candidates.iterator();
+                while (candidateIterator.hasNext()) {
+                    SecondaryEntry candidate = candidateIterator.next();
                     if (matchedSecondaryIds.contains(candidate.cacheId)) {
-                        candidates.pollFirst(); // 已核销资料移除（一次性操作）
+                        candidateIterator.remove(); // 已核销资料移除（一次性操作）
                         continue;
                     }
 
                     // 符号验证：上下游金额必须同为正或同为负
                     if (pEntry.amountVo.getWfUnAmount().signum() != candidate.amountVo.getWfUnAmount().signum()) {
-                        candidates.pollFirst(); // 符号不匹配，移出队列
-                        continue;
+                        continue; // 符号不匹配，留给后续上游
                     }
 
                     // 规则匹配验证
                     if (wfMatchRuleService != null && !wfMatchRuleService.isComparison(pEntry.obj, candidate.obj, wfMatchRuleVo, wfMatchRuleValueMap)) {
-                        candidates.pollFirst();
                         continue;
                     }
 
                     // 反冲销成功
-                    candidates.pollFirst();
+                    candidateIterator.remove();
                     BigDecimal hcAmount = pEntry.amountVo.getWfUnAmount();
                     pEntry.amountVo.setWfUnAmount(BigDecimal.ZERO);
                     candidate.amountVo.setWfUnAmount(BigDecimal.ZERO);
