@@ -105,7 +105,7 @@ public class PreScriptedScheduleTaskTest {
         // the first whitelisted id: its files are plain Base64
         DynamicObject plain = newList(1756097305402125312L, new String[]{"sql", "init.sql", ""},
                 new String[]{"sql", "more.zip", ""}, new String[]{"plugin", "", "TestUpgradePlugin"});
-        store(plain, 0, "-- seed\ninsert into\nt_test_scriptrow (fid, fname)\nvalues (1, 'a');\n".getBytes(StandardCharsets.UTF_8));
+        store(plain, 0, "-- seed\ninsert into\n-- the target table\nt_test_scriptrow (fid, fname)\nvalues (1, 'a');\n".getBytes(StandardCharsets.UTF_8));
         store(plain, 1, zip("b.xml", "<root><longtextdata dbkey=\"taxc\" tablename=\"t_test_scriptrow\" colname=\"fnote\">"
                         + "<pkcols><pkcol name=\"FID\" type=\"11\" value=\"1\"/></pkcols><data>long text</data></longtextdata></root>",
                 "a.sql", "insert into t_test_scriptrow (fid, fname) values (2, 'b');"));

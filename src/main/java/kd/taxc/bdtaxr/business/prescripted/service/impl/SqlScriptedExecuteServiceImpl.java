@@ -137,10 +137,10 @@ public class SqlScriptedExecuteServiceImpl implements ScriptedExecuteService {
 			StringBuilder sqlLine = new StringBuilder();
 			while ((line = br.readLine()) != null) {
 				sqlLine.append(line).append("\n");
-				// A statement ends at a line ending in ';' or starting with '--'. Lines are joined
-				// by line breaks, which SQLUtils reads to drop comments. Trailing text with no ';'
-				// at end of file is never executed.
-				if (line.trim().startsWith("--") || line.trim().endsWith(";")) {
+				// A statement ends at a line ending in ';' that is not a '--' comment line. Lines
+				// are joined by line breaks, which SQLUtils reads to drop comments. Trailing text
+				// with no ';' at end of file is never executed.
+				if (!line.trim().startsWith("--") && line.trim().endsWith(";")) {
 					SQLUtils.executeSql(dbRouteKey, sqlLine.toString());
 					sqlLine = new StringBuilder();
 				}
