@@ -289,6 +289,10 @@ class TaxcCustomSourceDataServiceHelperTest {
                 (Long) source.getPkValue(), "ewbhxh", "test_zzs_detail", null);
         assertEquals("1", rows.next().getString("ewbhxh"));
         assertFalse(rows.hasNext());
+        source.set("subname", "");
+        SaveServiceHelper.save(new DynamicObject[]{source});
+        assertEquals(0, BigDecimal.ZERO.compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(Collections.singletonList(taxOrg),
+                d("2026-01-01"), d("2026-03-31"), (Long) source.getPkValue(), "amount", "test_zzs_detail", null, null)));
     }
 
     @Test

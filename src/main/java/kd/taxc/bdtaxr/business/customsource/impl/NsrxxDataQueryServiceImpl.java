@@ -182,8 +182,9 @@ public class NsrxxDataQueryServiceImpl extends AbstractDataQueryService {
 			} else {
 				QFilter entryid = new QFilter("entryentity.entityid", "=", customSource.getSubname());
 				DynamicObjectCollection type = QueryServiceHelper.query("tctb_template_type", "id", new QFilter[]{entryid});
-				// Only the first template type found is used here, as an equality filter.
-				nrxtype = new QFilter("type", "=", type.get(0).get(0));
+				// Only the first template type found is used here, as an equality filter. With no
+				// linked template type the "in" list is empty, so no main record matches.
+				nrxtype = type.isEmpty() ? new QFilter("type", "in", new ArrayList<>()) : new QFilter("type", "=", type.get(0).get(0));
 			}
 		}
 		// 特殊业务规则过滤：日期条件不用于主表查询，改为过滤明细数据
