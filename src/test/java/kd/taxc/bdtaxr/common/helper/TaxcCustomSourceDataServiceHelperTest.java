@@ -326,5 +326,10 @@ class TaxcCustomSourceDataServiceHelperTest {
         assertEquals(0, new BigDecimal("4").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(
                 Collections.singletonList(glOrg), d("2026-03-01"), d("2026-03-31"), (Long) source.getPkValue(), "debitlocal",
                 "gl_voucher", notSales, null)));
+        String salesOrAdmin = "{\"filterRow\":[{\"fieldName\":\"assgrp\",\"compareType\":\"17\",\"value\":[{\"value\":\"部门:销售部\"},"
+                + "{\"value\":\"部门:行政部;部门:行政部\"}]}]}";
+        assertEquals(0, new BigDecimal("46").compareTo(TaxcCustomSourceDataServiceHelper.queryBizDataRetSum(
+                Collections.singletonList(glOrg), d("2026-03-01"), d("2026-03-31"), (Long) source.getPkValue(), "debitlocal",
+                "gl_voucher", salesOrAdmin, null)));
     }
 }

@@ -146,6 +146,8 @@ public class GlAssgrpSupportQueryServiceImpl extends AbstractDataQueryService {
             // Each value may hold several "assgrpName:detailName" items separated by ";". Items
             // without exactly one colon are skipped.
             String[] subAssgrp = inputValue.split(";");
+            // The items of one value are intersected in their own set, which is then added to the union.
+            Set<String> valueIdSet = new HashSet<>();
             for(int index=0;index<subAssgrp.length;index++) {
                  values.append(subAssgrp[index]).append(";");
                 if(subAssgrp[index].contains(":")) {
@@ -233,10 +235,11 @@ public class GlAssgrpSupportQueryServiceImpl extends AbstractDataQueryService {
                             }
                         }
                         //更新 filtervalue 缓存
-                        upDateCacheByAssgrpIds(detail, assgrp ,CONTAIN, filterRow, detailName,oldCaptionSet,cache,index);
+                        upDateCacheByAssgrpIds(detail, assgrp ,CONTAIN, filterRow, detailName,valueIdSet,cache,index);
                     }
                 }
             }
+            oldCaptionSet.addAll(valueIdSet);
         }
         // The row is rewritten only when at least one id was collected. Its values become
         // gl_assist ids as strings, and the final getQcp call is made only to adjust the compare
