@@ -562,7 +562,7 @@ public class DynamicObjectUtils {
         o1 = formatEmpty(o1, type);
         o2 = formatEmpty(o2, type);
         if (dynPropType == MulBasedataProp.class) {
-            return compareArray(o1, o2);
+            return compareArray(toIdArray(o1), toIdArray(o2));
         }
         // Date has no empty form, so a null on one side means unequal.
         if (type == Date.class) {
@@ -647,6 +647,17 @@ public class DynamicObjectUtils {
             return null;
         }
         return (IDataEntityProperty) entryProp.getItemType().getProperties().get(fieldsName);
+    }
+
+    /**
+     * Multi-basedata rows give the ids they reference, and text gives its comma-separated ids, so
+     * both sides of a multi-basedata comparison are id arrays. Other values pass through.
+     */
+    private static Object toIdArray(Object o) {
+        if (o instanceof DynamicObjectCollection) {
+            return ((DynamicObjectCollection) o).stream().map(item -> String.valueOf(item.get("fbasedataid.id"))).toArray();
+        }
+        return o instanceof String ? spiltStr((String) o).toArray() : o;
     }
 
     /**

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.taxc.bdtaxr.common.utils.metadata.MetadataUtil;
 
@@ -70,5 +71,15 @@ class DynamicObjectUtilsTest {
         assertEquals(12L, MetadataUtil.formatPrimaryValue("test_metabill", "12"));
         assertEquals("12", MetadataUtil.formatPrimaryValue("test_textpk", "12"));
         assertEquals("12", MetadataUtil.formatPrimaryValue("test_textpk", 12L));
+
+        DynamicObjectCollection schemes = BusinessDataServiceHelper.newDynamicObject("tctb_wf_recordfieldgroup")
+                .getDynamicObjectCollection("wfscheme");
+        for (long id : new long[]{5L, 6L}) {
+            DynamicObject scheme = BusinessDataServiceHelper.newDynamicObject("tctb_wf_scheme");
+            scheme.set("id", id);
+            schemes.addNew().set("fbasedataid", scheme);
+        }
+        assertTrue(DynamicObjectUtils.diffValue(schemes, "6,5", DynamicObjectCollection.class, MulBasedataProp.class));
+        assertFalse(DynamicObjectUtils.diffValue(schemes, "5", DynamicObjectCollection.class, MulBasedataProp.class));
     }
 }
